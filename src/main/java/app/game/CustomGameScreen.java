@@ -1,0 +1,234 @@
+package app.game;
+
+import app.ui.ButtonStyles;
+import app.ui.ColorUtils;
+import app.ui.LayoutUtil;
+import app.ui.OrientationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.FPSLogger;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Stack;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Screen for custom game options: size, level, continue, play and editor. The whole layout is
+ * rebuilt whenever an option changes or the stage is resized or resumed.
+ */
+public class CustomGameScreen extends BaseScreen {
+
+    /**
+     * Side lengths offered by the size dialog, shown as "4 x 4" and so on. The dialog's index maps
+     * straight back into this array.
+     */
+    private int[] sizeOptions = {4, 6, 9, 16};
+    HeaderBar headerBar = null;
+    Color backgroundColor = Color.LIGHT_GRAY;
+    boolean rebuildPending = false;
+
+    FPSLogger fpsLogger;
+    Settings config;
+
+    public CustomGameScreen(MainGame mainGame) {
+        super(mainGame, MainGame.screenOptions, MainGame.screenMenu);
+        Gdx.input.setInputProcessor(stage);
+        fpsLogger = new FPSLogger();
+        config = getModel().getSettings();
+    }
+
+    private Table buildSpacer(){
+        Table spacerTable = new Table();
+        float w = stage.getWidth();
+        float h = stage.getHeight();
+        int isPortrait = (w < h) ? -1 : ((w == h) ? 0 : 1);
+        return spacerTable;
+    }
+
+    private Table buildMenuPanel() {
+        GameContext context = getModel();
+        float w = stage.getWidth();
+        float h = stage.getHeight();
+        // Only a strictly taller stage counts as portrait; a square stage is laid out as
+        // landscape.
+        int isPortrait = (h > w) ? 1 : 0;
+        Table menuLayout = new Table();
+        headerBar = new HeaderBar(this);
+        // In portrait the header spans 0.93 to 1.0 vertically; otherwise it spans 0.9 to 1.0. The
+        // scroll area below stops just short of it, at 0.925 or 0.895.
+        headerBar.build(context, menuLayout, computeArea(0f, 1.0f, (isPortrait != 0) ? 0.93f : 0.9f, 1.0f), titleText(), false);
+        Rectangle rect8 = computeArea(0f, 1.0f, 0.005f, (isPortrait != 0) ? 0.925f : 0.895f);
+        Skin skin = loadSkin();
+        Table innerTableView = new Table(skin);
+        // Buttons use 90% of the stage width, halved in landscape. For example, 1280x720 gives
+        // 576, and 720x1280 gives 648.
+        float innerButtonWidth = Math.round((w * 0.9f) / ((w > h) ? 2 : 1));
+        // Height is four text sizes, but never under 72. For example, textSize 12 gives 48, which
+        // is raised to 72.
+        float innerButtonHeight = Math.max(72f, Math.round(context.textSize * 4));
+        ClickListener clickListener = new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                // One listener serves every button. It dispatches on the actor name, so each name
+                // set below must match one of these branches.
+                String name = event.getListenerActor().getName();
+                if (name.equals("size")) {
+                    // Stays -1 when the stored custom size is not one of sizeOptions, so the
+                    // dialog opens with nothing preselected.
+                    int DEFAULT_OPTION = -1;
+                    String[] options = new String[sizeOptions.length];
+                    int optionIndex = DEFAULT_OPTION;
+                    for (int i = 0; i < options.length; i++) {
+                        options[i] = "" + sizeOptions[i] + " x " + sizeOptions[i];
+                        if (sizeOptions[i] == config.customSize)
+                            optionIndex = i;
+                    }
+                    ChoiceDialog dialog = new ChoiceDialog(game.context, new ChoiceDialog.ChoiceListener() {
+                        @Override
+                        public void select(int p) {
+                            config.setSize(sizeOptions[p]);
+                            // A full rebuild is needed so that changed labels, such as the level
+                            // text, are shown.
+                            buildUi();
+                        }
+                    }, context.translate("setcustom_size"), options, optionIndex);
+                    dialog.showCentered(getStage());
+                } else if (name.equals("level")) {
+                    LevelDialog dialog = new LevelDialog(getModel(), new OrientationListener() {
+                        @Override
+                        public void onChange(String value) {
+                            // The level dialog reports its value as a string. A non-numeric value
+                            // makes parseInt throw.
+                            config.setLevel(Integer.parseInt(value));
+                            buildUi();
+                        }
+                    });
+                    dialog.showCentered(stage);
+                } else if (name.equals("continue")) {
+                    // The mode code is flushed to preferences before leaving, so the next screen
+                    // reads it. "play" differs from "continue" only by clearing the custom mode
+                    // first.
+                    game.context.getPrefs().putString("lastcode", "game_modeCust_").flush();
+                    goToNext();
+                } else if (name.equals("play")) {
+                    GameScreen.clearCustomMode(context);
+                    game.context.getPrefs().putString("lastcode", "game_modeCust_").flush();
+                    goToNext();
+                } else if (name.equals("editor")) {
+                    game.context.getPrefs().putString("lastcode", "game_modeEdit_").flush();
+                    goToNext();
+                }
+            }
+        };
+        context.getAssetLoader();
+        Color cust = new Color(-881253665);
+        Color color1 = new Color(-1537600545);
+        Color color2 = new Color(538976479);
+        TextButton continueButton = new TextButton(context.translate("setcustom_continue"), skin, "button_normal");
+        continueButton.setName("continue");
+        continueButton.addListener(clickListener);
+        ButtonStyles.ButtonStyle buttonStyle = ButtonStyles.ButtonStyle.STYLE_CUSTOM;
+        ButtonStyles.apply(continueButton, buttonStyle, getModel().getAssetLoader().controlsAtlas, cust, ColorUtils.scale(cust, 0.6f), color2);
+        innerTableView.row();
+        innerTableView.add(continueButton).size(innerButtonWidth, innerButtonHeight).padLeft(context.margin / 4).padRight(context.margin / 4).padTop(context.margin / 2).padBottom(context.margin / 2);
+        TextButton butt2 = new TextButton(context.translate("setcustom_level") + " : " + levelLabel(), skin, "button_normal");
+        butt2.setName("level");
+        butt2.addListener(clickListener);
+        ButtonStyles.apply(butt2, buttonStyle, getModel().getAssetLoader().controlsAtlas, cust, ColorUtils.scale(cust, 0.6f), color2);
+        innerTableView.row();
+        innerTableView.add(butt2).size(innerButtonWidth, innerButtonHeight).padLeft(context.margin / 4).padRight(context.margin / 4).padTop(context.margin / 2);
+        // The translation key used here is "setcustom_play2".
+        TextButton button2 = new TextButton(context.translate("setcustom_play" + "2"), skin, "button_big");
+        button2.setName("play");
+        button2.addListener(clickListener);
+        ButtonStyles.apply(button2, buttonStyle, getModel().getAssetLoader().controlsAtlas, color1, ColorUtils.scale(color1, 0.6f), color2);
+        innerTableView.row();
+        innerTableView.add(button2).size(innerButtonWidth, innerButtonHeight * 1.25f).padLeft(context.margin / 4).padRight(context.margin / 4).padTop(context.margin / 2);
+        TextButton button3 = new TextButton(context.translate("setcustom_edit"), skin, "button_big");
+        button3.setName("editor");
+        button3.addListener(clickListener);
+        ButtonStyles.apply(button3, buttonStyle, getModel().getAssetLoader().controlsAtlas, color1, ColorUtils.scale(color1, 0.6f), color2);
+        innerTableView.row();
+        innerTableView.add(button3).size(innerButtonWidth, innerButtonHeight * 1.25f).padLeft(context.margin / 4).padRight(context.margin / 4).padTop(context.margin);
+        ScrollPane scrollPane = new ScrollPane(innerTableView, skin, "scrollpane_transparent");
+        scrollPane.setSize(rect8.width, rect8.height);
+        scrollPane.setPosition(rect8.x, rect8.y);
+        menuLayout.addActor(scrollPane);
+        return menuLayout;
+    }
+
+    private String levelLabel() {
+        return getModel().translate("level" + config.level);
+    }
+
+    private String titleText(){
+        return getModel().translate("setcustom_title");
+    }
+
+    private Rectangle computeArea(float x, float x2, float y, float y2) {
+        return LayoutUtil.area(stage, x, x2, y, y2);
+    }
+
+    private void initGame(){
+        GameContext context = getModel();
+    }
+
+    @Override
+    public void buildUi() {
+        backgroundColor = getModel().getSettings().getTheme().colors.background;
+        resetStage();
+        Stack stack = new Stack();
+        stack.add(buildSpacer());
+        stack.add(buildMenuPanel());
+        stage.addActor(stack);
+        // Input is re-registered on every rebuild, after the stage has been reset.
+        Gdx.input.setInputProcessor(stage);
+        addBackListener(stage);
+        // The flag makes render call initGame once, on the next frame after drawing.
+        rebuildPending = true;
+    }
+
+    @Override
+    public void pause() {
+        super.pause();
+    }
+
+    @Override
+    public void render(float delta) {
+        // The theme background is used with alpha forced to 1.
+        Gdx.gl.glClearColor(backgroundColor.r, backgroundColor.g, backgroundColor.b, 1.0f);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        float delta2 = Gdx.graphics.getDeltaTime();
+        stage.act(delta2);
+        stage.draw();
+        if (animator != null)
+            animator.update(Gdx.graphics.getDeltaTime());
+        if(rebuildPending) {
+            rebuildPending = false;
+            initGame();
+        }
+    }
+
+    @Override
+    public void resize(int width, int height) {
+        // Layout depends on the stage size, so every resize rebuilds the whole UI.
+        super.resize(width, height);
+        buildUi();
+    }
+
+    @Override
+    public void resume() {
+        super.resume();
+        buildUi();
+    }
+
+    public Skin loadSkin() {
+        return game.context.getSkin();
+    }
+
+}

@@ -1,0 +1,948 @@
+package app.game;
+
+import app.Log;
+import app.ui.ConfirmDialog;
+import app.ui.LayoutUtil;
+import app.ui.OrientationListener;
+import app.util.Board;
+import app.util.StringUtils;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.FPSLogger;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Stack;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+
+/**
+ * Main play screen. The UI is rebuilt from scratch by buildUi on resize, resume and most state
+ * changes, so the widget fields only point at the latest build.
+ */
+public class GameScreen extends BaseScreen
+{
+	Table headerTable = null;
+	Table statusTable = null;
+	Table blankTable = null;
+	Table boardTable = null;
+	Table gridTable = null;
+	GameState game2 = null;
+	boolean portrait = true;
+	private float refreshTimer = 0f;
+	HeaderBar header = null;
+	BoardView board = null;
+	NumberBoard numberPad = null;
+	EditorToolbar controls = null;
+	GameToolbar toolbar = null;
+	PauseOverlay buttonBar = null;
+	Color backgroundColor = Color.LIGHT_GRAY;
+	boolean noteMode = false;
+	int selectedNumber = 0;
+	boolean eraseMode = false;
+	/**
+	 * One-shot action that render runs after the next draw: 1 shows the intro, 2 opens the game
+	 * menu. It goes back to 0 once handled.
+	 */
+	private int pendingAction = 0;
+	private int lastRow = -1;
+	/**
+	 * Number last applied in erase mode on the current cell, or -1. A second tap of the same
+	 * number switches from the fixed value to the marks.
+	 */
+	private int lastCell = -1;
+	FPSLogger fpsLogger;
+
+	public GameScreen(MainGame main, int screenMode)
+	{
+		super(main, MainGame.screenLevel, screenMode);
+		Gdx.input.setInputProcessor(stage);
+		fpsLogger = new FPSLogger();
+		game2 = new GameState();
+		restoreSession();
+	}
+
+	private String getTitle()
+	{
+		if (game2.isEditMode()) {
+			return getModel().translate("edit_mode_title");
+		} else {
+			if (game2.mode == 3) {
+				return getModel().translate("calendar_challenge") + " " + //
+					Board.dateLabel(game2.puzzleSeed);
+			} else {
+				return getModel().translate("level" + game2.difficulty);
+			}
+		}
+	}
+
+	private int selectLevel(int number)
+	{
+		selectedNumber = number;
+		board.setHighlightValue(number);
+		return 0;
+	}
+
+	/**
+	 * Applies a number-pad value to the cursor cell. The result depends on whether erase mode,
+	 * note mode or plain entry is active. It always returns 0.
+	 */
+	private int applyNumber(int number)
+	{
+		boolean success;
+		boolean hadMarks;
+		boolean directFill;
+		if (eraseMode) {
+			hadMarks = game2.hasMarks();
+			// The fixed-value path is used on the first tap, on a different number, or when the
+			// cell has no marks. Only a repeat tap of the same number on a marked cell edits
+			// marks.
+			if (lastCell == -1 || lastCell != number || !hadMarks) {
+				// Tapping the value the cell already holds clears it, so the same key toggles the
+				// value.
+				directFill = (selectedNumber > 0 && game2.getFixedValue() == selectedNumber);
+				directFill = directFill || number > 0 && game2.getFixedValue() == number;
+				if (directFill) {
+					success = game2.setFixedCell(0);
+				} else {
+					success = game2.setFixedCell(number);
+				}
+			} else {
+				if (number == 0) {
+					success = game2.setCellMark(0, 0);
+				} else {
+					// The fixed value and a mark of the same number are not kept together.
+					if (game2.getFixedValue() == number) game2.setFixedCell(0);
+					int cellMark = game2.getMarkAt(number);
+					if (cellMark > 0) {
+						success = game2.setCellMark(number, cellMark);
+					} else {
+						cellMark = game2.getMarkValue(number);
+						if (cellMark > 0) {
+							success = game2.setCellMark(0, cellMark);
+						} else {
+							success = false;
+						}
+					}
+				}
+				board.updateCell(game2, game2.cursorRow, game2.cursorCol);
+			}
+			lastCell = number;
+		} else if (noteMode) {
+			boolean result;
+			if (number == 0) {
+				result = game2.clearCellMarks();
+			} else {
+				if(game2.isEmptyCellFor(number))
+					result = game2.toggleMark(number);
+				else
+					result = game2.clearCell(number);
+
+			}
+			success = result;
+		} else {
+			// With a pad number selected, a cell already holding it is cleared instead of
+			// refilled.
+			directFill = (selectedNumber > 0 && game2.getCellAnswer() == selectedNumber);
+			if(!directFill)
+			{
+				// Re-entering the current answer, or erasing an empty unmarked cell, returns at
+				// once with no sound and no control refresh.
+				if(number > 0 && game2.getCellAnswer() == number) return 0;
+				if(number == 0 && game2.getCellAnswer() == 0 && !game2.hasMarks()) return 0;
+			}
+			if (directFill) {
+				success = game2.setCell(0, getModel().getSettings().autoRemoveNotes);
+			} else {
+				success = game2.setCell(number, getModel().getSettings().autoRemoveNotes);
+			}
+		}
+		if (success) {
+			if (noteMode) {
+				board.updateCell(game2, game2.cursorRow, game2.cursorCol);
+			} else {
+				board.refreshCells(game2);
+			}
+			showSolvedEffect();
+			// Only clearing a cell outside note mode plays this sound.
+			if(!noteMode && number == 0)
+				getModel().playSound(52);
+		} else {
+			getModel().playSound(2);
+		}
+		updateControls();
+		return 0;
+	}
+
+	/**
+	 * Loads the saved state stored under the given mode code. A blank entry, as written by
+	 * clearCustomMode, leaves the game untouched.
+	 */
+	private void loadGame(String modeCode)
+	{
+		String saveData = mainGame.bundle.getPrefs().getString(modeCode);
+		if (!StringUtils.isBlank(saveData)) {
+			int result = game2.parseSave(saveData);
+			// A parse error is only logged, and the game is resumed anyway.
+			if (result != 0) {
+				Log.log("@@@MAIN", "(error in loadgame " + result + ")");
+			}
+			game2.resume();
+			if (game2.mode == 3) {
+				// daily challenge codes end with the puzzle seed
+				int seed = 0;
+				try {
+					int seedStart = modeCode.indexOf("game_modeCotd_");
+					if (seedStart >= 0) {
+						// Skips the 14-character prefix, so "game_modeCotd_123" gives seed 123. A
+						// missing, non-numeric or non-positive suffix falls back to today's seed.
+						seedStart += 14;
+						seed = Integer.parseInt(modeCode.substring(seedStart));
+					}
+				} catch (Exception ignored) { }
+				game2.puzzleSeed = (seed > 0) ? seed : Board.todaySeed();
+			}
+		}
+	}
+
+	/**
+	 * Reloads the last used mode. If the game is still ready afterwards (nothing loaded), a fresh
+	 * editor or challenge game is created depending on that code.
+	 */
+	private void restoreSession()
+	{
+		String lastSession = mainGame.bundle.getPrefs().getString("lastcode");
+		if (!StringUtils.isBlank(lastSession)) {
+			loadGame(lastSession);
+		}
+		if(game2.isReady()) {
+			if (lastSession.equals("game_modeEdit_")) {
+				loadCustomGame();
+			} else {
+				loadChallengeGame();
+			}
+		}
+	}
+
+	private void showSolvedEffect()
+	{
+		GameContext c = getModel();
+		if (!noteMode) {
+			if (game2.isWon()) {
+				board.animateSelection(game2);
+				getModel().playSound(12);
+				Stats.recordMove(getModel(), game2);
+				if (game2.mode == 3) {
+					DailyChallengeState.markCompleted(c.getPrefs(), game2.puzzleSeed);
+				}
+				// The finish message starts just off the left edge, bounces to the board centre
+				// after 1.5 s, waits 1.5 s, leaves past the right edge and is removed. Alignment 1
+				// positions by the label centre.
+				Rectangle rect = board.bounds;
+				Actor label = new Label(c.randomFinishMessage(), c.getSkin(), "label_outline");
+				float endX = rect.x + rect.width * 0.5f;
+				float endY = rect.y + rect.height * 0.5f;
+				label.setPosition(-label.getWidth(), endY, 1);
+				label.setOrigin(label.getWidth() / 2f, label.getHeight() / 2f);
+				float endX2 = stage.getWidth() + label.getWidth();
+				headerTable.addActor(label);
+				label.setColor(c.getSettings().getTheme().grid.message);
+				label.addAction(Actions.sequence(
+					Actions.delay(1.5f),
+					Actions.moveToAligned(endX, endY, 1, 1.5f, Interpolation.bounce),
+					Actions.delay(1.5f),
+					Actions.moveToAligned(endX2, endY, 1, 1.5f, Interpolation.bounceOut),
+					Actions.removeActor()));
+			} else {
+				// When the board is not won, the line animation only runs if the animateCorrect
+				// setting is on.
+				if(!getModel().getSettings().animateCorrect) return;
+				board.animateSelectionLines(game2);
+			}
+		}
+	}
+
+	private void loadChallengeGame()
+	{
+		int level = getModel().getSettings().level;
+		BoardPair result = getModel().getTracker().nextPuzzle(getModel().getRandom(), 9, level);
+		if (result != null) {
+			Board2 boardHandler = new Board2();
+			boardHandler.loadPuzzle(result);
+			game2 = GameState.createGame(boardHandler, 2, level);
+		}
+	}
+
+	private void loadCustomGame()
+	{
+		Board2 boardHandler = new Board2();
+		boardHandler.createEmpty(getModel().getSettings().setSize);
+		game2 = GameState.createGame(boardHandler, 4, 0);
+	}
+
+	private void scheduleRebuild()
+	{
+		// Runs buildUi 0.1 s later from stage.act, not inside the current callback.
+		stage.addAction(Actions.sequence(Actions.delay(0.1f), Actions.run(new Runnable() {
+			public void run()
+			{
+				buildUi();
+			}
+		})));
+	}
+
+	public static void clearCustomMode(GameContext c)
+	{
+		c.getPrefs().putString("game_modeCust_", "").flush();
+	}
+
+	private void saveCurrentGame()
+	{
+		saveGame(game2.getModeCode());
+	}
+
+	/**
+	 * Saves only when the game is not in the ready state. It pauses first, so a restored game
+	 * always comes back paused. Mode 4, the mode loadCustomGame creates, is not reported.
+	 */
+	private void saveGame(String modeCode)
+	{
+		if (!game2.isReady()) {
+			game2.pause();
+			String stateData = game2.toSaveString();
+			mainGame.bundle.getPrefs().putString(modeCode, stateData).flush();
+			if(game2.mode != 4)
+				mainGame.bundle.getFeedback().report(game2, getTitle());
+		}
+	}
+
+	private void updateControls()
+	{
+		toolbar.setButtonEnabled(20, game2.canUndo());
+		toolbar.setButtonEnabled(21, game2.canRedo());
+		toolbar.setButtonEnabled(32, game2.status == 10);
+		boolean won = game2.isWon();
+		// A won board disables the editing buttons and zeroes the hint count. Note and erase
+		// highlights are only updated while unsolved.
+		controls.setButtonSelected(10, won);
+
+		controls.setButtonEnabled(11, !won);
+		controls.setButtonEnabled(12, !won);
+		controls.setButtonEnabled(13, !won);
+		controls.setButtonEnabled(14, !won);
+		if (won) {
+			controls.setHintCount(0);
+		} else {
+			controls.setButtonSelected(12, noteMode);
+			controls.setButtonSelected(13, eraseMode);
+		}
+		if (getModel().getSettings().showCountRemainings || game2.isEditMode()) {
+			numberPad.refreshNotes(game2);
+		}
+	}
+
+	private Table createEmptyPanel()
+	{
+		Table emptyTable = new Table();
+		return emptyTable;
+	}
+
+	private Stack createBoardPanel()
+	{
+		Stack boardStack = new Stack();
+		Table panelTable = new Table();
+		Table emptyTable = new Table();
+		boardStack.add(panelTable);
+		boardStack.add(emptyTable);
+		Rectangle headerRect;
+		Rectangle boardRect;
+		Rectangle gridRect;
+		Rectangle blankRect;
+		// Portrait stacks header, board, number pad and toolbar from top to bottom. Landscape
+		// gives the board the left 55% and puts the other panels on the right.
+		if (portrait) {
+			headerRect = layoutArea(0.0f, 1.0f, 0.87f, 0.93f);
+		} else {
+			headerRect = layoutArea(0.55f, 1.0f, 0.80f, 0.90f);
+		}
+		if (portrait) {
+			boardRect = layoutArea(0.0f, 1.0f, 0.26f, 0.87f);
+		} else {
+			boardRect = layoutArea(0.0f, 0.55f, 0.01f, 0.90f);
+		}
+		if (portrait) {
+			gridRect = layoutArea(0.0f, 1.0f, 0.15f, 0.26f);
+		} else {
+			gridRect = layoutArea(0.55f, 1.0f, 0.32f, 0.80f);
+		}
+		if (portrait) {
+			blankRect = layoutArea(0.0f, 1.0f, 0.00f, 0.15f);
+		} else {
+			blankRect = layoutArea(0.55f, 1.0f, 0.01f, 0.32f);
+		}
+		board = new BoardView();
+		board.build(getModel(), stage, panelTable, emptyTable, boardRect, game2, new BoardView.SelectionListener()
+		{
+			public int onCellTapped(int rowIndex, int columnIndex) {
+				return onCellSelected(rowIndex, columnIndex);
+			}
+		});
+		boardTable = emptyTable;
+		return boardStack;
+	}
+
+	private Table createGridPanel()
+	{
+		Table gridContainer = new Table();
+		Rectangle boardRect;
+		Rectangle gridRect;
+		Rectangle blankRect;
+		Rectangle blankRect2;
+		if (portrait) {
+			boardRect = layoutArea(0.0f, 1.0f, 0.87f, 0.93f);
+		} else {
+			boardRect = layoutArea(0.55f, 1.0f, 0.80f, 0.90f);
+		}
+		if (portrait) {
+			gridRect = layoutArea(0.0f, 1.0f, 0.26f, 0.87f);
+		} else {
+			gridRect = layoutArea(0.0f, 0.55f, 0.01f, 0.90f);
+		}
+		if (portrait) {
+			blankRect = layoutArea(0.0f, 1.0f, 0.15f, 0.26f);
+		} else {
+			blankRect = layoutArea(0.55f, 1.0f, 0.32f, 0.80f);
+		}
+		if (portrait) {
+			blankRect2 = layoutArea(0.0f, 1.0f, 0.00f, 0.15f);
+		} else {
+			blankRect2 = layoutArea(0.55f, 1.0f, 0.01f, 0.32f);
+		}
+		// In portrait, a wide board area narrows the toolbar to the board side, centred. Example:
+		// width 1000 and board height 600 give padX 203 and width 594.
+		if (portrait) {
+			if(gridRect.width > gridRect.height) {
+				float padX = (boardRect.width - gridRect.height * 0.99f) / 2f;
+				boardRect.x += padX;
+				boardRect.width = boardRect.width - padX * 2f;
+			} else if(gridRect.width < gridRect.height) {
+				// A tall board area splits the spare height. Example: height 900 and width 800
+				// give padY 42, so the toolbar moves down 29.4 and the pad up 21.
+				float padY = (gridRect.height - gridRect.width * 1.02f) / 2f;
+				if(padY > 0f) {
+					boardRect.y -= padY * 0.70f;
+					blankRect.y += padY * 0.50f;
+				}
+			}
+		}
+		numberPad = new NumberBoard();
+		numberPad.setup(getModel(), stage, gridContainer, blankRect, game2, new NumberBoard.Listener()
+		{
+			public int onDigit(int value) {
+				return applyNumber(value);
+			}
+
+			public int onSelect(int value) {
+				return selectLevel(value);
+			}
+		});
+		// Restores the pad selection and mode that survived the rebuild.
+		if (selectedNumber > 0) numberPad.select(selectedNumber);
+		numberPad.setMode(eraseMode, noteMode);
+		toolbar = new GameToolbar();
+		toolbar.build(getModel(), stage, gridContainer, boardRect, game2, new GameToolbar.Listener()
+		{
+			public int onAction(int actionId) {
+				return handleAction(actionId);
+			}
+		});
+		controls = new EditorToolbar();
+		controls.build(getModel(), stage, gridContainer, blankRect2, game2, new EditorToolbar.Listener()
+		{
+			public int onAction(int actionId) {
+				return handleAction(actionId);
+			}
+		});
+		updateControls();
+		updateStatus();
+		gridTable = gridContainer;
+		return gridContainer;
+	}
+
+	private Table createBlankPanel()
+	{
+		Table blankTable = new Table();
+		blankTable.setTouchable(Touchable.disabled);
+		this.blankTable = blankTable;
+		return blankTable;
+	}
+
+	private Table createButtonBar()
+	{
+		Table buttonHost = new Table();
+		buttonBar = new PauseOverlay();
+		// The board must exist before this panel, because the overlay is placed from the board
+		// bounds.
+		Rectangle boardBounds = board.getBoardBounds();
+		float topLimit = portrait ? 0.93f : 0.90f;
+		Rectangle buttonRect = layoutArea(0.0f, 1.0f, 0.0f, topLimit);
+		buttonBar.show(getModel(), stage, buttonHost, buttonRect, boardBounds, new PauseOverlay.ResumeListener()
+		{
+			public int resume() {
+				handleAction(33);
+				return 0;
+			}
+		});
+		statusTable = buttonHost;
+		return buttonHost;
+	}
+
+	private Table createHeaderPanel()
+	{
+		Table headerWrap = new Table();
+		header = new HeaderBar(this);
+		Rectangle headerRect = layoutArea(0.0f, 1.0f, portrait ? 0.93f : 0.90f, 1.0f);
+		header.build(getModel(), headerWrap, headerRect, getTitle(), true);
+		if (game2.mode == 3) {
+			header.addSubtitle("(" + getModel().translate("level" + game2.difficulty) + ")");
+		}
+		headerTable = headerWrap;
+		return headerWrap;
+	}
+
+	private Rectangle layoutArea(float xMin, float xMax, float yMin, float yMax)
+	{
+		return LayoutUtil.fractionRect(stage, xMin, xMax, yMin, yMax);
+	}
+
+	private void updateStatus()
+	{
+		String statusText;
+		if (game2.status == 30) {
+			statusText = getModel().translate("state_finished");
+		} else if (game2.status == 20) {
+			statusText = getModel().translate("state_paused");
+		} else {
+			statusText = "";
+		}
+		boolean showTimer = getModel().getSettings().showTime;
+		if (game2.isEditMode()) {
+			int filled = game2.getCellCount();
+			int size = game2.getSize();
+			toolbar.setButtonText(30, getModel().translate("state_editing"));
+			toolbar.setButtonText(34, filled + " / " + size * size);
+		} else {
+			toolbar.setButtonText(30, statusText);
+			if (showTimer) {
+				toolbar.setButtonText(31, game2.formatTime());
+			}
+		}
+	}
+
+	private int onCellSelected(int rowIndex, int columnIndex)
+	{
+		game2.setCursor(rowIndex, columnIndex);
+		board.select(rowIndex, columnIndex);
+		if (selectedNumber > 0) applyNumber(selectedNumber);
+		lastCell = -1;
+		return 0;
+	}
+
+	public void importPuzzle()
+	{
+		final GameContext c = getModel();
+		final int size = c.getSettings().setSize;
+		c.getPlatform().showTextInput(new Input.TextInputListener()
+		{
+			public void input(String puzzleText) {
+				// The text must be well formed and pass verifyCode before the UI is rebuilt. The
+				// rebuild is posted to run on the render thread.
+				if (!game2.board.isWellFormed(size, puzzleText) || game2.verifyCode(size, puzzleText) != 0) {
+					loadText(c.translate("edit_import_error"));
+					return;
+				}
+				Gdx.app.postRunnable(new Runnable()
+				{
+					public void run() {
+						buildUi();
+					}
+				});
+			}
+
+			public void canceled() {
+			}
+		}, c.translate("edit_import_title"), "", c.translate("edit_import_hint"));
+	}
+
+	public void verifyPuzzle()
+	{
+		int size = game2.board.size;
+		final GameContext c = getModel();
+		// The checks run in order: duplicates, then a full board, then fewer than 17 clues. Only a
+		// grid that passes all three goes to the solver dialog.
+		if (game2.board.hasConflicts()) {
+			loadText(c.translate("edit_verify_duplicated"));
+		} else if (game2.board.countFilled() == size * size) {
+			loadText(c.translate("edit_verify_noblanks"));
+		} else if (game2.board.countFilled() < 17) {
+			loadText(c.translate("edit_verify_min17clues"));
+		} else {
+			VerifyDialog verifyDialog = new VerifyDialog(mainGame, game2.board, new VerifyDialog.VerifyCallback()
+			{
+				public void onVerified(boolean success, BoardPair result) {
+					if (success && result != null) {
+						saveCurrentGame();
+						game2.startGame(result, 0);
+						scheduleRebuild();
+					} else if (!success && result != null && result.second == null) {
+						loadText(c.translate("edit_verify_nosolution"));
+					} else {
+						loadText(c.translate("edit_verify_manysolutions"));
+					}
+				}
+			});
+			verifyDialog.build().showCentered(getStage());
+		}
+	}
+
+	public void confirmLeaveChallenge()
+	{
+		if (game2.isWon()) {
+			// Points the last code at the custom slot so restoreSession loads that game instead of
+			// the challenge.
+			mainGame.bundle.getPrefs().putString("lastcode", "game_modeCust_").flush();
+			restoreSession();
+			buildUi();
+		} else {
+			final GameContext c = getModel();
+			ConfirmDialog confirmDialog = new ConfirmDialog(c.getSkin(), c.translate("game_cotd_tit"), c.translate("game_cotd_msg"), c.translate("label_yes"), c.translate("label_no"), new ConfirmDialog.ConfirmListener()
+			{
+				public void onConfirm() {
+					mainGame.bundle.getPrefs().putString("lastcode", "game_modeCust_").flush();
+					restoreSession();
+					buildUi();
+				}
+			});
+			confirmDialog.showCentered(getStage());
+		}
+	}
+
+	public void promptLevel()
+	{
+		LevelDialog levelDialog = new LevelDialog(getModel(), new OrientationListener()
+		{
+			public void onSelected(String value) {
+				int newLevel = Integer.parseInt(value);
+				getModel().getSettings().setLevel(newLevel);
+				startLevel(newLevel);
+			}
+		});
+		levelDialog.showCentered(stage);
+	}
+
+	public void startLevel(int level)
+	{
+		if (game2.isWon()) {
+			startNewGame(false, level);
+		} else {
+			final GameContext c = getModel();
+			// Puts the level name, wrapped in colour markup, in place of $LEVEL$ in the message.
+			String msg = c.translate("game_new_msg").replace("$LEVEL$", "[#8AE234]" + c.translate("level" + level) + "[]");
+			ConfirmDialog confirmDialog = new ConfirmDialog(c.getSkin(), c.translate("game_new_tit"), msg, c.translate("label_yes"), c.translate("label_no"), new ConfirmDialog.ConfirmListener()
+			{
+				public void onConfirm() {
+					startNewGame(false, level);
+				}
+			});
+			confirmDialog.showCentered(getStage());
+		}
+	}
+
+	public void confirmRestart()
+	{
+		if (game2.isWon()) {
+			startNewGame(true, 0);
+		} else {
+			final GameContext c = getModel();
+			ConfirmDialog confirmDialog = new ConfirmDialog(c.getSkin(), c.translate("game_restart_tit"), c.translate("game_restart_msg"), c.translate("label_yes"), c.translate("label_no"), new ConfirmDialog.ConfirmListener()
+			{
+				public void onConfirm() {
+					startNewGame(true, 0);
+				}
+			});
+			confirmDialog.showCentered(getStage());
+		}
+	}
+
+	public void showInfo()
+	{
+		HintsDialog aboutDialog = new HintsDialog(mainGame, new HintsDialog.CloseListener()
+		{
+			public void onClose(String reason) {
+				if (reason.equals("*CLOSE*")) {
+					if (game2.status == 20)
+						game2.resume();
+					buildUi();
+				}
+			}
+		});
+		aboutDialog.showCentered(stage);
+	}
+
+	public void startNewGame(boolean restart, int level)
+	{
+		if (restart) {
+			game2.restart();
+		} else {
+			// If no puzzle is returned, the current game stays. It is still marked started and
+			// rebuilt.
+			BoardPair pair = getModel().getTracker().nextPuzzle(getModel().getRandom(), 9, level);
+			if (pair != null) {
+				game2.startGame(pair, level);
+			}
+		}
+		markStarted();
+		scheduleRebuild();
+	}
+
+	public void resumeIfPaused()
+	{
+		if (game2.status == 20) {
+			game2.resume();
+			buildUi();
+		}
+	}
+
+	public void shareResult()
+	{
+		GameContext c = getModel();
+		String message = c.translate("share_sudoku") + "\n[" + game2.getBoardText() + "]";
+		c.getPlatform().sendIntent(3, message);
+	}
+
+	public void exportPuzzle()
+	{
+		GameContext c = getModel();
+		String exportData = game2.board.toDigits(true);
+		c.getPlatform().showTextInput(null, c.translate("edit_export_title"), exportData, "");
+	}
+
+	public void confirmClearAll()
+	{
+		final GameContext c = getModel();
+		ConfirmDialog confirmDialog = new ConfirmDialog(c.getSkin(), c.translate("edit_clear_all_tit"), c.translate("edit_clear_all_msg"), c.translate("label_yes"), c.translate("label_no"), new ConfirmDialog.ConfirmListener()
+		{
+			public void onConfirm() {
+				game2.resetEditor();
+				buildUi();
+			}
+		});
+		confirmDialog.showCentered(getStage());
+	}
+
+	@Override
+	public void buildUi()
+	{
+		backgroundColor = getModel().getSettings().getTheme().screen.background;
+		// The stage is reset before layout, so the input processor and back listener are attached
+		// again below.
+		resetStage();
+		// Orientation is taken from the stage aspect on every rebuild.
+		portrait = stage.getWidth() < stage.getHeight();
+		Stack uiStack = new Stack();
+		uiStack.add(createEmptyPanel());
+		uiStack.add(createBoardPanel());
+		uiStack.add(createGridPanel());
+		uiStack.add(createHeaderPanel());
+		// Later children of the stack draw on top. The blank panel is last and ignores touches.
+		uiStack.add(createButtonBar());
+		uiStack.add(createBlankPanel());
+		stage.addActor(uiStack);
+		// The pause overlay is only visible while the game is paused (status 20).
+		statusTable.setVisible(game2.status == 20);
+		Gdx.input.setInputProcessor(stage);
+		addBackListener(stage);
+		if(!getModel().getPrefs().getBoolean("shown_help", false))
+			showHelp();
+	}
+
+	@Override
+	public void switchToMenu()
+	{
+		super.switchToMenu();
+	}
+
+	@Override
+	public void onQuit()
+	{
+		super.onQuit();
+	}
+
+	@Override
+	public void pause()
+	{
+		super.pause();
+		String modeCode = game2.getModeCode();
+		// The last code is stored before saving so restoreSession reopens the same mode.
+		mainGame.bundle.getPrefs().putString("lastcode", modeCode).flush();
+		saveGame(modeCode);
+	}
+
+	@Override
+	public void render(float delta)
+	{
+		Gdx.gl.glClearColor(backgroundColor.r, backgroundColor.g, backgroundColor.b, 1);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		float frameTime = Gdx.graphics.getDeltaTime();
+		refreshTimer -= frameTime;
+		// The status and timer text refresh every 0.25 s, not every frame.
+		if (refreshTimer <= 0f) {
+			updateStatus();
+			refreshTimer = 0.25f;
+		}
+		if(numberPad != null) numberPad.update();
+		stage.act(frameTime);
+		stage.draw();
+		if(textActor != null) textActor.advance(Gdx.graphics.getDeltaTime());
+		// Pending actions run after the draw, so dialogs show on the freshly rebuilt stage.
+		if (pendingAction > 0) {
+			if (pendingAction == 1) {
+				showIntro(getStage());
+			} else if (pendingAction == 2) {
+				new GameMenuDialog(this, game2).showCentered(stage);
+			}
+			pendingAction = 0;
+		}
+	}
+
+	@Override
+	public void resize(int width, int height)
+	{
+		super.resize(width, height);
+		buildUi();
+	}
+
+	@Override
+	public void resume()
+	{
+		super.resume();
+		restoreSession();
+		buildUi();
+	}
+
+	/**
+	 * Only works from status 10. It pauses and rebuilds, and render then runs the queued action.
+	 */
+	public void queueAction(int actionId)
+	{
+		if (game2.status == 10) {
+			game2.pause();
+			pendingAction = actionId;
+			buildUi();
+		}
+	}
+
+	public int handleAction(int actionId)
+	{
+		// undo, redo, pause, resume and mark actions rebuild the whole UI
+		boolean forceRebuild = false;
+		if (actionId == 10) {
+			getModel().playSound(5);
+			// From the running state the menu is opened through queueAction, which pauses first.
+			// Otherwise it opens at once.
+			if (game2.status == 10 && !game2.isEditMode()) {
+				queueAction(2);
+			} else if (game2.isEditMode()) {
+				new EditorMenuDialog(this, game2).showCentered(stage);
+			} else {
+				new GameMenuDialog(this, game2).showCentered(stage);
+			}
+		} else if (actionId == 11) {
+			if (game2.cursorRow >= 0 && game2.cursorCol >= 0) {
+				applyNumber(0);
+			}
+		} else if (actionId == 12) {
+			getModel().playSound(5);
+			// Note and erase modes exclude each other. Leaving erase mode also drops the selected
+			// number.
+			noteMode = !noteMode;
+			if (eraseMode) {
+				lastCell = -1;
+				eraseMode = false;
+				if (selectedNumber > 0) {
+					selectLevel(0);
+					numberPad.select(0);
+				}
+			}
+		} else if (actionId == 13) {
+			lastCell = -1;
+			getModel().playSound(5);
+			eraseMode = !eraseMode;
+			if (noteMode) noteMode = false;
+			if (selectedNumber > 0) {
+				selectLevel(0);
+				numberPad.select(0);
+			}
+		} else if (actionId == 14) {
+			boolean success = game2.useHint(getModel().getSettings().autoRemoveNotes);
+			if (success) {
+				getModel().playSound(8);
+				board.refreshCells(game2);
+				board.pulseCell(game2.cursorRow, game2.cursorCol);
+				controls.setHintCount(game2.getHintsLeft());
+				showSolvedEffect();
+			} else {
+				getModel().playSound(2);
+			}
+		} else if (actionId == 20) {
+			if (game2.canUndo()) {
+				getModel().playSound(13);
+				game2.undo();
+				forceRebuild = true;
+			}
+		} else if (actionId == 21) {
+			if (game2.canRedo()) {
+				getModel().playSound(13);
+				game2.redo();
+				forceRebuild = true;
+			}
+		} else if (actionId == 32) {
+			if (game2.status == 10) {
+				getModel().playSound(13);
+				game2.pause();
+				forceRebuild = true;
+			}
+		} else if (actionId == 33) {
+			if (game2.status == 20) {
+				getModel().playSound(13);
+				game2.resume();
+				forceRebuild = true;
+			}
+		} else if (actionId == 50) {
+			game2.clearAllMarks();
+			forceRebuild = true;
+		} else if (actionId == 51) {
+			game2.restoreAllMarks();
+			forceRebuild = true;
+		} else if(actionId == 17) {
+			getModel().playSound(5);
+			importPuzzle();
+		} else if(actionId == 18) {
+			getModel().playSound(5);
+			verifyPuzzle();
+		}
+		// Actions that set forceRebuild rebuild the whole UI. The rest only refresh the buttons
+		// and the pad mode.
+		if (forceRebuild) {
+			buildUi();
+		} else {
+			updateControls();
+			numberPad.setMode(eraseMode, noteMode);
+		}
+		return 0;
+	}
+}

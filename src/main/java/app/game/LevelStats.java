@@ -1,0 +1,116 @@
+package app.game;
+
+import com.badlogic.gdx.Preferences;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+
+import app.core.Board;
+import app.core.StringUtils;
+
+/**
+ * Holds the per-stage records that loadStats builds from stored preference flags.
+ */
+public class LevelStats {
+	/**
+	 * Counted and rated entry for one world/stage pair.
+	 */
+	public static class Entry implements Comparable<Entry> {
+		public int score=0;
+		public int world=0;
+		public int stage=0;
+		public int target=0;
+		public int count=0;
+		public int stars = 0;
+		public Entry(int world,int stage){
+			this.world = world;
+			this.stage = stage;
+			score = Board.toDateIndex(world, stage, 1);
+			target = Board.dayCount(world, stage);
+		}
+
+		/**
+		 * Orders entries by descending score, so sorting puts the highest score first.
+		 */
+		@Override
+		public int compareTo(Entry o) {
+			if (score<o.score) return 1;
+			return -1;
+		}
+	}
+	
+	
+	/**
+	 * Lower non-zero means better. With target 28, a count of 28 gives 1, 22 gives 2, 12 gives 3
+	 * and 9 gives 0. The thresholds are checked from highest to lowest, so a small target such as
+	 * 15 already earns 1 at 15.
+	 */
+	public static int rating(int score,int target){
+		int minComplete = Math.min(31, target);
+		int minNice = 20;
+		int minGreat = 10;
+		
+		if (score>=minComplete) return 1;
+		if (score>=minNice) return 2;
+		if (score>=minGreat) return 3;
+		
+		return 0;
+	}
+	
+	
+	/**
+	 * Returns an empty list when prefs is null or baseKey is empty.
+	 */
+	public static ArrayList<Entry> loadStats(Preferences prefs,String baseKey,String expectedValue){
+		ArrayList<Entry> list = new ArrayList<>();
+		
+		if (prefs!=null && !StringUtils.isEmpty(baseKey)){
+			
+			//load data
+			//count of stages
+			for(Map.Entry<String, ?> pair : prefs.get().entrySet()){
+				int num=0;
+				try {
+					// A key that does not match, a value that differs, or a suffix that does not
+					// parse leaves num at 0, so that pair is skipped. Any exception is swallowed
+					// with the same result.
+					String key = (String) pair.getKey();
+					if (key.indexOf(baseKey)<0) continue;
+					if (!(pair.getValue().toString().equals(expectedValue))) continue; 
+					num = Integer.parseInt(key.substring(baseKey.length()));
+				} catch (Exception e) {
+				}
+				if (num>0){
+					Board.CotdDate stage = Board.fromDateIndex(num);
+					Entry entry = null;
+					// Several stored keys can map to one world/stage, so their hits add up in one
+					// entry.
+					for(Entry e : list) if (e.world==stage.world && e.stage==stage.stage){entry=e;break;}
+					if (entry==null){
+						entry = new Entry(stage.world, stage.stage);
+						list.add(entry);
+					}
+					entry.count++;
+				}				
+			}
+			//rating stage
+			for(int i=list.size()-1;i>=0;i--){
+				// Walks backwards so removing index i does not shift entries that have not been
+				// visited yet.
+				Entry e = list.get(i);
+				int r = rating(e.count,e.target);
+				// Stages rated 0 are dropped rather than shown without stars.
+				if (r==0){
+					list.remove(i);
+				}else{
+					e.stars = r; 
+				}
+			}
+			
+		}
+		
+		Collections.sort(list);
+		return list;
+	}
+}

@@ -1,0 +1,11 @@
+package com.lorvera.sudoku;
+
+import lib.games.common.Platform;
+import app.game.MainGame;
+
+public class SudokuHandler extends MainGame {
+	public SudokuHandler(Platform plataforma) {
+		// Passes the same "sudoku" name that SudokuConfig gives its base.
+		super("sudoku", plataforma);
+	}
+}
