@@ -5,8 +5,8 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import common.util.StringUtils;
-import app.assets.AssetSource;
+import app.common.util.StringUtils;
+import app.core.api.AssetSource;
 import app.ui.UiHelper;
 
 /**

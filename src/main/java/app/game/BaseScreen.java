@@ -14,7 +14,7 @@ import app.ui.Animator;
 import app.ui.ConfirmDialog;
 import app.ui.LayoutUtil;
 import app.ui.OrientationListener;
-import app.puzzle.base.services.PremiumManager;
+import app.model.PremiumManager;
 import app.puzzle.base.services.feedback.FeedbackHelper;
 
 /**

@@ -2,8 +2,8 @@ package app.game;
 
 import com.badlogic.gdx.math.GridPoint2;
 
-import app.core.util.CharCode;
-import app.core.util.StringUtils;
+import core.util.CharCodec;
+import app.common.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,10 +50,10 @@ public class Board2 {
 			if (data.length()<4) return 1;
 			reset();
 			try {
-				value=CharCode.decode(data.charAt(0));
-				solution=CharCode.decode(data.charAt(1));
-				type=CellType.fromCode(CharCode.decode(data.charAt(2)));
-				mark=CharCode.decode(data.charAt(3));
+				value=CharCodec.decode(data.charAt(0));
+				solution=CharCodec.decode(data.charAt(1));
+				type=CellType.fromCode(CharCodec.decode(data.charAt(2)));
+				mark=CharCodec.decode(data.charAt(3));
 				// Notes exist only when encode wrote at least one.
 				if (data.length()>=5) {
 					notes=new CandidateList();
@@ -84,10 +84,10 @@ public class Board2 {
 		
 		String encode() {
 			StringBuilder result=new StringBuilder();
-			result.append(CharCode.encode(value));
-			result.append(CharCode.encode(solution));
-			result.append(CharCode.encode(type.getCode()));
-			result.append(CharCode.encode(mark));
+			result.append(CharCodec.encode(value));
+			result.append(CharCodec.encode(solution));
+			result.append(CharCodec.encode(type.getCode()));
+			result.append(CharCodec.encode(mark));
 			if (notes!=null && notes.size()>0) {
 				notes.appendNotes(result);
 			}
@@ -174,7 +174,7 @@ public class Board2 {
 						get(size()-1).mark=chr;
 					}
 				} else {
-					add(new Candidate(CharCode.decode((char)chr)));
+					add(new Candidate(CharCodec.decode((char)chr)));
 				}
 			}
 			return 0;
@@ -206,7 +206,7 @@ public class Board2 {
 		public void appendNotes(StringBuilder bfr) {
 			int i;
 			for (i=0;i<size();i++) {
-				bfr.append(CharCode.encode(get(i).value));
+				bfr.append(CharCodec.encode(get(i).value));
 				if (get(i).mark>0) bfr.append((char)('0'+get(i).mark));
 			}
 		}

@@ -20,9 +20,9 @@ import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 
-import app.common.Board;
-import app.common.CotdStats;
-import app.common.StringUtils;
+import app.calendar.Board;
+import app.calendar.CotdStats;
+import app.common.util.StringUtils;
 import app.ui.ButtonStyles;
 import app.ui.ButtonUtil;
 import app.ui.CalendarGrid;

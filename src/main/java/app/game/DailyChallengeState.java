@@ -2,7 +2,7 @@ package app.game;
 
 import com.badlogic.gdx.Preferences;
 
-import app.common.Board;
+import app.calendar.Board;
 
 public class DailyChallengeState {
 	

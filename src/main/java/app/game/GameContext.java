@@ -8,8 +8,8 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.I18NBundle;
 
-import app.common.StringUtils;
-import app.core.Platform;
+import app.common.util.StringUtils;
+import app.Platform;
 import app.core.api.AppContext;
 import app.core.api.AssetSource;
 import app.ui.WordHistory;

@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import app.ui.ButtonStyles;
 import app.ui.ModalDialog;
-import common.util.text.StringUtils;
+import app.common.util.StringUtils;
 
 /**
  * Modal menu with up to eight actions for the game screen. Each button is named after its

@@ -3,7 +3,7 @@ package app.game;
 import app.ui.ButtonStyles;
 import app.ui.ModalDialog;
 import app.ui.OrientationListener;
-import app.util.StringUtils;
+import app.common.util.StringUtils;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 
-import app.core.Board;
-import app.core.StringUtils;
+import app.calendar.Board;
+import app.common.util.StringUtils;
 
 /**
  * Holds the per-stage records that loadStats builds from stored preference flags.

@@ -3,7 +3,7 @@ package app.game;
 import app.BaseGame;
 import app.BaseGame.Notification;
 import app.Platform;
-import app.state.GameState;
+import app.model.GameState;
 import app.ui.MessageDialog;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;

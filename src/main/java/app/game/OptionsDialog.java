@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.ui.ModalDialog;
-import common.util.StringUtils;
+import app.common.util.StringUtils;
 
 /**
  * Navigation menu. Each button runs its action and then closes the dialog.

@@ -12,7 +12,7 @@ import java.util.Random;
 
 import app.common.util.CodeText;
 import app.common.util.StringUtils;
-import app.puzzle.base.AppLog;
+import app.Log;
 
 /**
  * Loads puzzle lines from bundled text files and turns one into a scrambled pair of boards. Only
@@ -130,7 +130,7 @@ public class PuzzleGenerator {
                     this.lines.add(line);
                 }
             } catch (IOException err) {
-                AppLog.log("@@@MAIN", "ERROR:" + err.getLocalizedMessage());
+                Log.log("@@@MAIN", "ERROR:" + err.getLocalizedMessage());
             }
 
         }

@@ -24,8 +24,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 
-import app.common.Board;
-import app.common.StringUtils;
+import app.calendar.Board;
+import app.common.util.StringUtils;
 import app.game.Feedback.RecentEntry;
 import app.ui.ActorFactory;
 import app.ui.ActorUtil;

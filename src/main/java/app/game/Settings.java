@@ -1,7 +1,7 @@
 package app.game;
 
 import com.badlogic.gdx.Preferences;
-import common.util.Board;
+import app.calendar.Board;
 
 /**
  * Game settings backed by Preferences. Every setter and toggle writes its key and flushes at once,

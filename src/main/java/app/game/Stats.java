@@ -1,6 +1,6 @@
 package app.game;
 
-import app.util.StringUtils;
+import app.common.util.StringUtils;
 import com.badlogic.gdx.Preferences;
 
 public class Stats {

@@ -1,7 +1,7 @@
 package app.game;
 
 import app.ui.ModalDialog;
-import app.util.StringUtils;
+import app.common.util.StringUtils;
 import app.util.TimeUtils;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;

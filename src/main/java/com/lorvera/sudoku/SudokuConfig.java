@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.TorteRix.Utils.Application.LauncherConfig;
 
-import lib.games.common.GameApplication;
-import lib.games.common.Platform;
+import app.BaseGame;
+import app.Platform;
 
 /**
  * Launcher configuration for the Sudoku app: settings and resource ids.
@@ -70,7 +70,7 @@ public class SudokuConfig extends LauncherConfig {
 	}
 
 	@Override
-	public GameApplication createGame(Activity activity, Platform platform) {
+	public BaseGame createGame(Activity activity, Platform platform) {
 		// The activity argument is not used; only the platform reaches the game.
 		return new SudokuHandler(platform);
 	}

@@ -1,6 +1,6 @@
 package com.lorvera.sudoku;
 
-import lib.games.common.Platform;
+import app.Platform;
 import app.game.MainGame;
 
 public class SudokuHandler extends MainGame {

@@ -1,6 +1,6 @@
 package com.TorteRix.Utils.Application;
 
-import app.game.core.Logger;
+import app.Log;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -67,7 +67,7 @@ public class InterstitialAdManager {
                         }
                     });
                 } catch (Exception e) {
-                    Logger.log("@@@@AdMobInter", "error : " + e.getLocalizedMessage());
+                    Log.log("@@@@AdMobInter", "error : " + e.getLocalizedMessage());
                 }
             }
         });
@@ -128,7 +128,7 @@ public class InterstitialAdManager {
 
                     interstitialAd.show(launcher);
                 } catch(Exception e) {
-                    Logger.log("@@@@AdMobInter", "error : " + e.getLocalizedMessage());
+                    Log.log("@@@@AdMobInter", "error : " + e.getLocalizedMessage());
                 }
             }
         });

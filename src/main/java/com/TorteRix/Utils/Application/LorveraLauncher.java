@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 
 import app.common.util.Decoder;
 import app.common.util.StringUtils;
-import app.game.core.GameApp;
-import app.game.core.Platform;
+import app.BaseGame;
+import app.Platform;
 import app.game.core.PlatformCallback;
 import app.platform.device.ConsentHelper;
 import app.platform.device.DeviceUtils;
@@ -58,7 +58,7 @@ public class LorveraLauncher extends AndroidApplication {
      * value to send callbacks to the game
      **/
 
-    private GameApp gameInstance;
+    private BaseGame gameInstance;
     private LoadingScreen loadingScreen = null;
 
     /**
@@ -84,7 +84,7 @@ public class LorveraLauncher extends AndroidApplication {
 
         @Override
         public int onEvent(int input, String extra) {
-            return launcher.gameInstance.handleCallback(input,extra);
+            return launcher.gameInstance.onPlatformEvent(input,extra);
         }
     }
 
@@ -554,16 +554,16 @@ public class LorveraLauncher extends AndroidApplication {
         if (bannerAd != null) bannerAd.pause();
 
 
-        GameApp game = this.gameInstance;
+        BaseGame game = this.gameInstance;
         if(game != null) {
             try
             {
                 // Pending game actions become scheduled notifications on pause. onResume cancels
                 // them, so they only fire while the app is away.
                 if(config.notificationsEnabled) {
-                    ArrayList<GameApp.PendingAction> activities = game.getPendingActions();
+                    ArrayList<BaseGame.Notification> activities = game.getNotifications();
                     if (activities != null) {
-                        for (GameApp.PendingAction action : activities) {
+                        for (BaseGame.Notification action : activities) {
                             NotificationScheduler.schedule(this,config,action);
                         }
                     }
