@@ -137,7 +137,7 @@ public class GameContext implements AppContext {
 	public int queryPlatform(int id, String args) {
 		// Without a platform every query answers 0, the same as a platform that replies 0.
 		if(platform==null) return 0;
-		return platform.request(id, args);
+		return platform.handleAction(id, args);
 	}
 
 	public final String getAppName() { return appName; }
@@ -189,7 +189,7 @@ public class GameContext implements AppContext {
 		if(this.platform !=null) {
 			ArrayList<String> items = new ArrayList<String>();
 			items.add("prem01");
-			platform.purchase(items);	
+			platform.queryPrices(items);	
 		}
 	}
 

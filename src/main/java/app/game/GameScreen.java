@@ -721,7 +721,7 @@ public class GameScreen extends BaseScreen
 	{
 		GameContext c = getModel();
 		String message = c.translate("share_sudoku") + "\n[" + game2.getBoardText() + "]";
-		c.getPlatform().sendIntent(3, message);
+		c.getPlatform().handleAction(3, message);
 	}
 
 	public void exportPuzzle()

@@ -110,7 +110,7 @@ public abstract class MainGame extends BaseGame {
 
     public int dispatchWithArg(int code, String arg) {
         if (platform != null) {
-            return platform.call(code, arg);
+            return platform.handleAction(code, arg);
         }
         return 0;
     }

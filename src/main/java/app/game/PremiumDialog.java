@@ -33,7 +33,7 @@ public class PremiumDialog extends ModalDialog {
     }
 
     private void refreshPrice() {
-        if (game.platform == null || !game.platform.isBillingAvailable()) {
+        if (game.platform == null || !game.platform.isStoreAvailable()) {
             context.unlockPremium();
         } else if (priceButton != null) {
             String price = game.platform.getPrice("prem01");

@@ -147,7 +147,7 @@ public class LorveraLauncher extends AndroidApplication {
                     case 1:
                         // Interstitials are skipped for ad-free users and while an overlay is
                         // enabled.
-                        if(isAdFree() == false && launcher.isOverlayEnabled() == false){
+                        if(hasFeature() == false && launcher.isOverlayEnabled() == false){
                             ((LorveraAppGlobal) launcher.getApplication()).showInterstitial(launcher);
                         }
                         break;
@@ -208,7 +208,7 @@ public class LorveraLauncher extends AndroidApplication {
         public void purchase(String itemId) {
             // Unless already ad-free, the item id gets the suffix "noads" and the flag false.
             if (launcher.storeController != null) {
-                 if (isAdFree())
+                 if (hasFeature())
                      launcher.storeController.purchase(itemId, true);
                  else
                      launcher.storeController.purchase(itemId + "noads", false);
