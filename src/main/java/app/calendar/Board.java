@@ -5,6 +5,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
+import app.common.util.StringUtils;
+
 public class Board {
 
     public static int daysInMonth(int year, int month) {

@@ -4,6 +4,8 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
+import app.common.util.StringUtils;
+
 public class CotdStats {
 
     /**
@@ -23,6 +25,8 @@ public class CotdStats {
         public int selectedDay;
         public int todayDay;
         public int[] dayMarks;
+        public int minDate;
+        public int today;
 
         public CotdRecord() {
             dateKey = 0;

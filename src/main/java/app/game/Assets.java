@@ -3,6 +3,7 @@ package app.game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.common.util.StringUtils;
@@ -28,6 +29,13 @@ public class Assets implements AssetSource {
 	public TextureAtlas[] letterAtlases;
 	
 	public UiHelper uiHelper;	
+
+	/** The skin's fonts; GameContext sets them once the skin is made. */
+	public final Fonts fonts = new Fonts();
+
+	public static class Fonts {
+		public BitmapFont regular;
+	}
 	
 	public Sound badSound1;
 	public Sound badSound2;

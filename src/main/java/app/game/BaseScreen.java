@@ -72,7 +72,7 @@ public abstract class BaseScreen implements Screen {
     public void restart() {
         GameContext model = getModel();
         model.playSound(5);
-        model.getSettings().resetGame();
+        model.getSettings().cycleLetterFont();
         buildUi();
     }
 
@@ -189,7 +189,7 @@ public abstract class BaseScreen implements Screen {
         // instead.
         SettingsDialog dialog = new SettingsDialog(game, new OrientationListener() {
             @Override
-            public void onAction(String kind) {
+            public void onChange(String kind) {
                 if (kind.equals("language")) {
                     if (screenId == MainGame.screenMenu) {
                         buildUi();
@@ -248,7 +248,7 @@ public abstract class BaseScreen implements Screen {
     public void onFinished() {
         GameContext model = getModel();
         model.playSound(5);
-        model.getSettings().finishGame();
+        model.getSettings().cycleTheme();
         buildUi();
     }
 

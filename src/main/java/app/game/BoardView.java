@@ -31,7 +31,7 @@ public class BoardView {
         int onCellTapped(int col, int row);
     }
 
-    Game game;
+    GameContext game;
     Assets assets;
     Rectangle bounds;
     Rectangle boardBounds;
@@ -518,7 +518,7 @@ public class BoardView {
             animateBox(row, col);
     }
 
-    public void build(Game game, Stage stage, Table boardTable, Table gridTable, Rectangle bounds, GameState gameState, BoardView.SelectionListener selectionListener) {
+    public void build(GameContext game, Stage stage, Table boardTable, Table gridTable, Rectangle bounds, GameState gameState, BoardView.SelectionListener selectionListener) {
         this.game = game;
         assets = game.getAssetLoader();
         this.bounds = bounds;

@@ -59,14 +59,14 @@ public class CotdScreen extends BaseScreen {
 		GameContext model = getModel();
 		ArrayList<TrophyDialog.TrophyEntry> trophyEntries = new ArrayList<TrophyDialog.TrophyEntry>();
 		for(LevelStats.Entry entry : LevelStats.loadStats(model.getPrefs(), "cotd_", "2")) {
-			trophyEntries.add(new TrophyDialog.TrophyEntry(entry.stars, Board.label(entry.score)));
+			trophyEntries.add(new TrophyDialog.TrophyEntry(entry.stars, Board.formatMonthYear(entry.score)));
 		}
 		// Request 15 posts the number of trophy entries, for example "POST_SCORE|trophies|4".
 		game.dispatchWithArg( 15, "POST_SCORE|trophies|" + trophyEntries.size() );
 
 		String title = model.translate("calendar_trophies");
 		TrophyDialog dialog = new TrophyDialog(model.getSkin(), title, model.translate("but_label_close"), model.getAssetLoader().calendarAtlas, trophyEntries);
-		dialog.show(stage);
+		dialog.showCentered(stage);
 	}
 	
 	/**
@@ -144,25 +144,25 @@ public class CotdScreen extends BaseScreen {
 		
 		
 		int cotdId = model.getSettings().date;
-		Board.CotdDate date = Board.toDate(cotdId);
+		Board.CotdDate date = Board.toDateParts(cotdId);
 		
 		int completed  = 0;
-		CotdStats.Data calendarData = CotdStats.forMonth(cotdId);
+		CotdStats.CotdRecord calendarData = CotdStats.buildMonth(cotdId);
 		calendarData.minDate = 20180501;
-		calendarData.today = Board.todayId();
+		calendarData.today = Board.today();
 		
 		// the grid marks completed days with 1 and started days with 2
-		for(int day = 1; day <= calendarData.dayCount; day++) {
+		for(int day = 1; day <= calendarData.daysInMonth; day++) {
 			// The states index is the day number, so states must hold at least dayCount + 1 slots.
-			int key = Board.dayKey(date.year, date.month, day);
+			int key = Board.encodeDate(date.year, date.month, day);
 			int status = DailyChallengeState.getStatus(model.getPrefs(), key);
 			// Only stored status 2 counts toward completed.
 			if(status == 2) {
-				calendarData.states[day] = 1;
+				calendarData.dayMarks[day] = 1;
 				++completed;
 			}
 			else if(status == 1) {
-				calendarData.states[day]  = 2;	
+				calendarData.dayMarks[day]  = 2;	
 			}
 		}
 		
@@ -191,12 +191,12 @@ public class CotdScreen extends BaseScreen {
 		// one build in ten, and only with at least one completed day.
 		long timer = System.currentTimeMillis( ); 
 		if(timer % 10 == 0 && completed >= 1) 
-			game.dispatchWithArg( 15, "POST_SCORE|cotd" + Board.monthTag(cotdId) + "|" + completed );
+			game.dispatchWithArg( 15, "POST_SCORE|cotd" + Board.toMonthKey(cotdId) + "|" + completed );
 		
 
 		// The rating selects the atlas region "trophy" plus the rating, so 3 loads "trophy3". A
 		// region must exist for every rating, 0 included.
-		int rating = LevelStats.rating(completed, calendarData.dayCount);
+		int rating = LevelStats.rating(completed, calendarData.daysInMonth);
 	
 		float availDim = Math.min(panelRect.height, panelRect.width) * 0.75f;
 		Image trophy = new Image(model.getAssetLoader().calendarAtlas.findRegion("trophy" + rating));
@@ -230,7 +230,7 @@ public class CotdScreen extends BaseScreen {
 		float scoreDim = Math.min(panelRect.height, panelRect.width) * 0.75f;
 		
 		
-		Label statusLabel = new Label( "( " + completed + " / " + calendarData.dayCount + " )", model.getSkin(), "label_tiny");
+		Label statusLabel = new Label( "( " + completed + " / " + calendarData.daysInMonth + " )", model.getSkin(), "label_tiny");
 		// Same 0.75 factor as the trophy, so the label sits just under the trophy image, offset by
 		// a third of textSize.
 		statusLabel.setPosition(panelRect.x + panelRect.width/2, panelRect.y + panelRect.height/2 - scoreDim/2 - model.textSize * 0.33f, Align.center);

@@ -85,7 +85,7 @@ public class CustomGameScreen extends BaseScreen {
                     int optionIndex = DEFAULT_OPTION;
                     for (int i = 0; i < options.length; i++) {
                         options[i] = "" + sizeOptions[i] + " x " + sizeOptions[i];
-                        if (sizeOptions[i] == config.customSize)
+                        if (sizeOptions[i] == config.setSize)
                             optionIndex = i;
                     }
                     ChoiceDialog dialog = new ChoiceDialog(game.context, new ChoiceDialog.ChoiceListener() {
@@ -180,7 +180,7 @@ public class CustomGameScreen extends BaseScreen {
 
     @Override
     public void buildUi() {
-        backgroundColor = getModel().getSettings().getTheme().colors.background;
+        backgroundColor = getModel().getSettings().getTheme().textColors.text;
         resetStage();
         Stack stack = new Stack();
         stack.add(buildSpacer());
@@ -206,8 +206,8 @@ public class CustomGameScreen extends BaseScreen {
         float delta2 = Gdx.graphics.getDeltaTime();
         stage.act(delta2);
         stage.draw();
-        if (animator != null)
-            animator.update(Gdx.graphics.getDeltaTime());
+        if (textActor != null)
+            textActor.update(Gdx.graphics.getDeltaTime());
         if(rebuildPending) {
             rebuildPending = false;
             initGame();

@@ -46,17 +46,17 @@ public class DailyChallengeState {
 		// starts at 0.
 		if(lastRefresh!=0l && System.currentTimeMillis()-lastRefresh < 1000l ) return;
 		lastRefresh = System.currentTimeMillis();
-		int nowId = Board.todayId();
-		challengeName = Board.dayName(nowId);
+		int nowId = Board.today();
+		challengeName = Board.formatShortDate(nowId);
 		// This is the stored status plus one. A started day (1) gives 2 and an untouched day gives
 		// 1.
 		attempts = context.getPrefs().getInteger(keyFor(nowId), 0) + 1;
-		secondsLeft = Board.secondsToMidnight();
+		secondsLeft = Board.secondsUntilMidnight();
 	}
 	
 	public String getTimeLeftText() {
 		refresh();
-		return Board.formatTime(secondsLeft, "hms");
+		return Board.formatDuration(secondsLeft, "hms");
 	}
 	
 	public  int getSecondsLeft() {

@@ -90,9 +90,9 @@ public class EditorMenuDialog extends ModalDialog
         final Color bgColor;
         final Color borderColor;
         {
-            textColor = context.getSettings().getTheme().colors.buttonColor;
-            bgColor = context.getSettings().getTheme().colors.fontColor;
-            borderColor = context.getSettings().getTheme().colors.borderColor;
+            textColor = context.getSettings().getTheme().textColors.text;
+            bgColor = context.getSettings().getTheme().textColors.subText;
+            borderColor = context.getSettings().getTheme().panelColors.frame;
         }
         // Icons take the same colour as the button text.
         iconTint = bgColor;

@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.I18NBundle;
 
@@ -53,6 +54,7 @@ public class GameContext implements AppContext {
 	private void initSkin() {
 		skin = new Skin( Gdx.files.internal("images/uiskin.json") );
 		skin.addRegions(assets.controlsAtlas);	
+		assets.fonts.regular = skin.get(Label.LabelStyle.class).font;
 		assets.uiHelper.measure(this);
 		baseSize = assets.uiHelper.baseSize;
 		textSize = assets.uiHelper.textSize;

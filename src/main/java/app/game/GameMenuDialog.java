@@ -93,9 +93,9 @@ public class GameMenuDialog extends ModalDialog
         final Color bgColor;
         final Color borderColor;
         {
-            textColor = context.getSettings().getTheme().colors.buttonColor;
-            bgColor = context.getSettings().getTheme().colors.fontColor;
-            borderColor = context.getSettings().getTheme().colors.borderColor;
+            textColor = context.getSettings().getTheme().textColors.text;
+            bgColor = context.getSettings().getTheme().textColors.subText;
+            borderColor = context.getSettings().getTheme().panelColors.frame;
         }
         // bgColor holds the theme font colour. It is used for the label text and the icons, while
         // textColor (the theme button colour) fills the button.

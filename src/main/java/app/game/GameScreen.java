@@ -73,7 +73,7 @@ public class GameScreen extends BaseScreen
 		} else {
 			if (game2.mode == 3) {
 				return getModel().translate("calendar_challenge") + " " + //
-					Board.dateLabel(game2.puzzleSeed);
+					Board.formatShortDate(game2.puzzleSeed);
 			} else {
 				return getModel().translate("level" + game2.difficulty);
 			}
@@ -104,8 +104,8 @@ public class GameScreen extends BaseScreen
 			if (lastCell == -1 || lastCell != number || !hadMarks) {
 				// Tapping the value the cell already holds clears it, so the same key toggles the
 				// value.
-				directFill = (selectedNumber > 0 && game2.getFixedValue() == selectedNumber);
-				directFill = directFill || number > 0 && game2.getFixedValue() == number;
+				directFill = (selectedNumber > 0 && game2.getCellAnswer() == selectedNumber);
+				directFill = directFill || number > 0 && game2.getCellAnswer() == number;
 				if (directFill) {
 					success = game2.setFixedCell(0);
 				} else {
@@ -116,7 +116,7 @@ public class GameScreen extends BaseScreen
 					success = game2.setCellMark(0, 0);
 				} else {
 					// The fixed value and a mark of the same number are not kept together.
-					if (game2.getFixedValue() == number) game2.setFixedCell(0);
+					if (game2.getCellAnswer() == number) game2.setFixedCell(0);
 					int cellMark = game2.getMarkAt(number);
 					if (cellMark > 0) {
 						success = game2.setCellMark(number, cellMark);
@@ -135,9 +135,9 @@ public class GameScreen extends BaseScreen
 		} else if (noteMode) {
 			boolean result;
 			if (number == 0) {
-				result = game2.clearCellMarks();
+				result = game2.clearMarks();
 			} else {
-				if(game2.isEmptyCellFor(number))
+				if(game2.canPlace(number))
 					result = game2.toggleMark(number);
 				else
 					result = game2.clearCell(number);
@@ -147,13 +147,13 @@ public class GameScreen extends BaseScreen
 		} else {
 			// With a pad number selected, a cell already holding it is cleared instead of
 			// refilled.
-			directFill = (selectedNumber > 0 && game2.getCellAnswer() == selectedNumber);
+			directFill = (selectedNumber > 0 && game2.getCellValue() == selectedNumber);
 			if(!directFill)
 			{
-				// Re-entering the current answer, or erasing an empty unmarked cell, returns at
+				// Re-entering the digit the cell holds, or erasing an empty unmarked cell, returns at
 				// once with no sound and no control refresh.
-				if(number > 0 && game2.getCellAnswer() == number) return 0;
-				if(number == 0 && game2.getCellAnswer() == 0 && !game2.hasMarks()) return 0;
+				if(number > 0 && game2.getCellValue() == number) return 0;
+				if(number == 0 && game2.getCellValue() == 0 && !game2.hasMarks()) return 0;
 			}
 			if (directFill) {
 				success = game2.setCell(0, getModel().getSettings().autoRemoveNotes);
@@ -184,7 +184,7 @@ public class GameScreen extends BaseScreen
 	 */
 	private void loadGame(String modeCode)
 	{
-		String saveData = mainGame.bundle.getPrefs().getString(modeCode);
+		String saveData = game.context.getPrefs().getString(modeCode);
 		if (!StringUtils.isBlank(saveData)) {
 			int result = game2.parseSave(saveData);
 			// A parse error is only logged, and the game is resumed anyway.
@@ -204,7 +204,7 @@ public class GameScreen extends BaseScreen
 						seed = Integer.parseInt(modeCode.substring(seedStart));
 					}
 				} catch (Exception ignored) { }
-				game2.puzzleSeed = (seed > 0) ? seed : Board.todaySeed();
+				game2.puzzleSeed = (seed > 0) ? seed : Board.today();
 			}
 		}
 	}
@@ -215,7 +215,7 @@ public class GameScreen extends BaseScreen
 	 */
 	private void restoreSession()
 	{
-		String lastSession = mainGame.bundle.getPrefs().getString("lastcode");
+		String lastSession = game.context.getPrefs().getString("lastcode");
 		if (!StringUtils.isBlank(lastSession)) {
 			loadGame(lastSession);
 		}
@@ -250,7 +250,7 @@ public class GameScreen extends BaseScreen
 				label.setOrigin(label.getWidth() / 2f, label.getHeight() / 2f);
 				float endX2 = stage.getWidth() + label.getWidth();
 				headerTable.addActor(label);
-				label.setColor(c.getSettings().getTheme().grid.message);
+				label.setColor(c.getSettings().getTheme().textColors.subText);
 				label.addAction(Actions.sequence(
 					Actions.delay(1.5f),
 					Actions.moveToAligned(endX, endY, 1, 1.5f, Interpolation.bounce),
@@ -269,7 +269,7 @@ public class GameScreen extends BaseScreen
 	private void loadChallengeGame()
 	{
 		int level = getModel().getSettings().level;
-		BoardPair result = getModel().getTracker().nextPuzzle(getModel().getRandom(), 9, level);
+		BoardPair result = getModel().getTracker().generate(getModel().getRandom(), 9, level);
 		if (result != null) {
 			Board2 boardHandler = new Board2();
 			boardHandler.loadPuzzle(result);
@@ -314,9 +314,9 @@ public class GameScreen extends BaseScreen
 		if (!game2.isReady()) {
 			game2.pause();
 			String stateData = game2.toSaveString();
-			mainGame.bundle.getPrefs().putString(modeCode, stateData).flush();
+			game.context.getPrefs().putString(modeCode, stateData).flush();
 			if(game2.mode != 4)
-				mainGame.bundle.getFeedback().report(game2, getTitle());
+				game.context.getFeedback().record(game2, getTitle());
 		}
 	}
 
@@ -591,7 +591,7 @@ public class GameScreen extends BaseScreen
 		} else if (game2.board.countFilled() < 17) {
 			loadText(c.translate("edit_verify_min17clues"));
 		} else {
-			VerifyDialog verifyDialog = new VerifyDialog(mainGame, game2.board, new VerifyDialog.VerifyCallback()
+			VerifyDialog verifyDialog = new VerifyDialog(game, game2.board, new VerifyDialog.VerifyCallback()
 			{
 				public void onVerified(boolean success, BoardPair result) {
 					if (success && result != null) {
@@ -605,7 +605,7 @@ public class GameScreen extends BaseScreen
 					}
 				}
 			});
-			verifyDialog.build().showCentered(getStage());
+			verifyDialog.showCentered(getStage());
 		}
 	}
 
@@ -614,7 +614,7 @@ public class GameScreen extends BaseScreen
 		if (game2.isWon()) {
 			// Points the last code at the custom slot so restoreSession loads that game instead of
 			// the challenge.
-			mainGame.bundle.getPrefs().putString("lastcode", "game_modeCust_").flush();
+			game.context.getPrefs().putString("lastcode", "game_modeCust_").flush();
 			restoreSession();
 			buildUi();
 		} else {
@@ -622,7 +622,7 @@ public class GameScreen extends BaseScreen
 			ConfirmDialog confirmDialog = new ConfirmDialog(c.getSkin(), c.translate("game_cotd_tit"), c.translate("game_cotd_msg"), c.translate("label_yes"), c.translate("label_no"), new ConfirmDialog.ConfirmListener()
 			{
 				public void onConfirm() {
-					mainGame.bundle.getPrefs().putString("lastcode", "game_modeCust_").flush();
+					game.context.getPrefs().putString("lastcode", "game_modeCust_").flush();
 					restoreSession();
 					buildUi();
 				}
@@ -635,7 +635,7 @@ public class GameScreen extends BaseScreen
 	{
 		LevelDialog levelDialog = new LevelDialog(getModel(), new OrientationListener()
 		{
-			public void onSelected(String value) {
+			public void onChange(String value) {
 				int newLevel = Integer.parseInt(value);
 				getModel().getSettings().setLevel(newLevel);
 				startLevel(newLevel);
@@ -680,7 +680,7 @@ public class GameScreen extends BaseScreen
 
 	public void showInfo()
 	{
-		HintsDialog aboutDialog = new HintsDialog(mainGame, new HintsDialog.CloseListener()
+		HintsDialog aboutDialog = new HintsDialog(game, new HintsDialog.CloseListener()
 		{
 			public void onClose(String reason) {
 				if (reason.equals("*CLOSE*")) {
@@ -700,7 +700,7 @@ public class GameScreen extends BaseScreen
 		} else {
 			// If no puzzle is returned, the current game stays. It is still marked started and
 			// rebuilt.
-			BoardPair pair = getModel().getTracker().nextPuzzle(getModel().getRandom(), 9, level);
+			BoardPair pair = getModel().getTracker().generate(getModel().getRandom(), 9, level);
 			if (pair != null) {
 				game2.startGame(pair, level);
 			}
@@ -747,7 +747,7 @@ public class GameScreen extends BaseScreen
 	@Override
 	public void buildUi()
 	{
-		backgroundColor = getModel().getSettings().getTheme().screen.background;
+		backgroundColor = getModel().getSettings().getTheme().textColors.text;
 		// The stage is reset before layout, so the input processor and back listener are attached
 		// again below.
 		resetStage();
@@ -788,7 +788,7 @@ public class GameScreen extends BaseScreen
 		super.pause();
 		String modeCode = game2.getModeCode();
 		// The last code is stored before saving so restoreSession reopens the same mode.
-		mainGame.bundle.getPrefs().putString("lastcode", modeCode).flush();
+		game.context.getPrefs().putString("lastcode", modeCode).flush();
 		saveGame(modeCode);
 	}
 
@@ -807,7 +807,7 @@ public class GameScreen extends BaseScreen
 		if(numberPad != null) numberPad.update();
 		stage.act(frameTime);
 		stage.draw();
-		if(textActor != null) textActor.advance(Gdx.graphics.getDeltaTime());
+		if(textActor != null) textActor.update(Gdx.graphics.getDeltaTime());
 		// Pending actions run after the draw, so dialogs show on the freshly rebuilt stage.
 		if (pendingAction > 0) {
 			if (pendingAction == 1) {

@@ -2,7 +2,7 @@ package app.game;
 
 import core.util.CharCodec;
 import core.util.IdGenerator;
-import core.util.StringUtils;
+import app.common.util.StringUtils;
 import app.ui.PointCodec;
 import com.badlogic.gdx.math.GridPoint2;
 import com.badlogic.gdx.utils.StringBuilder;

@@ -142,7 +142,7 @@ public class HeaderBar
 
         // The theme button is hidden, not removed, so its slot stays taken and the restart button
         // keeps its place.
-        if (actions.screenId == MainGame.SCREEN_WITHOUT_THEME)
+        if (actions.screenId == MainGame.screenAbout)
             imageButton.setVisible(false);
 
         if (isGameScreen)

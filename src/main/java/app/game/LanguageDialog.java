@@ -63,7 +63,7 @@ public class LanguageDialog extends ModalDialog {
                 public void clicked(InputEvent event, float x, float y) {
                     context.setLocale(name);
                     if (LanguageDialog.this.listener != null) {
-                        LanguageDialog.this.listener.onResult("language");
+                        LanguageDialog.this.listener.onChange("language");
                     }
                     hide();
                 }

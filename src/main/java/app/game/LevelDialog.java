@@ -70,9 +70,9 @@ public class LevelDialog extends ModalDialog {
         final Table main = new Table(skin);
         ScrollPane scrollPane = new ScrollPane(main, skin, "scrollpane_transparent");
 
-        Color bgBack = context.getSettings().getTheme().palette.background;
-        Color textColor = context.getSettings().getTheme().palette.text;
-        Color sepColor = context.getSettings().getTheme().palette.separator;
+        Color bgBack = context.getSettings().getTheme().textColors.text;
+        Color textColor = context.getSettings().getTheme().textColors.subText;
+        Color sepColor = context.getSettings().getTheme().panelColors.frame;
 
         this.textColor = textColor;
 
@@ -85,7 +85,7 @@ public class LevelDialog extends ModalDialog {
         helpLabel.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                new DifficultyDialog(context).open(stage);
+                new DifficultyDialog(context).showCentered(stage);
             }
         });
         main.row();
@@ -106,7 +106,7 @@ public class LevelDialog extends ModalDialog {
                 public void clicked(InputEvent event, float x, float y) {
                     if (LevelDialog.this.listener != null) {
                         if (level >= 1 && level <= 8) {
-                            LevelDialog.this.listener.onResult("" + level);
+                            LevelDialog.this.listener.onChange("" + level);
                         }
                     }
                     hide();

@@ -26,8 +26,8 @@ public class LevelStats {
 		public Entry(int world,int stage){
 			this.world = world;
 			this.stage = stage;
-			score = Board.toDateIndex(world, stage, 1);
-			target = Board.dayCount(world, stage);
+			score = Board.encodeDate(world, stage, 1);
+			target = Board.daysInMonth(world, stage);
 		}
 
 		/**
@@ -82,13 +82,13 @@ public class LevelStats {
 				} catch (Exception e) {
 				}
 				if (num>0){
-					Board.CotdDate stage = Board.fromDateIndex(num);
+					Board.CotdDate stage = Board.toDateParts(num);
 					Entry entry = null;
 					// Several stored keys can map to one world/stage, so their hits add up in one
 					// entry.
-					for(Entry e : list) if (e.world==stage.world && e.stage==stage.stage){entry=e;break;}
+					for(Entry e : list) if (e.world==stage.year && e.stage==stage.month){entry=e;break;}
 					if (entry==null){
-						entry = new Entry(stage.world, stage.stage);
+						entry = new Entry(stage.year, stage.month);
 						list.add(entry);
 					}
 					entry.count++;

@@ -50,7 +50,7 @@ public abstract class MainGame extends BaseGame {
 
     @Override
     public ArrayList<Notification> getNotifications() {
-        if (context.getSettings().cotdEnabled) {
+        if (context.getSettings().notifications) {
             try {
                 ArrayList<Notification> notifs = new ArrayList<>();
                 Random rand = context.getRandom();
@@ -98,7 +98,7 @@ public abstract class MainGame extends BaseGame {
 
     @Override
     public void create() {
-        context.setPlatform(platform);
+        context.attachPlatform(platform);
         GameState.load(context.getPrefs());
         Gdx.input.setCatchBackKey(true);
         showScreen(context.getPrefs().getInteger("last_screen", screenMenu), context.getPrefs().getInteger("previous_screen", screenMenu));
@@ -137,7 +137,7 @@ public abstract class MainGame extends BaseGame {
                             screen.switchToMenu();
                         }
                     });
-                    dlg.open(screen.getStage());
+                    dlg.showCentered(screen.getStage());
                 }
             });
         } catch (Exception e) {

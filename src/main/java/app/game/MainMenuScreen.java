@@ -252,7 +252,7 @@ public class MainMenuScreen extends BaseScreen {
             }
         });
         table.addActor(but4);
-        Color theme = model.getSettings().getTheme().palette.accent;
+        Color theme = model.getSettings().getTheme().textColors.subText;
         // The [#RRGGBBAA]…[] markup colors the text only if the font has markup enabled.
         Label labelCity = new Label("[#" + theme.toString() + "]Sample Studio  © 2021[]", skin, "label_tiny");
         labelCity.setAlignment(Align.left);
@@ -358,7 +358,7 @@ public class MainMenuScreen extends BaseScreen {
                 // The panel is inset by 4% of the shorter side on each side, for example 1080 −
                 // 2·43.2 = 993.6 wide, centred at x = 43.2.
                 float wth = screenWidth - 2 * 0.04f * Math.min(screenWidth, screenHeight);
-                TextureAtlas.AtlasRegion imageRegion = model.getAssetLoader().adAtlas.findRegion(response.regionName);
+                TextureAtlas.AtlasRegion imageRegion = model.getAssetLoader().studioAtlas.findRegion(response.regionName);
                 // The premium icon replaces the ad image when premium is offered, and the launcher
                 // icon is used if neither region is found.
                 if (offerPremium)
@@ -535,7 +535,7 @@ public class MainMenuScreen extends BaseScreen {
 
     @Override
     public void buildUi() {
-        clearColor = getModel().getSettings().getTheme().palette.background;
+        clearColor = getModel().getSettings().getTheme().textColors.text;
         resetStage();
         // The background table fills the Stack layer beneath the menu table, and both are sized to
         // the stage.

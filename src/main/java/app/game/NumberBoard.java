@@ -98,7 +98,7 @@ public class NumberBoard {
 				}
 
 				if (!pencilMode)
-					cell.setColor(theme.panelColors.keyPressed);
+					cell.setColor(theme.panelColors.light);
 
 				// give visual feedback
 				Image img = ((Cell2)cell.getUserObject()).numberImage;
@@ -136,7 +136,7 @@ public class NumberBoard {
 			if (cell != null && cell.getUserObject() != null) {
 				// visual feedback stops (color)
 				if (!pencilMode)
-					cell.setColor(theme.panelColors.keyNormal);
+					cell.setColor(theme.panelColors.base);
 
 				// visual feedback stops (scale)
 				if (selected == 0) {
@@ -189,7 +189,7 @@ public class NumberBoard {
 		for (int digit = 0; digit < remainingCount; digit++) {
 			Image noteImage = ActorFactory.pixmapImage(whitePixmap, x, y, cellWidth, cellHeight);
 			noteImage.setTouchable(Touchable.disabled);
-			noteImage.setColor(theme.panelColors.note);
+			noteImage.setColor(theme.panelColors.frame);
 
 			table.addActor(noteImage);
 			x += cellWidth + noteSpacing;
@@ -226,7 +226,7 @@ public class NumberBoard {
 		
 		// While a digit is selected, the other available keys take the unselected color; with none
 		// selected they take the normal digit color.
-		Color markedCellColor = digit > 0 ? theme.panelColors.digitUnselected : theme.panelColors.digit;
+		Color markedCellColor = digit > 0 ? theme.panelColors.accent : theme.panelColors.text;
 		
 		for (int ci = 0; ci < cells.length; ci++) {
 			Cell2 cell = cells[ci];
@@ -235,7 +235,7 @@ public class NumberBoard {
 			// still follow the selection.
 			if (!pencilMode) {
 				cell.numberImage.setColor(
-					cell.digit == selected ? theme.panelColors.digitSelected : (cell.marked || completed) ? markedCellColor : theme.panelColors.digitDisabled);
+					cell.digit == selected ? theme.panelColors.highlight : (cell.marked || completed) ? markedCellColor : theme.panelColors.frame);
 			}
 			cell.numberImage.setScale(cell.digit == selected ? 1.4f : 1);
 			
@@ -248,7 +248,7 @@ public class NumberBoard {
 				float markerX = cell.numberImage.getX() + cell.numberImage.getWidth() / 2;
 				float markerY = cell.numberImage.getY() - markerHeight * 2;
 				
-				selectionMarker = ActorFactory.colorImage(theme.panelColors.digitSelected, markerX, markerY, markerWidth, markerHeight);
+				selectionMarker = ActorFactory.colorImage(theme.panelColors.highlight, markerX, markerY, markerWidth, markerHeight);
 				table.addActor(selectionMarker);
 			}
 		}
@@ -263,6 +263,18 @@ public class NumberBoard {
 	 */
 	public void select(int digit) {
 		selectDigit(digit);
+	}
+
+	/**
+	 * Called every frame: a key held for half a second selects its digit, and its release then
+	 * fires nothing.
+	 */
+	public void update() {
+		if (pressed && !suppressTap && System.currentTimeMillis() - pressTime >= 500) {
+			pressed = false;
+			suppressTap = true;
+			selectDigit(pendingDigit);
+		}
 	}
 
 	public void setMode(boolean pencilMode, boolean completed) {
@@ -288,7 +300,7 @@ public class NumberBoard {
 				} else {
 					int style = context.getSettings().letterFont;
 					region = assets.getLetterRegion(Icons.forDigit(cells[ci].digit), style);
-					color = cells[ci].marked || completed ? theme.panelColors.digit : theme.panelColors.digitDisabled;
+					color = cells[ci].marked || completed ? theme.panelColors.text : theme.panelColors.frame;
 					
 					// Outside pencil mode a key is touchable only while its digit remains or the
 					// puzzle is completed.
@@ -463,7 +475,7 @@ public class NumberBoard {
 
 						// the touch area of each digit is the whole key cell
 						touchImage = ActorFactory.colorImage(Color.WHITE, x + cellWidth / 2, y + cellHeight / 2, cellWidth, cellHeight);
-						touchImage.setColor(theme.panelColors.keyNormal);
+						touchImage.setColor(theme.panelColors.base);
 						touchImage.setTouchable(Touchable.enabled);
 						touchImage.addListener(cellListener);
 						touchImage.setName("num" + digit);
@@ -497,14 +509,14 @@ public class NumberBoard {
 						// grow around the middle of the key.
 						numberImage.setOrigin(numberImage.getWidth() / 2, numberImage.getHeight() / 2);
 						numberImage.setPosition(x + cellWidth / 2, y + cellHeight / 2, Align.center);
-						numberImage.setColor(theme.panelColors.digit);
+						numberImage.setColor(theme.panelColors.text);
 						numberImage.setTouchable(Touchable.disabled);
 						table.addActor(numberImage);
 						
 						// keys of digits with nothing remaining are weakened and not touchable
 						if (!markCell && !completed && !pencilMode) {
 							touchImage.setTouchable(Touchable.disabled);
-							numberImage.setColor(theme.panelColors.digitDisabled);
+							numberImage.setColor(theme.panelColors.frame);
 						}
 						
 						// we keep cells for future manipulation, such as weakening, strengthening, etc.
@@ -569,7 +581,7 @@ public class NumberBoard {
 						// pop off the last note, so that we create some important visual effect to the player
 						if (cell.notes != null && cell.notes.size() > 0) {
 							Image noteImage = cell.notes.get(cell.notes.size() - 1);
-							noteImage.setColor(theme.themeColors.highlight);
+							noteImage.setColor(theme.panelColors.highlight);
 							noteImage.setScale(1.2f);
 						}
 					}
@@ -589,7 +601,7 @@ public class NumberBoard {
 					Iterator<Image> it = cell.notes.iterator();
 					while (it.hasNext()) {
 						Image noteImage = it.next();
-						Color darkerColor = theme.panelColors.note;
+						Color darkerColor = theme.panelColors.frame;
 						noteImage.setColor(darkerColor.r, darkerColor.g, darkerColor.b, 0);
 						noteImage.addAction(Actions.sequence(Actions.delay(0.2f), Actions.color(darkerColor, 0.4f)));
 					}
@@ -607,7 +619,7 @@ public class NumberBoard {
 					cell.marked = true;
 					if (!pencilMode) {
 						cell.touchImage.setTouchable(Touchable.enabled);
-						cell.numberImage.setColor(theme.panelColors.digit);
+						cell.numberImage.setColor(theme.panelColors.text);
 					}
 				}
 				else {
@@ -616,7 +628,7 @@ public class NumberBoard {
 						// Once the puzzle is completed, keys with nothing remaining stay usable
 						// and keep the normal color.
 						cell.touchImage.setTouchable(completed ? Touchable.enabled : Touchable.disabled);
-						cell.numberImage.setColor(completed ? theme.panelColors.digit : theme.panelColors.digitDisabled);
+						cell.numberImage.setColor(completed ? theme.panelColors.text : theme.panelColors.frame);
 
 						// the selected digit has no remaining occurrences any more, so the selection is cancelled
 						if (selected == cell.digit)

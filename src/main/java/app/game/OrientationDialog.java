@@ -73,7 +73,7 @@ public class OrientationDialog extends ModalDialog {
 					// Progress is recorded before the listener is told, with the fixed key
 					// "orientation". The dialog closes even when the listener is null.
 					game.recordProgress(idx);
-					if (listener!=null) listener.onChanged("orientation");
+					if (listener!=null) listener.onChange("orientation");
 					hide();
 				}
 			});

@@ -5,7 +5,7 @@ import com.badlogic.gdx.Preferences;
 import java.util.ArrayList;
 
 import app.common.util.StringUtils;
-import app.common.util.TimeUtil;
+import app.calendar.Board;
 
 /**
  * Recently played games, newest first, kept in Preferences. An index of keys lives under REC_IX,
@@ -192,7 +192,7 @@ public class RecentGames {
         String label = state.getLabel();
         int ix = indexOf(label);
 
-        String result = state.board.getLabel();
+        String result = state.board.encode();
 
         if (ix >= 0) {
             RecentEntry existing = entries.get(ix);
@@ -209,8 +209,8 @@ public class RecentGames {
         entry.key = label;
         // size stores the puzzle seed and score the difficulty.
         entry.size = state.puzzleSeed;
-        entry.startTime = TimeUtil.currentDate();
-        entry.endTime = TimeUtil.currentTime();
+        entry.startTime = Board.today();
+        entry.endTime = Board.currentTimeKey();
         entry.score = state.difficulty;
         entry.tag = tag;
         entry.result = result;

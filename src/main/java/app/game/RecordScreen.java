@@ -26,7 +26,7 @@ import com.badlogic.gdx.utils.Align;
 
 import app.calendar.Board;
 import app.common.util.StringUtils;
-import app.game.Feedback.RecentEntry;
+import app.game.RecentGames.RecentEntry;
 import app.ui.ActorFactory;
 import app.ui.ActorUtil;
 import app.ui.ConfirmDialog;
@@ -175,7 +175,7 @@ public class RecordScreen extends BaseScreen {
 				final String version = entry.tag;
 				final String state = solved ? context.translate("record_solved") 
 						: "( " + context.translate("record_completed") + " " + board.progressText() + " )";
-				String time = Board.formatTime(entry.startTime, entry.endTime, context.getPlayerName());
+				String time = Board.relativeTime(entry.startTime, entry.endTime, context.getPlayerName());
 				//
 				// row 1: version
 				float ypos = cellHeight - getModel().textSize - quarterPadding;
@@ -237,7 +237,7 @@ public class RecordScreen extends BaseScreen {
 				Label captionTime = new Label(time, skin, "label_tiny");
 				// Right-aligned just left of the delete button.
 				captionTime.setPosition(cellWidth - halfPadding - delta, padding, Align.right);
-				captionTime.setColor(theme.secondaryColors.dimmed);
+				captionTime.setColor(theme.themeColors.dimmed);
 				addActor(captionTime); 
 				// final: SOLVED badge, if appropriate
 				if (solved) {
@@ -369,7 +369,7 @@ public class RecordScreen extends BaseScreen {
 		if (entry.size > 0) {
 			prefs.putString("lastcode", "game_modeCotd_" + entry.size).flush();
 		} else {
-			String code = Feedback.loadGameState(entry.key, prefs);
+			String code = RecentGames.loadGameState(entry.key, prefs);
 			prefs.putString("lastcode", "game_modeCust_");
 			prefs.putString("game_modeCust_", code);
 			prefs.flush();
@@ -384,7 +384,7 @@ public class RecordScreen extends BaseScreen {
 	@Override
 	public void buildUi() {
 		GameContext context = getModel();
-		this.backgroundColor = context.getSettings().getTheme().textColors.background;
+		this.backgroundColor = context.getSettings().getTheme().textColors.text;
 
 		// The theme is read again after the reset, because the settings may have changed since
 		// construction.

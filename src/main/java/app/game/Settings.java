@@ -72,9 +72,9 @@ public class Settings {
 	 */
 	public void setDifficulty(int level)
 	{
-		Board.CotdDate cotd = Board.parseDate(date);
-		cotd.level = level;
-		this.date = Board.toDateValue(cotd);
+		Board.CotdDate cotd = Board.toDateParts(date);
+		cotd.day = level;
+		this.date = Board.encodeDateParts(cotd);
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class Settings {
 	public void setDate(int step)
 	{
 		int dateMax = Board.today();
-		int newDate = Board.addDate(this.date, 0, step, 0);
+		int newDate = Board.addToDate(this.date, 0, step, 0);
 		if (newDate < 20180501) {
 			this.date = 20180501;
 		} else if (newDate > dateMax) {

@@ -2,7 +2,7 @@ package app.game;
 
 import app.ui.ModalDialog;
 import app.common.util.StringUtils;
-import app.util.TimeUtils;
+import app.calendar.Board;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -57,7 +57,7 @@ public class StatsDialog extends ModalDialog {
 
         float trophySize = game.baseSize * 4;
         Table trophyTable=new Table();
-        Image img = new Image( game.getAssetLoader().getRegion( "trophy3") );
+        Image img = new Image( game.getAssetLoader().getControlsRegion( "trophy3") );
         img.setScaling( Scaling.fit );
         trophyTable.add( img ).size( trophySize,trophySize ).pad( pad/2 ).padBottom( pad );
 
@@ -159,7 +159,7 @@ public class StatsDialog extends ModalDialog {
 
         TwoColumnRow row2 = new TwoColumnRow( skin );
         subModelabel = game.translate( "stats_label_time" );
-        subModeTime = TimeUtils.formatDuration( stats.totalTime(), "hms" );
+        subModeTime = Board.formatDuration( stats.totalTime(), "hms" );
         row2.populate( wTot, subModelabel, subModeTime,  bkg2, false );
         tLists.row().row();
         tLists.add( row2 ).width( wTot ).padLeft( halfPad ).padRight( halfPad ).padTop( pad );

@@ -66,7 +66,7 @@ public class VerifyDialog extends ModalDialog {
 				public void run() {
 					boolean success = false;
 					BoardPair board = null;
-					Puzzle b = new Puzzle();
+					Board b = new Board();
 					b.parse(code);
 					SolutionSearch search = new SolutionSearch(b);
 					boolean unique = search.hasUniqueSolution();

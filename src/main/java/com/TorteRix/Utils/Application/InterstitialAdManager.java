@@ -74,13 +74,13 @@ public class InterstitialAdManager {
     }
 
     /**
-     * Nothing happens until config.interstitialInterval ms have passed since the last ad appeared.
+     * Nothing happens until config.intervalMillis ms have passed since the last ad appeared.
      * With lastShownTime 0, the first call passes.
      */
     public void showIfReady(){
         long currentTimeMs = System.currentTimeMillis();
         long diff = currentTimeMs - lastShownTime;
-        if(diff < config.interstitialInterval)
+        if(diff < config.intervalMillis)
             return;
         if (adReady)
             showAd();

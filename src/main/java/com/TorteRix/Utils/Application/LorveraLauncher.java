@@ -95,10 +95,35 @@ public class LorveraLauncher extends AndroidApplication {
     public static class ActionBridge extends Platform {
         protected final LorveraLauncher launcher;
         protected long lastAdTime = 0;
+        public boolean speechEnabled = false;
+        public boolean showBanner;
+        private LoadingScreen loadingScreen = null;
         public ActionBridge(LorveraLauncher launcher) {
             this.launcher = launcher;
             settings = DeviceUtils.loadSettings(launcher);
             lastAdTime = 0;
+            showBanner = !StringUtils.isEmpty(launcher.config.bannerAdUnit);
+        }
+
+        /** No banner is shown once ads are disabled. */
+        public void disableAds() {
+            showBanner = false;
+        }
+
+        public void setLoadingScreen(LoadingScreen loadingScreen) {
+            this.loadingScreen = loadingScreen;
+        }
+
+        @Override
+        public void onLoading() {
+            if (loadingScreen != null)
+                loadingScreen.advance();
+        }
+
+        @Override
+        public void onLoaded() {
+            if (loadingScreen != null)
+                loadingScreen.hide();
         }
 
         /**
@@ -116,7 +141,7 @@ public class LorveraLauncher extends AndroidApplication {
                     launcher.requestAd();
                 }
             }
-            DeviceUtils.showMessage(launcher, launcher.config.messages.noAdMessage);
+            DeviceUtils.showMessage(launcher, launcher.config.stringRes.rewardedVideoUnavailable);
             return 1;
         }
 
@@ -156,7 +181,7 @@ public class LorveraLauncher extends AndroidApplication {
                         ((LorveraAppGlobal) launcher.getApplication()).eventTracker.trackReview(launcher, true);
                         break;
                     case 3:
-                        DeviceUtils.share(launcher, extra, config.messages.shareTitle, config.messages.shareSubject, config.messages.shareChooserTitle);
+                        DeviceUtils.share(launcher, extra, config.stringRes.shareAppText, config.stringRes.appName, config.stringRes.shareButton);
                         break;
                     case 6:
                         ((LorveraAppGlobal) launcher.getApplication()).logEventString(extra);
@@ -480,11 +505,11 @@ public class LorveraLauncher extends AndroidApplication {
 
             // The loading layout's root must be a LinearLayout, or this cast throws.
             LinearLayout loadingScreenInstance = (LinearLayout) this.getLayoutInflater()
-                    .inflate(config.loadingLayout.layoutId, null);
+                    .inflate(config.layoutRes.splashLayout, null);
 
             layout.addView(loadingScreenInstance);
             this.loadingScreen.attach(layout,loadingScreenInstance,
-                    (ProgressBar)loadingScreenInstance.findViewById(config.loadingProgress.viewId));
+                    (ProgressBar)loadingScreenInstance.findViewById(config.viewIds.progressBar));
             setContentView(layout);
         }
 
@@ -560,7 +585,7 @@ public class LorveraLauncher extends AndroidApplication {
             {
                 // Pending game actions become scheduled notifications on pause. onResume cancels
                 // them, so they only fire while the app is away.
-                if(config.notificationsEnabled) {
+                if(config.remindersEnabled) {
                     ArrayList<BaseGame.Notification> activities = game.getNotifications();
                     if (activities != null) {
                         for (BaseGame.Notification action : activities) {
@@ -590,7 +615,7 @@ public class LorveraLauncher extends AndroidApplication {
             adsController.resume();
 
         // Coming back clears both scheduled and already shown notifications.
-        if(config.notificationsEnabled) {
+        if(config.remindersEnabled) {
             NotificationScheduler.cancelScheduled(this,config);
             NotificationScheduler.clearShown(this);
         }

@@ -1,0 +1,5 @@
+// Stand-in for Play Core's ReviewInfo (the library is not available here); the launcher only declares a field of it.
+package com.google.android.play.core.review;
+
+public class ReviewInfo {
+}
