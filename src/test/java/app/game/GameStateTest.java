@@ -248,4 +248,19 @@ public class GameStateTest {
 		assertEquals(-5, h.parseSave(StringUtils.encode(raw.replace("|" + movesField + "|", "|AB#|"))));
 		assertEquals(-99, h.parseSave(StringUtils.encode(raw.substring(0, raw.indexOf("|9#")))));
 	}
+
+	@Test
+	public void editorBoardsOfSizeSixHaveBoxesThreeAcrossAndTwoDown() {
+		Board2 b = new Board2();
+		b.createEmpty(6);
+		b.cells[0][0].value = 4;
+		b.cells[2][1].value = 4;
+		assertTrue(b.hasConflict(2, 1));
+		b.cells[2][1].value = 0;
+		b.cells[3][1].value = 4;
+		assertFalse(b.hasConflict(3, 1));
+		b.cells[3][1].value = 0;
+		b.cells[1][2].value = 4;
+		assertFalse(b.hasConflict(1, 2));
+	}
 }
