@@ -12,6 +12,7 @@ public class ParticleActor extends Actor {
 
     public ParticleActor(ParticleEffect effect) {
         this.effect = effect;
+        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
     }
 
     @Override

@@ -21,6 +21,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.util.function.Predicate;
+
 /** The game's jobs, run through the real screens as the player reaches them. */
 public class ScreensTest {
 	private MainGame game;
@@ -48,10 +50,11 @@ public class ScreensTest {
 		return screen().getStage();
 	}
 
-	/** Lets delayed actions (screen switches, dialog fades) run. */
+	/** Lets delayed actions (screen switches, dialog fades) run, and lays the tables out. */
 	private void settle() {
 		for (int i = 0; i < 8; i++) {
 			stage().act(0.25f);
+			stage().draw();
 		}
 	}
 
@@ -90,7 +93,7 @@ public class ScreensTest {
 
 	private void tapLabel(String text) {
 		for (Actor actor : stage().getRoot().getChildren()) {
-			Label label = findLabel(actor, text);
+			Label label = findLabel(actor, text::equals);
 			if (label != null) {
 				tap(label);
 				return;
@@ -99,8 +102,8 @@ public class ScreensTest {
 		throw new AssertionError("no label " + text);
 	}
 
-	private Label findLabel(Actor actor, String text) {
-		if (actor instanceof Label && ((Label) actor).getText().toString().equals(text)) return (Label) actor;
+	private Label findLabel(Actor actor, Predicate<String> text) {
+		if (actor instanceof Label && text.test(((Label) actor).getText().toString())) return (Label) actor;
 		if (actor instanceof com.badlogic.gdx.scenes.scene2d.Group) {
 			for (Actor child : ((com.badlogic.gdx.scenes.scene2d.Group) actor).getChildren()) {
 				Label found = findLabel(child, text);
@@ -223,6 +226,16 @@ public class ScreensTest {
 		assertNotNull(top(ConfirmDialog.class));
 		tapLabel(game.context.translate("label_yes"));
 		assertEquals(0, screen.game2.board.cells[c[0]][c[1]].value);
+		String puzzle = screen.game2.board.encode();
+		tap(find("button10"));
+		screen.render(0);
+		settle();
+		tap(find("game_menu_but3"));
+		tap(find("level6"));
+		tapLabel(game.context.translate("label_yes"));
+		assertEquals(6, screen.game2.difficulty);
+		assertEquals(6, game.context.getSettings().level);
+		assertTrue(!puzzle.equals(screen.game2.board.encode()));
 	}
 
 	@Test
@@ -243,6 +256,36 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void editorImportsAGridText() {
+		final String grid = "53..7....6..195....98....6.8...6...34..8.3..17...2...6.6....28....419..5....8..79";
+		game = new SudokuHandler(new Platform() {
+			@Override
+			public void showTextInput(Input.TextInputListener listener, String title, String text, String hint) {
+				if (listener != null) listener.input(grid);
+			}
+		});
+		game.create();
+		tap(find("but2"));
+		tap(find("editor"));
+		tap(find("button17"));
+		Board2 board = ((GameScreen) screen()).game2.board;
+		assertEquals(30, board.countFilled());
+		assertEquals(5, board.cells[0][0].value);
+		assertEquals(9, board.cells[8][8].value);
+	}
+
+	@Test
+	public void headerBackAndHomeReachTheMainMenu() {
+		play();
+		tapAt(22, HeadlessGdx.HEIGHT - 28);
+		assertTrue(screen() instanceof MainMenuScreen);
+		tap(find("but4"));
+		tapAt(HeadlessGdx.WIDTH - 24, HeadlessGdx.HEIGHT - 28);
+		tap(find("optionsmenu_but2"));
+		assertTrue(screen() instanceof MainMenuScreen);
+	}
+
+	@Test
 	public void calendarPlaysTheChosenDay() {
 		tap(find("but3"));
 		tapLabel("<");
@@ -257,14 +300,43 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void solvingTodaysChallengeIsCountedAndTheMenuShowsTheCountdown() {
+		tap(find("but3"));
+		tapLabel(game.context.translate("calendar_play"));
+		GameScreen screen = (GameScreen) screen();
+		Board2 board = screen.game2.board;
+		for (int x = 0; x < board.size; x++)
+			for (int y = 0; y < board.size; y++)
+				if (board.cells[x][y].value == 0) {
+					tapCell(x, y);
+					stage().keyTyped((char) ('0' + board.cells[x][y].solution));
+				}
+		assertTrue(screen.game2.isWon());
+		Stats stats = new Stats(game.context);
+		stats.load();
+		assertEquals(1, stats.totalGames());
+		key(Input.Keys.ESCAPE);
+		key(Input.Keys.ESCAPE);
+		screen().render(0);
+		String done = game.context.translate("menu_challenge_cotd_3");
+		assertNotNull(findLabel(stage().getRoot(), s -> s.startsWith(done + " ")));
+		tap(find("but4"));
+		assertEquals(1, game.context.getFeedback().getEntries().size());
+	}
+
+	@Test
 	public void historyReopensAndDeletesAGame() {
-		GameScreen screen = play();
+		play();
 		int[] c = emptyCell();
 		tapCell(c[0], c[1]);
 		tap(find("num2"));
 		key(Input.Keys.ESCAPE);
 		tap(find("but4"));
 		assertEquals(1, game.context.getFeedback().getEntries().size());
+		tapLabel("#1");
+		assertEquals(2, ((GameScreen) screen()).game2.board.cells[c[0]][c[1]].value);
+		key(Input.Keys.ESCAPE);
+		assertTrue(screen() instanceof RecordScreen);
 		tap(find("DELETE"));
 		tapLabel(game.context.translate("label_yes"));
 		assertEquals(0, game.context.getFeedback().getEntries().size());
