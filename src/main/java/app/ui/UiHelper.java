@@ -5,7 +5,8 @@ import com.badlogic.gdx.Gdx;
 import app.core.api.AppContext;
 
 /**
- * Sizes measured from the screen: baseSize is 1/24 of the shorter side (20 on a 480 wide phone),
+ * Sizes measured from the screen: baseSize is 1/32 of the shorter side (10 on a 320 wide phone, 15 on
+ * a 480 wide one),
  * and the scales follow the player's font size step (3 is the default and gives 1).
  */
 public class UiHelper {
@@ -20,7 +21,7 @@ public class UiHelper {
 
 	public void measure(AppContext context) {
 		float shortSide = Math.min(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-		baseSize = shortSide / 24f;
+		baseSize = shortSide / 32f;
 		textSize = baseSize * fontScale(context);
 		margin = baseSize;
 		spacing = baseSize / 2;
