@@ -5,8 +5,7 @@ import com.badlogic.gdx.Gdx;
 import app.core.api.AppContext;
 
 /**
- * Sizes measured from the screen: baseSize is 1/32 of the shorter side (10 on a 320 wide phone, 15 on
- * a 480 wide one),
+ * Sizes measured from the screen: baseSize is 1/32 of the shorter side (10 on a 320 wide phone),
  * and the scales follow the player's font size step (3 is the default and gives 1).
  */
 public class UiHelper {

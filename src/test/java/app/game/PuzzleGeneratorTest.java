@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.HeadlessGdx;
+import app.Platform;
 
 /**
  * The bundled puzzle files read through PuzzleGenerator as GameContext makes it.
@@ -49,16 +50,17 @@ public class PuzzleGeneratorTest {
 
 	@Test
 	public void sameDateGivesSameDailyPuzzle() {
-		assertEquals(daily(20240315), daily(20240315));
-		assertNotEquals(daily(20240315), daily(20240316));
+		GameContext context = new GameContext("sudoku");
+		context.attachPlatform(new Platform());
+		assertEquals(daily(context, 20240315), daily(context, 20240315));
+		assertNotEquals(daily(context, 20240315), daily(context, 20240316));
 	}
 
-	/** The seeded generation of GameState.createStoredPuzzle: the date picks the level, then the puzzle. */
-	private static String daily(int seed) {
-		Random random = new Random(seed);
-		int chance = random.nextInt(100);
-		int level = chance <= 50 ? 3 : chance <= 80 ? 2 : 4;
-		BoardPair pair = new PuzzleGenerator().generate(random, 9, level);
-		return pair.first.toText() + pair.second.toText();
+	/** The daily puzzle that GameState.createStoredPuzzle stores for the date. */
+	private static String daily(GameContext context, int seed) {
+		GameState.createStoredPuzzle(context, seed);
+		GameState state = new GameState();
+		assertEquals(0, state.parseSave(context.getPrefs().getString(context.getPrefs().getString("lastcode"))));
+		return state.board.encode();
 	}
 }
