@@ -661,7 +661,7 @@ public class BoardView {
                     Color color = darkLine
                             ? theme.themeColors.dimmed
                             : theme.themeColors.border;
-                    Actor lineActor = ActorFactory.line(color, x, y, lineWidth2, gridSize);
+                    Actor lineActor = ActorFactory.colorImage(color, x, y, lineWidth2, gridSize);
                     lineActor.setTouchable(Touchable.disabled);
                     gridTable.addActor(lineActor);
                 }
@@ -677,7 +677,7 @@ public class BoardView {
                     Color color = darkLine
                             ? theme.themeColors.dimmed
                             : theme.themeColors.border;
-                    Actor lineActor = ActorFactory.line(color, x, y, gridSize, lineWidth2);
+                    Actor lineActor = ActorFactory.colorImage(color, x, y, gridSize, lineWidth2);
                     lineActor.setTouchable(Touchable.disabled);
                     gridTable.addActor(lineActor);
                 }

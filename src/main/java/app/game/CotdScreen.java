@@ -250,7 +250,7 @@ public class CotdScreen extends BaseScreen {
 				CotdScreen.this.playToday();
 			}	
 		} );
-		ButtonStyles.apply(cotdButton, ButtonStyles.ButtonStyle.STYLE_CUSTOM, model.getAssetLoader().controlsAtlas, cotdColor, ColorUtils.multiply(cotdColor, 0.6f), CalendarGrid.buttonTextColor);
+		ButtonStyles.apply(cotdButton, ButtonStyles.ButtonStyle.STYLE_CUSTOM, model.getAssetLoader().controlsAtlas, cotdColor, ColorUtils.shade(cotdColor, 0.6f), CalendarGrid.buttonTextColor);
 		cotdButton.setSize(btnWidth, Math.max(72, btnHeight));
 		cotdButton.setOrigin(btnWidth/2, btnHeight/2);
 		cotdButton.setPosition(calendarRect.x + calendarRect.width/2, calendarRect.y + btnY, Align.center);

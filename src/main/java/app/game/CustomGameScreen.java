@@ -133,26 +133,26 @@ public class CustomGameScreen extends BaseScreen {
         continueButton.setName("continue");
         continueButton.addListener(clickListener);
         ButtonStyles.ButtonStyle buttonStyle = ButtonStyles.ButtonStyle.STYLE_CUSTOM;
-        ButtonStyles.apply(continueButton, buttonStyle, getModel().getAssetLoader().controlsAtlas, cust, ColorUtils.scale(cust, 0.6f), color2);
+        ButtonStyles.apply(continueButton, buttonStyle, getModel().getAssetLoader().controlsAtlas, cust, ColorUtils.shade(cust, 0.6f), color2);
         innerTableView.row();
         innerTableView.add(continueButton).size(innerButtonWidth, innerButtonHeight).padLeft(context.margin / 4).padRight(context.margin / 4).padTop(context.margin / 2).padBottom(context.margin / 2);
         TextButton butt2 = new TextButton(context.translate("setcustom_level") + " : " + levelLabel(), skin, "button_normal");
         butt2.setName("level");
         butt2.addListener(clickListener);
-        ButtonStyles.apply(butt2, buttonStyle, getModel().getAssetLoader().controlsAtlas, cust, ColorUtils.scale(cust, 0.6f), color2);
+        ButtonStyles.apply(butt2, buttonStyle, getModel().getAssetLoader().controlsAtlas, cust, ColorUtils.shade(cust, 0.6f), color2);
         innerTableView.row();
         innerTableView.add(butt2).size(innerButtonWidth, innerButtonHeight).padLeft(context.margin / 4).padRight(context.margin / 4).padTop(context.margin / 2);
         // The translation key used here is "setcustom_play2".
         TextButton button2 = new TextButton(context.translate("setcustom_play" + "2"), skin, "button_big");
         button2.setName("play");
         button2.addListener(clickListener);
-        ButtonStyles.apply(button2, buttonStyle, getModel().getAssetLoader().controlsAtlas, color1, ColorUtils.scale(color1, 0.6f), color2);
+        ButtonStyles.apply(button2, buttonStyle, getModel().getAssetLoader().controlsAtlas, color1, ColorUtils.shade(color1, 0.6f), color2);
         innerTableView.row();
         innerTableView.add(button2).size(innerButtonWidth, innerButtonHeight * 1.25f).padLeft(context.margin / 4).padRight(context.margin / 4).padTop(context.margin / 2);
         TextButton button3 = new TextButton(context.translate("setcustom_edit"), skin, "button_big");
         button3.setName("editor");
         button3.addListener(clickListener);
-        ButtonStyles.apply(button3, buttonStyle, getModel().getAssetLoader().controlsAtlas, color1, ColorUtils.scale(color1, 0.6f), color2);
+        ButtonStyles.apply(button3, buttonStyle, getModel().getAssetLoader().controlsAtlas, color1, ColorUtils.shade(color1, 0.6f), color2);
         innerTableView.row();
         innerTableView.add(button3).size(innerButtonWidth, innerButtonHeight * 1.25f).padLeft(context.margin / 4).padRight(context.margin / 4).padTop(context.margin);
         ScrollPane scrollPane = new ScrollPane(innerTableView, skin, "scrollpane_transparent");
@@ -171,7 +171,7 @@ public class CustomGameScreen extends BaseScreen {
     }
 
     private Rectangle computeArea(float x, float x2, float y, float y2) {
-        return LayoutUtil.area(stage, x, x2, y, y2);
+        return LayoutUtil.rect(stage, x, x2, y, y2);
     }
 
     private void initGame(){

@@ -208,7 +208,7 @@ public class EditorToolbar {
 				}
 			}
 
-			Actor button = ActorFactory.createBox(Color.WHITE,
+			Actor button = ActorFactory.colorImage(Color.WHITE,
 					bx+buttonWidth/2, by+buttonHeight/2,
 					buttonWidth, buttonHeight);
 			

@@ -516,7 +516,7 @@ public class GameScreen extends BaseScreen
 
 	private Rectangle layoutArea(float xMin, float xMax, float yMin, float yMax)
 	{
-		return LayoutUtil.fractionRect(stage, xMin, xMax, yMin, yMax);
+		return LayoutUtil.rect(stage, xMin, xMax, yMin, yMax);
 	}
 
 	private void updateStatus()

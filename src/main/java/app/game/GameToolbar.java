@@ -164,7 +164,7 @@ public class GameToolbar {
 					|| buttonId==31))
 				continue;
 
-			Actor button = ActorFactory.createBox(Color.WHITE,
+			Actor button = ActorFactory.colorImage(Color.WHITE,
 					bx+buttonWidth/2, by+buttonHeight/2,
 					buttonWidth, buttonHeight);
 

@@ -78,7 +78,7 @@ public class PremiumDialog extends ModalDialog {
         content.row();
 
         final Label message = new Label(context.translate(bought ? "buy_premium_text2" : "buy_premium_text1"), skin);
-        ActorUtil.wrapLabel(message, content.add(message));
+        ActorUtil.setupLabel(message, content.add(message));
 
         if (!bought) {
 

@@ -141,7 +141,7 @@ public class RecordScreen extends BaseScreen {
 	}
 
 	private Rectangle screenRect(float left, float right, float top, float bottom) {
-		return LayoutUtil.computeRect(stage, left, right, top, bottom);
+		return LayoutUtil.rect(stage, left, right, top, bottom);
 	}
 	
 	public class RecordCell extends Table {
@@ -284,7 +284,7 @@ public class RecordScreen extends BaseScreen {
 					float yPos = y0 + width / 2;
 					float barWidth = blockLine ? blockLineWdith : mainLineWidth;
 					Color color = blockLine ? theme.themeColors.dimmed : theme.themeColors.border;
-					Actor line = ActorFactory.createRect(color, xPos, yPos, barWidth, barLength);
+					Actor line = ActorFactory.colorImage(color, xPos, yPos, barWidth, barLength);
 					line.setTouchable(Touchable.disabled);
 					addActor(line);
 				}
@@ -295,7 +295,7 @@ public class RecordScreen extends BaseScreen {
 					float yPos = y0 + (j * delta);
 					float barWidth = blockLine ? blockLineWdith : mainLineWidth;
 					Color color = blockLine ? theme.themeColors.dimmed : theme.themeColors.border;
-					Actor line = ActorFactory.createRect(color, xPos, yPos, barLength, barWidth);
+					Actor line = ActorFactory.colorImage(color, xPos, yPos, barLength, barWidth);
 					line.setTouchable(Touchable.disabled);
 					addActor(line);
 				}

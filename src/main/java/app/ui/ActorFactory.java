@@ -49,18 +49,6 @@ public class ActorFactory {
         return colorBlock(color, cx - w / 2, cy - h / 2, w, h);
     }
 
-    public static Actor createRect(Color color, float cx, float cy, float w, float h) {
-        return colorImage(color, cx, cy, w, h);
-    }
-
-    public static Actor createBox(Color color, float cx, float cy, float w, float h) {
-        return colorImage(color, cx, cy, w, h);
-    }
-
-    public static Actor line(Color color, float cx, float cy, float w, float h) {
-        return colorImage(color, cx, cy, w, h);
-    }
-
     public static Actor colorRect(Color color, Rectangle bounds) {
         return colorBlock(color, bounds.x, bounds.y, bounds.width, bounds.height);
     }

@@ -20,10 +20,6 @@ public class ActorUtil {
         cell.width(Math.min(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()) * 0.8f);
     }
 
-    public static void wrapLabel(Label label, Cell<Label> cell) {
-        setupLabel(label, cell);
-    }
-
     /** Shrinks the label's font scale until its text fits in maxWidth. */
     public static void fitWidth(Label label, float maxWidth) {
         float width = label.getPrefWidth();

@@ -13,12 +13,4 @@ public class ColorUtils {
         return new Color(Math.min(1f, color.r * factor), Math.min(1f, color.g * factor),
                 Math.min(1f, color.b * factor), color.a);
     }
-
-    public static Color scale(Color color, float factor) {
-        return shade(color, factor);
-    }
-
-    public static Color multiply(Color color, float factor) {
-        return shade(color, factor);
-    }
 }

@@ -15,18 +15,6 @@ public class LayoutUtil {
         return new Rectangle(x1 * w, y1 * h, (x2 - x1) * w, (y2 - y1) * h);
     }
 
-    public static Rectangle computeRect(Stage stage, float x1, float x2, float y1, float y2) {
-        return rect(stage, x1, x2, y1, y2);
-    }
-
-    public static Rectangle area(Stage stage, float x1, float x2, float y1, float y2) {
-        return rect(stage, x1, x2, y1, y2);
-    }
-
-    public static Rectangle fractionRect(Stage stage, float x1, float x2, float y1, float y2) {
-        return rect(stage, x1, x2, y1, y2);
-    }
-
     /** Extra width for edge-to-edge strips; the screens here have no cut-outs. */
     public static float horizontalInset() {
         return 0;
