@@ -49,7 +49,7 @@ public class ValuePicker extends ModalDialog {
             final int result = value;
             ImageButton button = new ImageButton(new TextureRegionDrawable(context.getAssetLoader().getControlsRegion("fontsize" + value)));
             if (value == current)
-                button.setBackground(ActorFactory.createDrawable(0xffffff40));
+                button.getStyle().up = ActorFactory.createDrawable(0xffffff40);
             button.pad(context.margin / 2);
             button.addListener(new ClickListener() {
                 @Override

@@ -622,6 +622,7 @@ public class GameScreen extends BaseScreen
 			ConfirmDialog confirmDialog = new ConfirmDialog(c.getSkin(), c.translate("game_cotd_tit"), c.translate("game_cotd_msg"), c.translate("label_yes"), c.translate("label_no"), new ConfirmDialog.ConfirmListener()
 			{
 				public void onConfirm() {
+					saveCurrentGame();
 					game.context.getPrefs().putString("lastcode", "game_modeCust_").flush();
 					restoreSession();
 					buildUi();

@@ -265,7 +265,7 @@ public class SettingsDialog extends ModalDialog {
                 descRow.addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
-                        if (sectionRef == 6) {
+                        if (sectionRef == 8) {
                             HintsDialog dialog = new HintsDialog(game, new HintsDialog.CloseListener() {
                                 @Override
                                 public void onClose(String result) {

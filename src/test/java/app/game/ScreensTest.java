@@ -300,6 +300,30 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void aChallengeLeftFromTheGameMenuKeepsItsMoves() {
+		play();
+		int[] c = emptyCell();
+		tapCell(c[0], c[1]);
+		tap(find("num1"));
+		key(Input.Keys.ESCAPE);
+		tap(find("but3"));
+		tapLabel(game.context.translate("calendar_play"));
+		c = emptyCell();
+		tapCell(c[0], c[1]);
+		tap(find("num4"));
+		tap(find("button10"));
+		screen().render(0);
+		settle();
+		tap(find("game_menu_but1"));
+		tapLabel(game.context.translate("label_yes"));
+		assertEquals(2, ((GameScreen) screen()).game2.mode);
+		key(Input.Keys.ESCAPE);
+		assertTrue(screen() instanceof CotdScreen);
+		tapLabel(game.context.translate("calendar_play"));
+		assertEquals(4, ((GameScreen) screen()).game2.board.cells[c[0]][c[1]].value);
+	}
+
+	@Test
 	public void solvingTodaysChallengeIsCountedAndTheMenuShowsTheCountdown() {
 		tap(find("but3"));
 		tapLabel(game.context.translate("calendar_play"));
