@@ -11,9 +11,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 
 import com.TorteRix.Utils.Application.LorveraAppGlobal;
 import com.TorteRix.Utils.Application.LorveraLauncher;
@@ -99,6 +102,23 @@ public class AndroidLauncherTest {
 		flags = launch().getWindow().getAttributes().flags;
 		assertEquals(0, flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		assertTrue((flags & WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN) != 0);
+	}
+
+	/** The launcher with a banner ad unit set, as a config that shows a banner would be. */
+	public static class BannerLauncher extends AndroidLauncher {
+		public BannerLauncher() {
+			config.bannerAdUnit = "banner";
+		}
+	}
+
+	@Test
+	public void bannerModePlacesTheGameBelowTheBanner() {
+		BannerLauncher a = Robolectric.buildActivity(BannerLauncher.class).setup().get();
+		ViewGroup layout = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+		View banner = layout.getChildAt(0);
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout.getChildAt(1).getLayoutParams();
+		assertNotEquals(View.NO_ID, banner.getId());
+		assertEquals(banner.getId(), params.getRules()[RelativeLayout.BELOW]);
 	}
 
 	@Test

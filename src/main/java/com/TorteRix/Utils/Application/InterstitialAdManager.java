@@ -10,7 +10,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Holds at most one interstitial. loading means a request is in flight; adReady means
- * interstitialAd holds a loaded ad.
+ * interstitialAd holds a loaded ad that no show has taken yet.
  */
 public class InterstitialAdManager {
 
@@ -92,6 +92,8 @@ public class InterstitialAdManager {
         // With no ad held, this starts a load instead of showing.
         if (interstitialAd == null) {loadAd(); return;}
         if (!adReady) return;
+        // The ad is shown once: a call made before it appears finds it no longer ready.
+        adReady = false;
         launcher.runOnUiThread(new Runnable() {
             public void run() {
                 try {

@@ -299,6 +299,7 @@ public class LorveraLauncher extends AndroidApplication {
      */
     private AdView createBannerAd() {
         bannerAd = new AdView(this);
+        bannerAd.setId(View.generateViewId());
         bannerAd.setAdSize(AdSize.SMART_BANNER);
         String adUnit = "DECRYPTION_KEY_PLACEHOLDER";
         adUnit = Decoder.decode(config.bannerAdUnit, adUnit);
