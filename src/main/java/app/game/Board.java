@@ -29,7 +29,7 @@ public class Board {
     public String toText() {
         StringBuilder s = new StringBuilder();
         char[] chars = "123456789".toCharArray();
-        for (int i = 0; i < cells.length; i++)
+        for (int i = 0; cells != null && i < cells.length; i++)
             s.append(cells[i] >= 1 && cells[i] <= 9 ? chars[cells[i] - 1] : '.');
         return s.toString();
     }
@@ -71,7 +71,7 @@ public class Board {
             this.size = 9;
         int nn_nn = this.size * this.size;
         this.cells = new int[nn_nn];
-        for (int i = 0; i < sLength; i++) {
+        for (int i = 0; i < sLength && i < nn_nn; i++) {
             int val = 0;
             switch (s.charAt(i)) {
                 case '1':

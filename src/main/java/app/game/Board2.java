@@ -628,13 +628,13 @@ public class Board2 {
 		if (parts==null || parts.length<=1) return 0;
 		try {
 			size=Integer.parseInt(parts[0]);
-			if (size==0 || parts.length!=size*size+1) return 1;
+			if (size==0 || parts.length!=size*size+1) { reset(); return 1; }
 			cells=new Cell2[size][size];
 			idx=1;
 			for (i=0;i<size;i++) for (j=0;j<size;j++) {
 				Cell2 cell=new Cell2();
 				int result=cell.decode(parts[idx++]);
-				if (result!=0) return result;
+				if (result!=0) { reset(); return result; }
 				cells[i][j]=cell;
 			}
 		} catch (Exception e) {

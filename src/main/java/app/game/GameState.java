@@ -118,6 +118,15 @@ public class GameState {
             col = state.cursorCol;
             this.value = value;
             this.arg = arg;
+            // Each note's value and mark in pairs, so undo gives every candidate back its mark.
+            if (state.hasMarks()) {
+                Board2.CandidateList notes = state.board.cells[row][col].notes;
+                candidates = new int[notes.size() * 2];
+                for (int i = 0; i < notes.size(); i++) {
+                    candidates[2 * i] = notes.get(i).value;
+                    candidates[2 * i + 1] = notes.get(i).mark;
+                }
+            }
         }
 
         Move(GameState state, int type) {
@@ -419,6 +428,9 @@ public class GameState {
         if (m.type == 8) {
             if (cell.notes != null) {
                 cell.notes.setMark(m.arg, 0);
+                for (int i = 0; m.candidates != null && i + 1 < m.candidates.length; i += 2) {
+                    cell.notes.setMark(m.candidates[i], m.candidates[i + 1]);
+                }
             }
             return true;
         }
@@ -863,7 +875,8 @@ public class GameState {
         if (board == null || cursorRow < 0 || cursorCol < 0 || cursorRow >= board.size || cursorCol >= board.size) {
             return 0;
         }
-        Board2.Candidate candidate = board.cells[cursorRow][cursorCol].notes.findByMark(mark);
+        Board2.CandidateList notes = board.cells[cursorRow][cursorCol].notes;
+        Board2.Candidate candidate = notes == null ? null : notes.findByMark(mark);
         if (candidate != null) {
             return candidate.value;
         }

@@ -120,6 +120,7 @@ public class GameStateTest {
 		assertTrue(g.setFixedCell(6));
 		assertTrue(g.undo());
 		assertEquals(4, g.getCellAnswer());
+		assertEquals("a cell without notes has no coloured candidate", 0, g.getMarkValue(2));
 
 		g.clearCell(3);
 		g.clearCell(7);
@@ -128,6 +129,10 @@ public class GameStateTest {
 		assertTrue(g.setCellMark(2, 3));
 		assertEquals("a colour is held by one candidate", 3, g.getMarkValue(2));
 		assertEquals(0, g.board.cells[4][0].notes.get(1).mark);
+		// Undo gives the colour back to the candidate that held it.
+		assertTrue(g.undo());
+		assertEquals(7, g.getMarkValue(2));
+		assertEquals(0, g.board.cells[4][0].notes.get(0).mark);
 	}
 
 	@Test
@@ -247,6 +252,19 @@ public class GameStateTest {
 		String movesField = raw.split("\\|")[10];
 		assertEquals(-5, h.parseSave(StringUtils.encode(raw.replace("|" + movesField + "|", "|AB#|"))));
 		assertEquals(-99, h.parseSave(StringUtils.encode(raw.substring(0, raw.indexOf("|9#")))));
+		// A cell code that is too short leaves no half-read board, so a new game is started.
+		assertEquals(-4, h.parseSave(StringUtils.encode(raw.replaceFirst("\\|9#[^#]*#", "|9#AB#"))));
+		assertTrue(h.isReady());
+	}
+
+	@Test
+	public void boardTextOfAnotherLengthIsReadWithinTheBoard() {
+		Board b = new Board();
+		b.parse("12.");
+		assertEquals("", b.toText());
+		b.parse(SOLUTION);
+		b.parse(SOLUTION + "9");
+		assertEquals(SOLUTION, b.toText());
 	}
 
 	@Test
