@@ -438,7 +438,7 @@ public class BoardView {
         boolean highlightSameValue = settings.highlightSameValue;
         int size = cells.length;
         if (highlightValue == 0) {
-            int boxIndex = 0;
+            int boxIndex = -1;
             int selectedValue = 0;
             if (selectedRow >= 0 && selectedCol >= 0) {
                 if (highlightRelated)
@@ -566,6 +566,7 @@ public class BoardView {
         // This full-board square is the only touch target. Every actor layered on top is made
         // non-touchable, so all touches fall through to it.
         Actor baseActor = new Image(new Texture(solidSquarePixmap));
+        solidSquarePixmap.dispose();
         baseActor.setPosition(boardBounds.x, boardBounds.y);
         baseActor.setSize(boardBounds.width, boardBounds.height);
 
@@ -591,6 +592,9 @@ public class BoardView {
         Pixmap solidWhitePixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
         solidWhitePixmap.setColor(Color.WHITE);
         solidWhitePixmap.fill();
+        // One texture serves every cell background; the pixels are copied, so the pixmap goes.
+        Texture solidWhiteTexture = new Texture(solidWhitePixmap);
+        solidWhitePixmap.dispose();
 
         Board2 board = gameState.board;
         // When the board is null or status is 20, cells stays null. The methods that check cells
@@ -609,7 +613,7 @@ public class BoardView {
                     Board2.Cell2 cell = board.cells[row][col2];
                     CellState cellState = buildCellState(board, row, col2);
 
-                    Image background = new Image(new Texture(solidWhitePixmap));
+                    Image background = new Image(solidWhiteTexture);
                     background.setPosition(x, y);
                     background.setSize(cellSize, cellSize);
                     background.setColor(theme.themeColors.background);
@@ -817,17 +821,19 @@ public class BoardView {
                 if (!cellMatches(cell2, bcell2)) {
                     boolean selected = selectedRow == row && selectedCol == col;
                     // Stale notes on unselected cells get the animated removal; otherwise every
-                    // note actor is removed at once.
+                    // note actor is removed at once and the board's notes are drawn afresh.
                     if (!selected && (bcell2.value <= 0 || cell2.candidates == null)) {
                         clearConflictMarks(gameState, row, col);
                     } else {
-                        for (Candidate candidate : cell2.candidates) {
-                            table.removeActor(candidate.actor);
-                            if (candidate.colorImage != null)
-                                table.removeActor(candidate.colorImage);
-                        }
+                        if (cell2.candidates != null)
+                            for (Candidate candidate : cell2.candidates) {
+                                table.removeActor(candidate.actor);
+                                if (candidate.colorImage != null)
+                                    table.removeActor(candidate.colorImage);
+                            }
                         cell2.candidates = null;
-
+                        if (bcell2.notes != null && bcell2.notes.size() > 0)
+                            cell2.candidates = createMarks(cell2, bcell2.notes);
                     }
                 }
                 // The border is redrawn only when the board's mark differs from the one shown.

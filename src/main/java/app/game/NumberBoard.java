@@ -300,7 +300,8 @@ public class NumberBoard {
 				} else {
 					int style = context.getSettings().letterFont;
 					region = assets.getLetterRegion(Icons.forDigit(cells[ci].digit), style);
-					color = cells[ci].marked || completed ? theme.panelColors.text : theme.panelColors.frame;
+					// the same colors selectDigit gives, so a selected digit keeps its highlight
+					color = cells[ci].digit == selected ? theme.panelColors.highlight : cells[ci].marked || completed ? (selected > 0 ? theme.panelColors.accent : theme.panelColors.text) : theme.panelColors.frame;
 					
 					// Outside pencil mode a key is touchable only while its digit remains or the
 					// puzzle is completed.
@@ -401,6 +402,8 @@ public class NumberBoard {
 		float cellWidth, cellHeight;
 		
 		// creates a white dummy image for coloring actors
+		if (whitePixmap != null)
+			whitePixmap.dispose();
 		whitePixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
 		whitePixmap.setColor(Color.WHITE);
 		whitePixmap.fill();
@@ -459,7 +462,7 @@ public class NumberBoard {
 			boolean showCountRemainings = gameContext.getSettings().showCountRemainings;
 			
 			// in edit mode the remaining counts are always shown
-			boolean showRemainings = gameState.isEditMode() || showCountRemainings;
+			boolean showRemainings = gameState != null && (gameState.isEditMode() || showCountRemainings);
 			
 			int cellIndex = 0;
 			
@@ -567,13 +570,15 @@ public class NumberBoard {
 		
 		// whether to clear the current selection
 		boolean reselect = false;
+		// as in setup, keys carry notes only while remaining counts are shown
+		boolean showRemainings = gameState.isEditMode() || context.getSettings().showCountRemainings;
 
 		for (Cell2 cell : cells) {
 			// existing notes
 			int lastRemaining = (cell.notes != null ? cell.notes.size() : 0);
 					
 			int remainingCount = gameState.getRemainingCount(cell.digit);
-			if (lastRemaining != remainingCount) {
+			if (showRemainings && lastRemaining != remainingCount) {
 				if (lastRemaining > 0) {
 					// When exactly one occurrence was used, the rightmost note is highlighted and
 					// enlarged before it fades with the rest.

@@ -15,12 +15,17 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.lorvera.sudoku.SudokuHandler;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.util.HashSet;
 import java.util.function.Predicate;
 
 /** The game's jobs, run through the real screens as the player reaches them. */
@@ -210,6 +215,34 @@ public class ScreensTest {
 		assertEquals(20, screen.game2.status);
 		tapAt(stage().getWidth() / 2, stage().getHeight() / 2);
 		assertEquals(10, screen.game2.status);
+	}
+
+	@Test
+	public void theBoardDrawsNewNotesOfTheSelectedCellAndSharesOneCellTexture() {
+		GameScreen screen = play();
+		int[] c = emptyCell();
+		tapCell(c[0], c[1]);
+		screen.game2.clearCell(4);
+		int actors = screen.board.table.getChildren().size;
+		screen.board.refreshCells(screen.game2);
+		assertEquals("the new note is drawn", actors + 1, screen.board.table.getChildren().size);
+		HashSet<Texture> textures = new HashSet<>();
+		for (Actor actor : screen.board.table.getChildren())
+			if (actor instanceof Image && ((Image) actor).getDrawable() instanceof TextureRegionDrawable)
+				textures.add(((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion().getTexture());
+		assertTrue("textures: " + textures.size(), textures.size() < 9);
+	}
+
+	@Test
+	public void theNumberPadShowsNoHiddenCountsAndBuildsWithoutAGame() {
+		game.context.getSettings().showCountRemainings = false;
+		GameScreen screen = play();
+		int actors = screen.numberPad.table.getChildren().size;
+		screen.numberPad.refreshNotes(screen.game2);
+		assertEquals(actors, screen.numberPad.table.getChildren().size);
+		NumberBoard pad = new NumberBoard();
+		pad.setup(game.context, stage(), new Table(), new Rectangle(0, 0, 400, 200), null, null);
+		assertEquals(9, pad.digitCount);
 	}
 
 	@Test
