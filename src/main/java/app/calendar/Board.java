@@ -314,7 +314,7 @@ public class Board {
         label_s = "" + units.charAt(2);
 
         if (days > 0) {
-            if (days == 0) {
+            if (hours == 0) {
                 result = "" + days + label_h;
             } else {
                 result = "" + days + label_h + " " + hours + label_m;

@@ -2,6 +2,7 @@ package app.game;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -116,10 +117,11 @@ public class PuzzleGenerator {
         void load(int size, int seed) {
             this.lines = new ArrayList<>();
             String fileName = "data/data" + size + "." + seed + ".txt";
+            BufferedReader reader = null;
 
             try {
                 FileHandle fileHandle = Gdx.files.internal(fileName);
-                BufferedReader reader = new BufferedReader(fileHandle.reader("UTF-8"));
+                reader = new BufferedReader(fileHandle.reader("UTF-8"));
 
                 while(true) {
                     String line = reader.readLine();
@@ -131,6 +133,8 @@ public class PuzzleGenerator {
                 }
             } catch (IOException err) {
                 Log.log("@@@MAIN", "ERROR:" + err.getLocalizedMessage());
+            } finally {
+                StreamUtils.closeQuietly(reader);
             }
 
         }

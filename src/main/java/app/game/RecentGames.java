@@ -111,6 +111,7 @@ public class RecentGames {
      */
     private void loadIndex() {
         entries = new ArrayList<RecentEntry>();
+        loaded = true;
         String ids = game.getPrefs().getString(PREF_RECENT_IX);
         if (!StringUtils.isEmpty(ids)) {
             String[] parts = StringUtils.split(ids, '|');
