@@ -18,8 +18,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.FocusListener;
 
 /**
  * Base for modal windows. Subclasses fill the content in build, which runs on every showOn before
- * sizing. Back/Escape and touches outside the window close it when closeable. Keyboard and scroll
- * focus are held inside while it is the topmost actor and are handed back on hide.
+ * sizing, on a window emptied of an earlier show's content (the title stays). Back/Escape and
+ * touches outside the window close it when closeable. Keyboard and scroll focus are held inside
+ * while it is the topmost actor and are handed back on hide.
  */
 public abstract class ModalDialog extends Window {
 
@@ -33,6 +34,8 @@ public abstract class ModalDialog extends Window {
 
     private void setupListeners(Stage stage) {
         setModal(true);
+        clearChildren();
+        addActor(getTitleTable());
         build(stage);
 
         // Refuses focus moving out of the dialog while it is the last child of the stage root,
@@ -228,7 +231,7 @@ public abstract class ModalDialog extends Window {
     }
 
     protected void setStage(Stage stage) {
-        if (stage == null)
+        if (stage != null)
             addListener(focusListener);
         else
             removeListener(focusListener);

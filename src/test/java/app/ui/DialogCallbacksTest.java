@@ -97,6 +97,27 @@ public class DialogCallbacksTest {
     }
 
     @Test
+    public void aDialogShownAgainHoldsTheFocusAndItsContentOnce() {
+        Label outside = new Label("outside", skin);
+        stage.addActor(outside);
+        ConfirmDialog dialog = new ConfirmDialog(skin, "Quit", "Quit the game?", "Yes", "No", () -> heard.add("yes"));
+        for (int show = 0; show < 2; show++) {
+            dialog.showCentered(stage);
+            settle();
+            stage.setKeyboardFocus(outside);
+            stage.setScrollFocus(outside);
+            assertEquals(dialog, stage.getKeyboardFocus());
+            assertEquals(dialog, stage.getScrollFocus());
+            tap(find(dialog, "No"));
+        }
+        dialog.showCentered(stage);
+        settle();
+        assertEquals(2, dialog.getCells().size);
+        tap(find(dialog, "Yes"));
+        assertEquals(List.of("yes"), heard);
+    }
+
+    @Test
     public void messageDialogReportsEveryWayOfClosing() {
         MessageDialog dialog = new MessageDialog(skin, "Premium", "Thanks", "Close", () -> heard.add("closed"));
         dialog.showCentered(stage);
