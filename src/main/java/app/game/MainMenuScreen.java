@@ -55,6 +55,7 @@ public class MainMenuScreen extends BaseScreen {
     private Label challengeLabel;
     private Label counterLabel;
     private int shownChallengeState = -1;
+    private TextureAtlas particleAtlas;
     Color challengeColor = new Color(-1537600539);
     Color greenColor = new Color(1665348069);
     private class InHouseAdPanel extends Table {
@@ -409,7 +410,9 @@ public class MainMenuScreen extends BaseScreen {
         b1 = new Rectangle(titleImage.getX() + titleImage.getWidth() * 0.62f, titleImage.getY() + titleImage.getHeight() * 0.55f, titleImage.getWidth() * 0.33f, titleImage.getWidth() * 0.33f);
         {
             ParticleEffect pe = new ParticleEffect();
-            pe.load(Gdx.files.internal("effects/smoke5.pe"), new TextureAtlas(Gdx.files.internal("effects/particles.atlas")));
+            // One atlas serves every rebuild of this screen; dispose releases it.
+            if (particleAtlas == null) particleAtlas = new TextureAtlas(Gdx.files.internal("effects/particles.atlas"));
+            pe.load(Gdx.files.internal("effects/smoke5.pe"), particleAtlas);
             Actor actor = new ParticleActor(pe);
             actor.setPosition(b1.x, b1.y);
             actor.setSize(b1.width, b1.height);
@@ -579,6 +582,12 @@ public class MainMenuScreen extends BaseScreen {
     public void resize(int width, int height) {
         // Rebuild the UI for the new screen size
         buildUi();
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        if (particleAtlas != null) particleAtlas.dispose();
     }
 
     public Skin getSkin() {

@@ -11,6 +11,7 @@ import app.ui.ConfirmDialog;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -162,6 +163,15 @@ public class ScreensTest {
 		key(Input.Keys.ESCAPE);
 		assertNotNull(top(ConfirmDialog.class));
 		assertTrue(screen() instanceof MainMenuScreen);
+	}
+
+	@Test
+	public void theMenuRebuiltOnResizeLoadsNoMoreTextures() {
+		screen().resize(HeadlessGdx.WIDTH, HeadlessGdx.HEIGHT);
+		int textures = Texture.getNumManagedTextures();
+		screen().resize(HeadlessGdx.HEIGHT, HeadlessGdx.WIDTH);
+		screen().resize(HeadlessGdx.WIDTH, HeadlessGdx.HEIGHT);
+		assertEquals(textures, Texture.getNumManagedTextures());
 	}
 
 	@Test
