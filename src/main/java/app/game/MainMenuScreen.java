@@ -458,6 +458,7 @@ public class MainMenuScreen extends BaseScreen {
         if (shownChallengeState != attempts) {
             challengeImage.remove();
             challengeLabel.remove();
+            counterLabel.remove();
             updateChallengeWidgets();
         } else {
             // Below state 3, the icon flips between the two animation frames; the 0.5 s refresh

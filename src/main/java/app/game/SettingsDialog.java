@@ -170,6 +170,7 @@ public class SettingsDialog extends ModalDialog {
                                 public void onSelected(int result) {
                                     context.getSettings().setFontSize(result);
                                     context.getPlatformValue(16);
+                                    refreshItems();
                                 }
                             });
                             dialog.showCentered(stage);

@@ -186,7 +186,7 @@ public class VerifyDialog extends ModalDialog {
 		int v = frames.length - 1;
 		d[cursor] = v;
 		for (int i = 1; i < v; i++)
-			if (cursor - i > 0)
+			if (cursor - i >= 0)
 				d[cursor - i] = v - i - 1;
 		for (int i = 1; i < v; i++)
 			if (cursor + i < d.length)

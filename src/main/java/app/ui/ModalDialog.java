@@ -173,8 +173,9 @@ public abstract class ModalDialog extends Window {
         Label titleLabel = getTitleLabel();
         // The close button appears only when closeable at show time. It is 1.1 times the title
         // text height and sits near the top right, 6 px inside the padding.
+        if (closeButton != null) closeButton.remove();
         if (titleTable != null && titleLabel != null && closeable) {
-            Button buttonClose = new TextButton("X", skin, "button_grey");
+            Button buttonClose = closeButton = new TextButton("X", skin, "button_grey");
             float btnSize = titleLabel.getPrefHeight() * 1.1F;
             buttonClose.setSize(btnSize, btnSize);
             buttonClose.setPosition(getWidth() - buttonClose.getWidth() - getPadRight() - 6.0F, getPadTop() - buttonClose.getHeight() - 6.0F);
@@ -264,6 +265,8 @@ public abstract class ModalDialog extends Window {
     FocusListener focusListener;
 
     InputListener inputListener;
+
+    private Button closeButton;
 
     private Skin skin;
 
