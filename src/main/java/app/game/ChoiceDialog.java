@@ -127,7 +127,7 @@ public class ChoiceDialog extends ModalDialog {
 		// below. With no items, only this one line shows.
 		optionsTable.row();
 		optionsTable.add(new Image(new Texture(pm))).size(width, Math.max(1, height/100)).pad(game.margin/4);
-		
+		pm.dispose();
 		
 		ScrollPane scroller = new ScrollPane(optionsTable, skin, "scrollpane_transparent");
 		// Scrolling is vertical only, so a long list scrolls while rows keep their fixed width.

@@ -137,6 +137,7 @@ public class CotdScreen extends BaseScreen {
 			dropped.setSize(screenWidth, calendarRect.y + calendarRect.height);
 			table.addActor(dropped);
 		}
+		pixmap.dispose();
 		
 		
 		header = new HeaderBar(this);

@@ -100,6 +100,7 @@ public class EditorMenuDialog extends ModalDialog
         Pixmap pixel = new Pixmap(1, 1, Pixmap.Format.RGBA8888);// 1x1 pixel
         pixel.setColor(textColor);
         pixel.fill();
+        pixel.dispose();
 
         for (int i = 1; i <= 4; i++)
         {

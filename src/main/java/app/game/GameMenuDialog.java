@@ -104,6 +104,7 @@ public class GameMenuDialog extends ModalDialog
         Pixmap pixel = new Pixmap(1, 1, Pixmap.Format.RGBA8888);// 1x1 pixel
         pixel.setColor(textColor);
         pixel.fill();
+        pixel.dispose();
 
         for (int i = 1; i <= 8 ;i++)
         {

@@ -57,6 +57,7 @@ public class HeaderBar
         pixel.fill();
                final Texture texture;
         texture = new Texture(pixel);
+        pixel.dispose();
         Image bottomLine = new Image(texture);
         // The strip is shifted left by half the horizontal inset and widened by the full inset, so
         // it overhangs both sides equally. It is also made taller by the vertical inset. For an

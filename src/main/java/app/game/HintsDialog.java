@@ -58,6 +58,8 @@ public class HintsDialog extends ModalDialog {
 
 		SpriteDrawable noBack = new SpriteDrawable(new Sprite(new Texture(pixmap)));
 		SpriteDrawable panelBack = new SpriteDrawable(new Sprite(new Texture(pixmapPanel)));
+		pixmap.dispose();
+		pixmapPanel.dispose();
 
 		TextureAtlas.AtlasRegion regIcon0 = game.getAssetLoader().controlsAtlas.findRegion("icook0");
 		TextureAtlas.AtlasRegion regIcon1 = game.getAssetLoader().controlsAtlas.findRegion("icook1");
@@ -149,6 +151,9 @@ public class HintsDialog extends ModalDialog {
 			// The divider line is 1% of the item height, but never thinner than one pixel.
 			tableList.add(new Image(new Texture(pixmapWhiteSquare))).size(itemWidth0, Math.max(1f, itemHeight0 / 100f)).pad(game.margin/4f);
 		}
+
+		pixmapWhiteSquare.dispose();
+		pixmapClearSquare.dispose();
 
 		tableMain.add(scrollPane);
 

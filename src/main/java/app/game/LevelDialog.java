@@ -79,6 +79,7 @@ public class LevelDialog extends ModalDialog {
         Pixmap pmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
         pmap.setColor(bgBack);
         pmap.fill();
+        pmap.dispose();
 
         Label helpLabel = new Label(context.translate("levels_help"), skin, "label_small");
         helpLabel.setWrap(true);

@@ -356,6 +356,8 @@ public class MainMenuScreen extends BaseScreen {
                 pixmap.setColor(new Color(538976400));
                 pixmap.fill();
                 Drawable background = new SpriteDrawable(new Sprite(new Texture(pixmap)));
+                pixmap1.dispose();
+                pixmap.dispose();
                 // The panel is inset by 4% of the shorter side on each side, for example 1080 −
                 // 2·43.2 = 993.6 wide, centred at x = 43.2.
                 float wth = screenWidth - 2 * 0.04f * Math.min(screenWidth, screenHeight);

@@ -259,6 +259,7 @@ public class RecordScreen extends BaseScreen {
 			colorPixmap.setColor(theme.themeColors.background);
 			colorPixmap.fill();
 			Image background = new Image(new Texture(colorPixmap));
+			colorPixmap.dispose();
 			background.setPosition(x0, y0);
 			background.setSize(width, width);
 			addActor(background);		

@@ -76,6 +76,8 @@ public class SettingsDialog extends ModalDialog {
         p4.fill();
         SpriteDrawable darkDrawable = new SpriteDrawable(new Sprite(new Texture(p3)));
         final SpriteDrawable lightDrawable = new SpriteDrawable(new Sprite(new Texture(p4)));
+        p3.dispose();
+        p4.dispose();
         // Wrapper handed to LanguageDialog and OrientationDialog. It refreshes this dialog's icons
         // first, then forwards the same result string to the outer listener.
         final OrientationListener intl = new OrientationListener() {
@@ -378,6 +380,8 @@ public class SettingsDialog extends ModalDialog {
             innerTableView.row();
             innerTableView.add(butt1).width(innerButtonWidth).padLeft(context.margin / 4).padRight(context.margin / 4).padTop(context.margin / 4);
         }
+        p1.dispose();
+        p2.dispose();
         // The scroll pane is added only after both loops have filled its table.
         innerTable.add(scrollPane);
         TextButton close = new TextButton(context.translate("but_label_close"), skin, "button_big");

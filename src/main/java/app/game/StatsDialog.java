@@ -65,6 +65,7 @@ public class StatsDialog extends ModalDialog {
         Pixmap pixmap = new Pixmap( 1, 1, Pixmap.Format.RGBA8888);
         pixmap.setColor( Color.WHITE );
         pixmap.fill() ;
+        pixmap.dispose();
 
         Pixmap pixmap2 = new Pixmap( 1, 1, Pixmap.Format.RGBA8888);
         // libGDX reads this int as RGBA8888, so the low byte 0x40 is the alpha. The 1x1 fill is a
@@ -74,6 +75,7 @@ public class StatsDialog extends ModalDialog {
         pixmap2.fill();
 
         SpriteDrawable bkg2 = new SpriteDrawable( new Sprite( new Texture(  pixmap2  ) ) );
+        pixmap2.dispose();
 
         Stats stats = new Stats( game);
         // The return code is ignored. Every failing path in load leaves all counts at zero, so the
