@@ -34,6 +34,7 @@ import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -52,7 +53,7 @@ public class LorveraLauncher extends AndroidApplication {
     private ScoreController scoreController = null;
     private CallbackBridge callbackBridge = null;
     ReviewInfo reviewInfo = null;
-    com.google.android.play.core.review.a_2 reviewManager = null;
+    ReviewManager reviewManager = null;
 
     /**
      * value to send callbacks to the game
