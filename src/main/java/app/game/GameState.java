@@ -73,7 +73,7 @@ public class GameState {
         GridPoint2[] cells = null;
         ArrayList<CellEntry> entries = null;
 
-        Move(GameState state, int type, int value, boolean include) {
+        Move(GameState state, int type, int value, boolean autoRemoveNotes) {
             this.type = type;
             row = state.cursorRow;
             col = state.cursorCol;
@@ -99,10 +99,10 @@ public class GameState {
                     candidates[i] = cell.notes.get(i).value;
                 }
             }
-            // When placing the correct answer with include set, the region cells that still carry
-            // this value as a note are recorded. A redo passes them to placeValue, and an undo
+            // When placing the correct answer with autoRemoveNotes set, the region cells that still
+            // carry this value as a note are recorded. A redo passes them to placeValue, and an undo
             // puts those notes back.
-            if (include && cell.type == Board2.CellType.USER && cell.solution == value) {
+            if (autoRemoveNotes && cell.type == Board2.CellType.USER && cell.solution == value) {
                 cells = state.getRegionCells(value, row, col);
             }
         }
@@ -787,20 +787,20 @@ public class GameState {
         return StringUtils.encode(builder.toString());
     }
 
-    public boolean clearCell(int row) {
+    public boolean clearCell(int value) {
         if (status != 10) {
             return false;
         }
-        return pushMove(new Move(this, 2, row, false));
+        return pushMove(new Move(this, 2, value, false));
     }
 
-    public boolean setCell(int row, boolean checkFilled) {
+    public boolean setCell(int value, boolean autoRemoveNotes) {
         if (status != 10) {
             return false;
         }
-        boolean success = pushMove(new Move(this, 1, row, checkFilled));
+        boolean success = pushMove(new Move(this, 1, value, autoRemoveNotes));
         // The completion check runs only for a value above 0.
-        if (success && row > 0) {
+        if (success && value > 0) {
             checkCompletion();
         }
         return success;
@@ -827,29 +827,29 @@ public class GameState {
         return false;
     }
 
-    public boolean canPlace(int row) {
+    public boolean canPlace(int value) {
         if (board != null) {
-            return board.hasNote(row, cursorRow, cursorCol);
+            return board.hasNote(value, cursorRow, cursorCol);
         }
         return false;
     }
     
-    public int getMarkAt(int value) {
+    public int getMarkAt(int mark) {
         if (board == null || cursorRow < 0 || cursorCol < 0 || cursorRow >= board.size || cursorCol >= board.size) {
             return 0;
         }
         Board2.CandidateList notes = board.cells[cursorRow][cursorCol].notes;
         if (notes != null) {
-            return notes.nextFreeValue(value);
+            return notes.nextFreeValue(mark);
         }
         return 0;
     }
 
-    public boolean toggleMark(int row) {
+    public boolean toggleMark(int value) {
         if (status != 10) {
             return false;
         }
-        return pushMove(new Move(this, 3, row, false));
+        return pushMove(new Move(this, 3, value, false));
     }
 
     public boolean clearMarks() {
@@ -883,18 +883,18 @@ public class GameState {
         return 0;
     }
 
-    public boolean setCellMark(int value, int mark) {
+    public boolean setCellMark(int mark, int value) {
         if (status != 10) {
             return false;
         }
-        return pushMove(new Move(this, 8, value, mark));
+        return pushMove(new Move(this, 8, mark, value));
     }
 
-    public boolean setFixedCell(int row) {
+    public boolean setFixedCell(int color) {
         if (status != 10) {
             return false;
         }
-        return pushMove(new Move(this, 5, row, false));
+        return pushMove(new Move(this, 5, color, false));
     }
 
     public boolean redo() {
@@ -1045,7 +1045,7 @@ public class GameState {
         moveIndex = 0;
     }
 
-    public boolean useHint(boolean exclude) {
+    public boolean useHint(boolean autoRemoveNotes) {
         if (hintsUsed >= 3 || status != 10 || board == null || cursorRow < 0 || cursorCol < 0 || cursorRow >= board.size || cursorCol >= board.size) {
             return false;
         }
@@ -1058,9 +1058,9 @@ public class GameState {
             if (cell.notes != null) {
                 cell.notes.clear();
             }
-            // When exclude is set, the answer is also removed as a note from the same row, column
-            // and box.
-            if (exclude) {
+            // When autoRemoveNotes is set, the answer is also removed as a note from the same row,
+            // column and box.
+            if (autoRemoveNotes) {
                 int answer = cell.solution;
                 GridPoint2[] regions = getRegionCells(answer, cursorRow, cursorCol);
                 if (regions != null) {
