@@ -136,7 +136,6 @@ public class GameState {
             if (type != 6 && type != 7) {
                 return;
             }
-            this.type = type;
             row = state.cursorRow;
             col = state.cursorCol;
             int size = state.board.size;
@@ -471,8 +470,7 @@ public class GameState {
         boolean success = runMove(m, false);
         if (success) {
             while (moveIndex < moves.size()) {
-                ArrayList<Move> arrayList = moves;
-                arrayList.remove(arrayList.size() - 1);
+                moves.remove(moves.size() - 1);
             }
             moves.add(m);
             moveIndex = moves.size();
