@@ -345,7 +345,7 @@ public class GameState {
      * getElapsedSeconds does not add the same interval again.
      */
     public void accumulateTime() {
-        elapsedBase += (float) (System.currentTimeMillis() - startTime) / 1000.0f;
+        elapsedBase += (System.currentTimeMillis() - startTime) / 1000.0f;
     }
 
     private void resetState() {
@@ -628,7 +628,7 @@ public class GameState {
     public float getElapsedSeconds() {
         float total = elapsedBase;
         if (status == 10) {
-            total += (float) (System.currentTimeMillis() - startTime) / 1000.0f;
+            total += (System.currentTimeMillis() - startTime) / 1000.0f;
         }
         return total;
     }
