@@ -651,18 +651,18 @@ public class GameState {
 
     public String formatTime() {
         // Rounded to whole seconds. 3725 s gives 62 minutes, shown as 1:02:05. 125 s gives 02:05.
-        int seconds = Math.round(getElapsedSeconds());
-        int minutes = seconds / 60;
-        int seconds2 = seconds % 60;
+        int totalSeconds = Math.round(getElapsedSeconds());
+        int minutes = totalSeconds / 60;
+        int seconds = totalSeconds % 60;
         int hours = 0;
         if (minutes >= 60) {
             hours = minutes / 60;
             minutes -= hours * 60;
         }
         if (hours > 0) {
-            return StringUtils.format("%d:%02d:%02d", Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds2));
+            return StringUtils.format("%d:%02d:%02d", hours, minutes, seconds);
         }
-        return StringUtils.formatClock("%02d:%02d", Integer.valueOf(minutes), Integer.valueOf(seconds2));
+        return StringUtils.formatClock("%02d:%02d", minutes, seconds);
     }
 
     public boolean isGroupSolved(int row, int col) {
