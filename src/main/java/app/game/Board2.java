@@ -144,11 +144,11 @@ public class Board2 {
 		}
 		
 		/**
-		 * Scans upward from the value of the candidate holding mark aCeiling, or from 1 if none
+		 * Scans upward from the value of the candidate holding mark aMark, or from 1 if none
 		 * does. Returns the first unmarked candidate value, or 0 when there is none up to 16.
 		 */
-		public int nextFreeValue(int aCeiling) {
-			Candidate current=findByMark(aCeiling);
+		public int nextFreeValue(int aMark) {
+			Candidate current=findByMark(aMark);
 			int i;
 			if (current!=null) i=current.value; else i=1;
 			for (;i<=16;i++) {
