@@ -460,11 +460,9 @@ public class Board2 {
 	 * This is not limited to USER cells.
 	 */
 	public boolean markCandidate(int aMark, int aRow, int aCol, int aValue) {
-		int value=aValue;
-		int mark=aMark;
 		if (aRow<0 || aCol<0 || aRow>=size || aCol>=size) return false;
 		if (cells[aRow][aCol]==null || cells[aRow][aCol].notes==null) return false;
-		cells[aRow][aCol].notes.setMark(value,mark);
+		cells[aRow][aCol].notes.setMark(aValue,aMark);
 		return true;
 	}
 	
