@@ -482,25 +482,25 @@ public class Board2 {
 	}
 	
 	/**
-	 * Each value appears size times in a solved grid, so this is how many of aSet are still
+	 * Each value appears size times in a solved grid, so this is how many of aValue are still
 	 * missing. For example, size 9 with seven correct 5s gives 2.
 	 */
-	public int countUnsolvedIn(int aSet) {
+	public int countUnsolvedIn(int aValue) {
 		int i,j;
 		int result=0;
 		if (cells==null) return size;
 		for (i=0;i<size;i++) {
-			for (j=0;j<size;j++) if (cells[i][j].solution==aSet && cells[i][j].isCorrect()) result++;
+			for (j=0;j<size;j++) if (cells[i][j].solution==aValue && cells[i][j].isCorrect()) result++;
 		}
 		return size-result;
 	}
 	
-	public int countValue(int aSet) {
+	public int countValue(int aValue) {
 		int i,j;
 		int result=0;
 		if (cells==null) return size;
 		for (i=0;i<size;i++) {
-			for (j=0;j<size;j++) if (cells[i][j].value==aSet) result++;
+			for (j=0;j<size;j++) if (cells[i][j].value==aValue) result++;
 		}
 		return result;
 	}
