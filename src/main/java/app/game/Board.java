@@ -12,10 +12,10 @@ public class Board {
         cells = null;
     }
 
-    private void copyFrom(Board o) {
-        this.size = o.size;
+    private void copyFrom(Board other) {
+        this.size = other.size;
         // Cloning makes the copy's cells independent of the source board.
-        this.cells = o.cells.clone();
+        this.cells = other.cells.clone();
 
     }
 
