@@ -69,9 +69,9 @@ public class Board {
         int sLength = s.length();
         if (sLength == 81)
             this.size = 9;
-        int nn_nn = this.size * this.size;
-        this.cells = new int[nn_nn];
-        for (int i = 0; i < sLength && i < nn_nn; i++) {
+        int cellCount = this.size * this.size;
+        this.cells = new int[cellCount];
+        for (int i = 0; i < sLength && i < cellCount; i++) {
             int val = 0;
             switch (s.charAt(i)) {
                 case '1':
