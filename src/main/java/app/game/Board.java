@@ -114,12 +114,12 @@ public class Board {
      * cell already holding val reports false.
      */
     boolean canPlace(int pos, int val) {
-        int x = pos / this.size;
-        int y = pos % this.size;
+        int row = pos / this.size;
+        int col = pos % this.size;
         return
-                !rowHasValue(x, val)
-                        && !columnHasValue(y, val)
-                        && !boxHasValue(x, y, val);
+                !rowHasValue(row, val)
+                        && !columnHasValue(col, val)
+                        && !boxHasValue(row, col, val);
     }
 
     /**
