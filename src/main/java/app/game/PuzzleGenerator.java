@@ -27,10 +27,9 @@ public class PuzzleGenerator {
      * Returns null when no line is picked. Each character maps to exactly one output character,
      * and unlisted characters take the default case, so the result is as long as the decoded line.
      */
-    private String generateCode(Random rand, int size, int diff, int seed) {
-        // diff is passed as pickLine's seed, which selects the file, and seed as forceLine; the -1
-        // from generate means a random line.
-        String code = pickLine(rand, size, diff, seed);
+    private String generateCode(Random rand, int size, int diff, int forceLine) {
+        // diff selects the file; the forceLine of -1 from generate means a random line.
+        String code = pickLine(rand, size, diff, forceLine);
         if (StringUtils.isEmpty(code)) {
             return null;
         } else {
@@ -111,12 +110,12 @@ public class PuzzleGenerator {
         }
 
         /**
-         * For size 9, seed 3 this reads "data/data9.3.txt". lines is non-null before reading, so
+         * For size 9, diff 3 this reads "data/data9.3.txt". lines is non-null before reading, so
          * after an IOException the lines read so far stay and the load is not retried.
          */
-        void load(int size, int seed) {
+        void load(int size, int diff) {
             this.lines = new ArrayList<>();
-            String fileName = "data/data" + size + "." + seed + ".txt";
+            String fileName = "data/data" + size + "." + diff + ".txt";
             BufferedReader reader = null;
 
             try {
@@ -151,20 +150,20 @@ public class PuzzleGenerator {
     }
 
     /**
-     * A seed outside 1..8 gives null. A forceLine of -1 picks a random line; any other value must
+     * A diff outside 1..8 gives null. A forceLine of -1 picks a random line; any other value must
      * be below the line count.
      */
-    private String pickLine(Random rand, int size, int seed, int forceLine) {
-        if (seed >= 1 && seed <= 8) {
+    private String pickLine(Random rand, int size, int diff, int forceLine) {
+        if (diff >= 1 && diff <= 8) {
             PuzzleGenerator.LineCache[] lineSet = null;
             if (size == 9) {
                 lineSet = this.levels;
             }
 
             if (lineSet != null) {
-                PuzzleGenerator.LineCache lc = lineSet[seed - 1];
+                PuzzleGenerator.LineCache lc = lineSet[diff - 1];
                 if (lc.lines == null) {
-                    lc.load(size, seed);
+                    lc.load(size, diff);
                 }
 
                 // A file with one line or none yields null.
