@@ -21,7 +21,7 @@ import app.Log;
  */
 public class PuzzleGenerator {
     private static Map<String, Boolean> cache = new HashMap<>();
-    private PuzzleGenerator.LineCache[] levels = null;
+    private LineCache[] levels = null;
 
     /**
      * Returns null when no line is picked. Each character maps to exactly one output character,
@@ -141,10 +141,10 @@ public class PuzzleGenerator {
 
     PuzzleGenerator() {
         // One cache per difficulty 1..8, stored at index difficulty minus 1.
-        this.levels = new PuzzleGenerator.LineCache[8];
+        this.levels = new LineCache[8];
 
         for(int i = 0; i < this.levels.length; ++i) {
-            this.levels[i] = new PuzzleGenerator.LineCache();
+            this.levels[i] = new LineCache();
         }
 
     }
@@ -155,13 +155,13 @@ public class PuzzleGenerator {
      */
     private String pickLine(Random rand, int size, int diff, int forceLine) {
         if (diff >= 1 && diff <= 8) {
-            PuzzleGenerator.LineCache[] lineSet = null;
+            LineCache[] lineSet = null;
             if (size == 9) {
                 lineSet = this.levels;
             }
 
             if (lineSet != null) {
-                PuzzleGenerator.LineCache lc = lineSet[diff - 1];
+                LineCache lc = lineSet[diff - 1];
                 if (lc.lines == null) {
                     lc.load(size, diff);
                 }
@@ -190,8 +190,7 @@ public class PuzzleGenerator {
         board1.parse(code1);
         Board board2 = new Board();
         board2.parse(code2);
-        BoardPair pair = new BoardPair(board1, board2);
-        return pair;
+        return new BoardPair(board1, board2);
     }
 
     public BoardPair generate(Random rand, int size, int diff) {
