@@ -11,10 +11,10 @@ public class Scrambler {
     private Board gridB;
     private Random random;
 
-    public Scrambler(BoardPair grids, Random seeder) {
+    public Scrambler(BoardPair grids, Random random) {
         gridA = grids.first;
         gridB = grids.second;
-        random = seeder;
+        this.random = random;
     }
 
     /**
