@@ -70,8 +70,7 @@ public class Scrambler {
         }
         for (int idx = 0; idx < copy.cells.length; idx++) {
             if (copy.cells[idx] != 0) {
-                int newValue = mapping[copy.cells[idx] - 1];
-                grid1.cells[idx] = newValue;
+                grid1.cells[idx] = mapping[copy.cells[idx] - 1];
             }
         }
         if (grid2 != null) {
@@ -79,8 +78,7 @@ public class Scrambler {
             grid2.clear();
             for (int idx = 0; idx < copy.cells.length; idx++) {
                 if (copy.cells[idx] != 0) {
-                    int newValue = mapping[copy.cells[idx] - 1];
-                    grid2.cells[idx] = newValue;
+                    grid2.cells[idx] = mapping[copy.cells[idx] - 1];
                 }
             }
         }
