@@ -9,7 +9,7 @@ import com.badlogic.gdx.math.Vector2;
  */
 public class Grid {
 
-	/** Box of each cell of a 9 x 9 app.game.Board, by row and column. */
+	/** Box of each cell of a 9 x 9 Board, by row and column. */
 	public static final int[][] boxIndex = new int[9][9];
 	/** The nine row-major cell indexes (row * 9 + column) of each 9 x 9 box. */
 	public static final int[][] boxCells = new int[9][9];
