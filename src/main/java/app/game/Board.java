@@ -12,10 +12,10 @@ public class Board {
         cells = null;
     }
 
-    private void copyFrom(Board o) {
-        this.size = o.size;
+    private void copyFrom(Board other) {
+        this.size = other.size;
         // Cloning makes the copy's cells independent of the source board.
-        this.cells = o.cells.clone();
+        this.cells = other.cells.clone();
 
     }
 
@@ -69,9 +69,9 @@ public class Board {
         int sLength = s.length();
         if (sLength == 81)
             this.size = 9;
-        int nn_nn = this.size * this.size;
-        this.cells = new int[nn_nn];
-        for (int i = 0; i < sLength && i < nn_nn; i++) {
+        int cellCount = this.size * this.size;
+        this.cells = new int[cellCount];
+        for (int i = 0; i < sLength && i < cellCount; i++) {
             int val = 0;
             switch (s.charAt(i)) {
                 case '1':
@@ -114,12 +114,12 @@ public class Board {
      * cell already holding val reports false.
      */
     boolean canPlace(int pos, int val) {
-        int x = pos / this.size;
-        int y = pos % this.size;
+        int row = pos / this.size;
+        int col = pos % this.size;
         return
-                !rowHasValue(x, val)
-                        && !columnHasValue(y, val)
-                        && !boxHasValue(x, y, val);
+                !rowHasValue(row, val)
+                        && !columnHasValue(col, val)
+                        && !boxHasValue(row, col, val);
     }
 
     /**

@@ -144,11 +144,11 @@ public class Board2 {
 		}
 		
 		/**
-		 * Scans upward from the value of the candidate holding mark aCeiling, or from 1 if none
+		 * Scans upward from the value of the candidate holding mark aMark, or from 1 if none
 		 * does. Returns the first unmarked candidate value, or 0 when there is none up to 16.
 		 */
-		public int nextFreeValue(int aCeiling) {
-			Candidate current=findByMark(aCeiling);
+		public int nextFreeValue(int aMark) {
+			Candidate current=findByMark(aMark);
 			int i;
 			if (current!=null) i=current.value; else i=1;
 			for (;i<=16;i++) {
@@ -460,11 +460,9 @@ public class Board2 {
 	 * This is not limited to USER cells.
 	 */
 	public boolean markCandidate(int aMark, int aRow, int aCol, int aValue) {
-		int value=aValue;
-		int mark=aMark;
 		if (aRow<0 || aCol<0 || aRow>=size || aCol>=size) return false;
 		if (cells[aRow][aCol]==null || cells[aRow][aCol].notes==null) return false;
-		cells[aRow][aCol].notes.setMark(value,mark);
+		cells[aRow][aCol].notes.setMark(aValue,aMark);
 		return true;
 	}
 	
@@ -484,25 +482,25 @@ public class Board2 {
 	}
 	
 	/**
-	 * Each value appears size times in a solved grid, so this is how many of aSet are still
+	 * Each value appears size times in a solved grid, so this is how many of aValue are still
 	 * missing. For example, size 9 with seven correct 5s gives 2.
 	 */
-	public int countUnsolvedIn(int aSet) {
+	public int countUnsolvedIn(int aValue) {
 		int i,j;
 		int result=0;
 		if (cells==null) return size;
 		for (i=0;i<size;i++) {
-			for (j=0;j<size;j++) if (cells[i][j].solution==aSet && cells[i][j].isCorrect()) result++;
+			for (j=0;j<size;j++) if (cells[i][j].solution==aValue && cells[i][j].isCorrect()) result++;
 		}
 		return size-result;
 	}
 	
-	public int countValue(int aSet) {
+	public int countValue(int aValue) {
 		int i,j;
 		int result=0;
 		if (cells==null) return size;
 		for (i=0;i<size;i++) {
-			for (j=0;j<size;j++) if (cells[i][j].value==aSet) result++;
+			for (j=0;j<size;j++) if (cells[i][j].value==aValue) result++;
 		}
 		return result;
 	}

@@ -21,16 +21,15 @@ import app.Log;
  */
 public class PuzzleGenerator {
     private static Map<String, Boolean> cache = new HashMap<>();
-    private PuzzleGenerator.LineCache[] levels = null;
+    private LineCache[] levels = null;
 
     /**
      * Returns null when no line is picked. Each character maps to exactly one output character,
      * and unlisted characters take the default case, so the result is as long as the decoded line.
      */
-    private String generateCode(Random rand, int size, int diff, int seed) {
-        // diff is passed as pickLine's seed, which selects the file, and seed as forceLine; the -1
-        // from generate means a random line.
-        String code = pickLine(rand, size, diff, seed);
+    private String generateCode(Random rand, int size, int diff, int forceLine) {
+        // diff selects the file; the forceLine of -1 from generate means a random line.
+        String code = pickLine(rand, size, diff, forceLine);
         if (StringUtils.isEmpty(code)) {
             return null;
         } else {
@@ -111,12 +110,12 @@ public class PuzzleGenerator {
         }
 
         /**
-         * For size 9, seed 3 this reads "data/data9.3.txt". lines is non-null before reading, so
+         * For size 9, diff 3 this reads "data/data9.3.txt". lines is non-null before reading, so
          * after an IOException the lines read so far stay and the load is not retried.
          */
-        void load(int size, int seed) {
+        void load(int size, int diff) {
             this.lines = new ArrayList<>();
-            String fileName = "data/data" + size + "." + seed + ".txt";
+            String fileName = "data/data" + size + "." + diff + ".txt";
             BufferedReader reader = null;
 
             try {
@@ -142,29 +141,29 @@ public class PuzzleGenerator {
 
     PuzzleGenerator() {
         // One cache per difficulty 1..8, stored at index difficulty minus 1.
-        this.levels = new PuzzleGenerator.LineCache[8];
+        this.levels = new LineCache[8];
 
         for(int i = 0; i < this.levels.length; ++i) {
-            this.levels[i] = new PuzzleGenerator.LineCache();
+            this.levels[i] = new LineCache();
         }
 
     }
 
     /**
-     * A seed outside 1..8 gives null. A forceLine of -1 picks a random line; any other value must
+     * A diff outside 1..8 gives null. A forceLine of -1 picks a random line; any other value must
      * be below the line count.
      */
-    private String pickLine(Random rand, int size, int seed, int forceLine) {
-        if (seed >= 1 && seed <= 8) {
-            PuzzleGenerator.LineCache[] lineSet = null;
+    private String pickLine(Random rand, int size, int diff, int forceLine) {
+        if (diff >= 1 && diff <= 8) {
+            LineCache[] lineSet = null;
             if (size == 9) {
                 lineSet = this.levels;
             }
 
             if (lineSet != null) {
-                PuzzleGenerator.LineCache lc = lineSet[seed - 1];
+                LineCache lc = lineSet[diff - 1];
                 if (lc.lines == null) {
-                    lc.load(size, seed);
+                    lc.load(size, diff);
                 }
 
                 // A file with one line or none yields null.
@@ -191,8 +190,7 @@ public class PuzzleGenerator {
         board1.parse(code1);
         Board board2 = new Board();
         board2.parse(code2);
-        BoardPair pair = new BoardPair(board1, board2);
-        return pair;
+        return new BoardPair(board1, board2);
     }
 
     public BoardPair generate(Random rand, int size, int diff) {

@@ -11,10 +11,10 @@ public class Scrambler {
     private Board gridB;
     private Random random;
 
-    public Scrambler(BoardPair grids, Random seeder) {
+    public Scrambler(BoardPair grids, Random random) {
         gridA = grids.first;
         gridB = grids.second;
-        random = seeder;
+        this.random = random;
     }
 
     /**
@@ -70,8 +70,7 @@ public class Scrambler {
         }
         for (int idx = 0; idx < copy.cells.length; idx++) {
             if (copy.cells[idx] != 0) {
-                int newValue = mapping[copy.cells[idx] - 1];
-                grid1.cells[idx] = newValue;
+                grid1.cells[idx] = mapping[copy.cells[idx] - 1];
             }
         }
         if (grid2 != null) {
@@ -79,8 +78,7 @@ public class Scrambler {
             grid2.clear();
             for (int idx = 0; idx < copy.cells.length; idx++) {
                 if (copy.cells[idx] != 0) {
-                    int newValue = mapping[copy.cells[idx] - 1];
-                    grid2.cells[idx] = newValue;
+                    grid2.cells[idx] = mapping[copy.cells[idx] - 1];
                 }
             }
         }
