@@ -10,7 +10,7 @@ import app.common.util.StringUtils;
 public class Board {
 
     public static int daysInMonth(int year, int month) {
-        return new GregorianCalendar(year, month - 1, 1).getActualMaximum(5);
+        return new GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
     public static int encodeDateTime(DateTime value) {
@@ -143,18 +143,18 @@ public class Board {
 
         Calendar cal = new GregorianCalendar(date.year, date.month, date.day);
         if (days != 0) {
-            cal.add(5, days);
+            cal.add(Calendar.DAY_OF_MONTH, days);
         }
         if (months != 0) {
-            cal.add(2, months);
+            cal.add(Calendar.MONTH, months);
         }
         if (years != 0) {
-            cal.add(1, years);
+            cal.add(Calendar.YEAR, years);
         }
 
         DateTime out = new DateTime(DateTime.defaultZone());
-        // Fields 5, 2, 1 are day, zero-based month and year, matching what encodeDateTime expects.
-        out.setDate(cal.get(5), cal.get(2), cal.get(1));
+        // Calendar's month is zero-based, matching what encodeDateTime expects.
+        out.setDate(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
         out.setLenient(false);
         return encodeDateTime(out);
     }

@@ -76,27 +76,27 @@ public class CotdStats {
         int firstDayOfWeek = cal.getFirstDayOfWeek();
         if (firstDayOfWeek == Calendar.MONDAY) {
             weekdayOrder = mondayFirstOrder;
-            minWeek = 1;
+            minWeek = Calendar.SUNDAY;
         } else if (firstDayOfWeek == Calendar.SATURDAY) {
             weekdayOrder = saturdayFirstOrder;
-            minWeek = 6;
+            minWeek = Calendar.FRIDAY;
         } else {
             weekdayOrder = sundayFirstOrder;
-            minWeek = 7;
+            minWeek = Calendar.SATURDAY;
             // Any other week start falls back to Sunday-first.
-            firstDayOfWeek = 1;
+            firstDayOfWeek = Calendar.SUNDAY;
         }
 
-        int daysInMonth = cal.getActualMaximum(5);
+        int daysInMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         // E.g. Sunday-first with the 1st on a Wednesday: day 1 goes to column 3 and row 0 closes
         // after day 4.
-        cellIndex = cal.get(7);
+        cellIndex = cal.get(Calendar.DAY_OF_WEEK);
         w = 0;
         out.dateKey = dateKey;
         out.daysInMonth = daysInMonth;
 
         Locale locale = Locale.getDefault();
-        String monthName = cal.getDisplayName(2, 2, locale);
+        String monthName = cal.getDisplayName(Calendar.MONTH, Calendar.LONG, locale);
         out.title = StringUtils.capitalize(monthName) + " " + date.year;
 
         for (day = 1; day <= daysInMonth; day++) {
@@ -104,15 +104,15 @@ public class CotdStats {
             // Each label is read once, after moving the calendar to that day so the weekday name
             // matches its column.
             if (StringUtils.isEmpty(out.dayLabels[col])) {
-                cal.set(5, day);
-                out.dayLabels[col] = StringUtils.capitalize(cal.getDisplayName(7, 1, locale));
+                cal.set(Calendar.DAY_OF_MONTH, day);
+                out.dayLabels[col] = StringUtils.capitalize(cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, locale));
             }
             out.grid[col][w] = day;
             if (cellIndex == minWeek) {
                 w++;
                 cellIndex = firstDayOfWeek;
-            } else if (++cellIndex > 7) {
-                cellIndex = 1;
+            } else if (++cellIndex > Calendar.SATURDAY) {
+                cellIndex = Calendar.SUNDAY;
             }
         }
         return out;
