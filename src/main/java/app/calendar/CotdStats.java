@@ -63,26 +63,26 @@ public class CotdStats {
 
         Board.CotdDate date = Board.toDateParts(dateKey);
         int day;
-        int minWeek;
-        int w;
-        int cellIndex;
+        int lastDayOfWeek;
+        int week;
+        int dayOfWeek;
         int[] weekdayOrder;
 
         // The key's month is one-based, Calendar's is zero-based.
         GregorianCalendar cal = new GregorianCalendar(date.year, date.month - 1, 1);
         CotdRecord out = new CotdRecord();
 
-        // minWeek is the weekday that closes a grid row for the locale's week start
+        // lastDayOfWeek is the weekday that closes a grid row for the locale's week start
         int firstDayOfWeek = cal.getFirstDayOfWeek();
         if (firstDayOfWeek == Calendar.MONDAY) {
             weekdayOrder = mondayFirstOrder;
-            minWeek = Calendar.SUNDAY;
+            lastDayOfWeek = Calendar.SUNDAY;
         } else if (firstDayOfWeek == Calendar.SATURDAY) {
             weekdayOrder = saturdayFirstOrder;
-            minWeek = Calendar.FRIDAY;
+            lastDayOfWeek = Calendar.FRIDAY;
         } else {
             weekdayOrder = sundayFirstOrder;
-            minWeek = Calendar.SATURDAY;
+            lastDayOfWeek = Calendar.SATURDAY;
             // Any other week start falls back to Sunday-first.
             firstDayOfWeek = Calendar.SUNDAY;
         }
@@ -90,8 +90,8 @@ public class CotdStats {
         int daysInMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         // E.g. Sunday-first with the 1st on a Wednesday: day 1 goes to column 3 and row 0 closes
         // after day 4.
-        cellIndex = cal.get(Calendar.DAY_OF_WEEK);
-        w = 0;
+        dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+        week = 0;
         out.dateKey = dateKey;
         out.daysInMonth = daysInMonth;
 
@@ -100,19 +100,19 @@ public class CotdStats {
         out.title = StringUtils.capitalize(monthName) + " " + date.year;
 
         for (day = 1; day <= daysInMonth; day++) {
-            int col = weekdayOrder[cellIndex - 1];
+            int col = weekdayOrder[dayOfWeek - 1];
             // Each label is read once, after moving the calendar to that day so the weekday name
             // matches its column.
             if (StringUtils.isEmpty(out.dayLabels[col])) {
                 cal.set(Calendar.DAY_OF_MONTH, day);
                 out.dayLabels[col] = StringUtils.capitalize(cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, locale));
             }
-            out.grid[col][w] = day;
-            if (cellIndex == minWeek) {
-                w++;
-                cellIndex = firstDayOfWeek;
-            } else if (++cellIndex > Calendar.SATURDAY) {
-                cellIndex = Calendar.SUNDAY;
+            out.grid[col][week] = day;
+            if (dayOfWeek == lastDayOfWeek) {
+                week++;
+                dayOfWeek = firstDayOfWeek;
+            } else if (++dayOfWeek > Calendar.SATURDAY) {
+                dayOfWeek = Calendar.SUNDAY;
             }
         }
         return out;
