@@ -92,7 +92,6 @@ public class Board {
             out.setLenient(false);
             return out;
         } catch (Exception e) {
-            e.getLocalizedMessage();
             return null;
         }
     }
@@ -239,31 +238,31 @@ public class Board {
         boolean isSpanish;
         CotdDate today;
         int todayKey;
-        int shownSec;
+        int nowSec;
         int daysDiff;
         String suffix;
-        int todaySec;
+        int nowTimeKey;
 
         // Only "es" or "ES" selects Spanish; any other value gives English. language must not be
         // null.
         isSpanish = language.equals("es") || language.equals("ES");
         todayKey = today();
-        todaySec = currentTimeKey();
+        nowTimeKey = currentTimeKey();
 
         // A later date, or a later time today, is also reported as just now.
-        if ((dateKey > todayKey) || ((dateKey == todayKey) && (timeKey > todaySec))) {
+        if ((dateKey > todayKey) || ((dateKey == todayKey) && (timeKey > nowTimeKey))) {
             return isSpanish ? "Ahora mismo" : "Just now";
         }
         if (dateKey == todayKey) {
-            // Here shownSec holds the current time and daysDiff the given time, both in seconds
+            // Here nowSec holds the current time and daysDiff the given time, both in seconds
             // since midnight.
-            shownSec = timeToSeconds(todaySec);
+            nowSec = timeToSeconds(nowTimeKey);
             daysDiff = timeToSeconds(timeKey);
             // Under 10 seconds reads as just now, under 120 as one minute.
-            if ((shownSec - daysDiff) < 10) {
+            if ((nowSec - daysDiff) < 10) {
                 return isSpanish ? "Ahora mismo" : "Just now";
             }
-            if ((shownSec - daysDiff) < 120) {
+            if ((nowSec - daysDiff) < 120) {
                 return isSpanish ? "Hace un minuto" : "One minute ago";
             }
             suffix = formatTime(timeKey);
@@ -291,9 +290,9 @@ public class Board {
         String label_h;
         String label_m;
         String label_s;
-        int days;
         int hours;
         int minutes;
+        int secs;
         String result;
 
         if (seconds <= 0) {
@@ -303,30 +302,29 @@ public class Board {
         if (StringUtils.isEmpty(units)) {
             units = "hms";
         }
-        // minutes, hours and days hold seconds, minutes and hours here and pair with the first,
-        // second and third unit letters. E.g. 3725 gives "1h 2m", 125 gives "2m 5s", 45 gives
-        // "45s".
-        minutes = seconds % 60;
-        hours = (seconds / 60) % 60;
-        days = seconds / 3600;
+        // hours, minutes and secs pair with the first, second and third unit letters. E.g. 3725
+        // gives "1h 2m", 125 gives "2m 5s", 45 gives "45s".
+        secs = seconds % 60;
+        minutes = (seconds / 60) % 60;
+        hours = seconds / 3600;
         label_h = "" + units.charAt(0);
         label_m = "" + units.charAt(1);
         label_s = "" + units.charAt(2);
 
-        if (days > 0) {
-            if (hours == 0) {
-                result = "" + days + label_h;
-            } else {
-                result = "" + days + label_h + " " + hours + label_m;
-            }
-        } else if (hours > 0) {
+        if (hours > 0) {
             if (minutes == 0) {
-                result = "" + hours + label_m;
+                result = "" + hours + label_h;
             } else {
-                result = "" + hours + label_m + " " + minutes + label_s;
+                result = "" + hours + label_h + " " + minutes + label_m;
+            }
+        } else if (minutes > 0) {
+            if (secs == 0) {
+                result = "" + minutes + label_m;
+            } else {
+                result = "" + minutes + label_m + " " + secs + label_s;
             }
         } else {
-            result = "" + minutes + label_s;
+            result = "" + secs + label_s;
         }
         return result;
     }
