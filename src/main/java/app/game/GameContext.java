@@ -31,12 +31,12 @@ public class GameContext implements AppContext {
 	private FileHandle stringsFile = null;
 	private I18NBundle bundle = null;
 	private Settings settings = null;
-	private PuzzleGenerator tracker = null;
+	private PuzzleGenerator generator = null;
 	private Platform platform = null;
 	private Random random = null;
 	private WordHistory wordHistory = null;
 	private WordHistory quizHistory = null;
-	private RecentGames feedback = null;
+	private RecentGames recentGames = null;
 	public float baseSize = 20;
 	public float textSize = 20;
 	public float margin = 20;
@@ -180,11 +180,11 @@ public class GameContext implements AppContext {
 
 
 	public PuzzleGenerator getTracker() {
-		return tracker;
+		return generator;
 	}
 
 	public RecentGames getFeedback() {
-		return feedback;
+		return recentGames;
 	}
 
 	public void unlockPremium() {
@@ -195,8 +195,8 @@ public class GameContext implements AppContext {
 		}
 	}
 
-	public void setLocale(String key) {
-		settings.setLanguage(key);
+	public void setLocale(String language) {
+		settings.setLanguage(language);
 		reloadBundle();
 	}
 
@@ -244,11 +244,11 @@ public class GameContext implements AppContext {
 
 		random = new Random();
 		
-		// The ready signal goes out before tracker, feedback and the histories exist.
+		// The ready signal goes out before generator, recentGames and the histories exist.
 		notifyReady();
 		
-		tracker = new PuzzleGenerator();
-		feedback = new RecentGames(this);
+		generator = new PuzzleGenerator();
+		recentGames = new RecentGames(this);
 		// Both histories live in the same prefs, kept apart only by their key names.
 		wordHistory = new WordHistory(prefs, "recusewor", 250);
 		quizHistory = new WordHistory(prefs, "recuseworquiz", 250);
@@ -263,10 +263,10 @@ public class GameContext implements AppContext {
 		if(platform!=null) platform.onLoading();
 	}
 
-	public void recordProgress(int score) {
-		settings.setOrientation(score);
-		// The score is also forwarded to the platform as text under request id 11.
-		queryPlatform(11, "" + score);
+	public void recordProgress(int orientation) {
+		settings.setOrientation(orientation);
+		// The orientation is also forwarded to the platform as text under request id 11.
+		queryPlatform(11, "" + orientation);
 	}
 
 }
