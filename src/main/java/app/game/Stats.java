@@ -132,14 +132,14 @@ public class Stats {
     }
 
     /**
-     * Does nothing when game2 or its board is null, or when the mode is 4. Always returns 0.
+     * Does nothing when state or its board is null, or when the mode is 4. Always returns 0.
      */
-    public static int recordMove(GameContext game, GameState game2 )
+    public static int recordMove(GameContext game, GameState state )
     {
 
-      if (game2!=null && game2.board!=null)
+      if (state!=null && state.board!=null)
       {
-          if( game2.mode == 4 )
+          if( state.mode == 4 )
               return  0;
 
          Stats stats =new Stats( game );
@@ -147,12 +147,12 @@ public class Stats {
          // A failed load starts from zero, and the save below then replaces whatever was stored.
          if (result!=0)
              stats.reset();
-         switch ( game2.mode )
+         switch ( state.mode )
          {
              // In mode 2, difficulty 0 counts as a loss and anything else as a win. Modes other
              // than 2 and 3 still add to the level, time and cell totals.
              case 2:
-                 if (game2.difficulty==0)
+                 if (state.difficulty==0)
                      stats.losses++;
                  else
                      stats.wins++;
@@ -161,16 +161,16 @@ public class Stats {
                  stats.draws++;
                  break;
          }
-         int level=game2.difficulty;
+         int level=state.difficulty;
 
          // Out-of-range difficulties are counted under level 0 so the index stays within the 9
          // slots.
          if (level<0 || level>= 9)
              level=0;
          stats.gamesPerLevel[level]++;
-         stats.timePerLevel[level]+= Math.round( game2.getElapsedSeconds() );
+         stats.timePerLevel[level]+= Math.round( state.getElapsedSeconds() );
          // For example, on a 9x9 board with 30 given cells this adds 51.
-         stats.cellsFilled+= game2.board.size* game2.board.size- game2.board.countGiven();
+         stats.cellsFilled+= state.board.size* state.board.size- state.board.countGiven();
          stats.save();
          game.getPlatformValue( 7 );
          game.getPlatformValue( 7 );
