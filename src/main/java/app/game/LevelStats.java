@@ -46,14 +46,14 @@ public class LevelStats {
 	 * and 9 gives 0. The thresholds are checked from highest to lowest, so a small target such as
 	 * 15 already earns 1 at 15.
 	 */
-	public static int rating(int score,int target){
+	public static int rating(int count,int target){
 		int minComplete = Math.min(31, target);
 		int minNice = 20;
 		int minGreat = 10;
 		
-		if (score>=minComplete) return 1;
-		if (score>=minNice) return 2;
-		if (score>=minGreat) return 3;
+		if (count>=minComplete) return 1;
+		if (count>=minNice) return 2;
+		if (count>=minGreat) return 3;
 		
 		return 0;
 	}
@@ -75,20 +75,20 @@ public class LevelStats {
 					// A key that does not match, a value that differs, or a suffix that does not
 					// parse leaves num at 0, so that pair is skipped. Any exception is swallowed
 					// with the same result.
-					String key = (String) pair.getKey();
+					String key = pair.getKey();
 					if (key.indexOf(baseKey)<0) continue;
 					if (!(pair.getValue().toString().equals(expectedValue))) continue; 
 					num = Integer.parseInt(key.substring(baseKey.length()));
 				} catch (Exception e) {
 				}
 				if (num>0){
-					Board.CotdDate stage = Board.toDateParts(num);
+					Board.CotdDate date = Board.toDateParts(num);
 					Entry entry = null;
 					// Several stored keys can map to one world/stage, so their hits add up in one
 					// entry.
-					for(Entry e : list) if (e.world==stage.year && e.stage==stage.month){entry=e;break;}
+					for(Entry e : list) if (e.world==date.year && e.stage==date.month){entry=e;break;}
 					if (entry==null){
-						entry = new Entry(stage.year, stage.month);
+						entry = new Entry(date.year, date.month);
 						list.add(entry);
 					}
 					entry.count++;
