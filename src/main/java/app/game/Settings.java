@@ -67,13 +67,13 @@ public class Settings {
 	}
 
 	/**
-	 * The level is stored inside the date value through Board. This neither updates the level
+	 * The day is stored inside the date value through Board. This neither updates the level
 	 * field nor writes preferences.
 	 */
-	public void setDifficulty(int level)
+	public void setDifficulty(int day)
 	{
 		Board.CotdDate cotd = Board.toDateParts(date);
-		cotd.day = level;
+		cotd.day = day;
 		this.date = Board.encodeDateParts(cotd);
 	}
 
