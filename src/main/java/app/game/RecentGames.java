@@ -129,29 +129,22 @@ public class RecentGames {
      * Writes detail and game state, then flushes so both persist at once.
      */
     private void saveEntry(RecentEntry entry, GameState state) {
-        String label = entry.key;
-        int size = entry.size;
-        int start = entry.startTime;
-        int end = entry.endTime;
-        int score = entry.score;
-        String tag = entry.tag;
-        String result = entry.result;
         Preferences prefs = game.getPrefs();
         prefs.putString(PREF_RECENT_DETAIL + entry.key, TOKEN_SAVEDATA
                 + '|'
-                + label
+                + entry.key
                 + '|'
-                + size
+                + entry.size
                 + '|'
-                + start
+                + entry.startTime
                 + '|'
-                + end
+                + entry.endTime
                 + '|'
-                + score
+                + entry.score
                 + '|'
-                + tag
+                + entry.tag
                 + '|'
-                + result
+                + entry.result
                 + '|');
         prefs.putString(PREF_RECENT_STATE + entry.key, state.toSaveString());
         prefs.flush();
