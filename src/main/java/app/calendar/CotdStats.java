@@ -63,56 +63,56 @@ public class CotdStats {
 
         Board.CotdDate date = Board.toDateParts(dateKey);
         int day;
-        int minWeek;
-        int w;
-        int cellIndex;
+        int lastDayOfWeek;
+        int week;
+        int dayOfWeek;
         int[] weekdayOrder;
 
         // The key's month is one-based, Calendar's is zero-based.
         GregorianCalendar cal = new GregorianCalendar(date.year, date.month - 1, 1);
         CotdRecord out = new CotdRecord();
 
-        // minWeek is the weekday that closes a grid row for the locale's week start
+        // lastDayOfWeek is the weekday that closes a grid row for the locale's week start
         int firstDayOfWeek = cal.getFirstDayOfWeek();
         if (firstDayOfWeek == Calendar.MONDAY) {
             weekdayOrder = mondayFirstOrder;
-            minWeek = 1;
+            lastDayOfWeek = Calendar.SUNDAY;
         } else if (firstDayOfWeek == Calendar.SATURDAY) {
             weekdayOrder = saturdayFirstOrder;
-            minWeek = 6;
+            lastDayOfWeek = Calendar.FRIDAY;
         } else {
             weekdayOrder = sundayFirstOrder;
-            minWeek = 7;
+            lastDayOfWeek = Calendar.SATURDAY;
             // Any other week start falls back to Sunday-first.
-            firstDayOfWeek = 1;
+            firstDayOfWeek = Calendar.SUNDAY;
         }
 
-        int daysInMonth = cal.getActualMaximum(5);
+        int daysInMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         // E.g. Sunday-first with the 1st on a Wednesday: day 1 goes to column 3 and row 0 closes
         // after day 4.
-        cellIndex = cal.get(7);
-        w = 0;
+        dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+        week = 0;
         out.dateKey = dateKey;
         out.daysInMonth = daysInMonth;
 
         Locale locale = Locale.getDefault();
-        String monthName = cal.getDisplayName(2, 2, locale);
+        String monthName = cal.getDisplayName(Calendar.MONTH, Calendar.LONG, locale);
         out.title = StringUtils.capitalize(monthName) + " " + date.year;
 
         for (day = 1; day <= daysInMonth; day++) {
-            int col = weekdayOrder[cellIndex - 1];
+            int col = weekdayOrder[dayOfWeek - 1];
             // Each label is read once, after moving the calendar to that day so the weekday name
             // matches its column.
             if (StringUtils.isEmpty(out.dayLabels[col])) {
-                cal.set(5, day);
-                out.dayLabels[col] = StringUtils.capitalize(cal.getDisplayName(7, 1, locale));
+                cal.set(Calendar.DAY_OF_MONTH, day);
+                out.dayLabels[col] = StringUtils.capitalize(cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, locale));
             }
-            out.grid[col][w] = day;
-            if (cellIndex == minWeek) {
-                w++;
-                cellIndex = firstDayOfWeek;
-            } else if (++cellIndex > 7) {
-                cellIndex = 1;
+            out.grid[col][week] = day;
+            if (dayOfWeek == lastDayOfWeek) {
+                week++;
+                dayOfWeek = firstDayOfWeek;
+            } else if (++dayOfWeek > Calendar.SATURDAY) {
+                dayOfWeek = Calendar.SUNDAY;
             }
         }
         return out;
