@@ -43,7 +43,7 @@ public class GameScreen extends BaseScreen
 	Color backgroundColor = Color.LIGHT_GRAY;
 	boolean noteMode = false;
 	int selectedNumber = 0;
-	boolean eraseMode = false;
+	boolean colorMode = false;
 	/**
 	 * One-shot action that render runs after the next draw: 1 shows the intro, 2 opens the game
 	 * menu. It goes back to 0 once handled.
@@ -51,7 +51,7 @@ public class GameScreen extends BaseScreen
 	private int pendingAction = 0;
 	private int lastRow = -1;
 	/**
-	 * Number last applied in erase mode on the current cell, or -1. A second tap of the same
+	 * Number last applied in colour mode on the current cell, or -1. A second tap of the same
 	 * number switches from the fixed value to the marks.
 	 */
 	private int lastCell = -1;
@@ -88,7 +88,7 @@ public class GameScreen extends BaseScreen
 	}
 
 	/**
-	 * Applies a number-pad value to the cursor cell. The result depends on whether erase mode,
+	 * Applies a number-pad value to the cursor cell. The result depends on whether colour mode,
 	 * note mode or plain entry is active. It always returns 0.
 	 */
 	private int applyNumber(int number)
@@ -96,7 +96,7 @@ public class GameScreen extends BaseScreen
 		boolean success;
 		boolean hadMarks;
 		boolean directFill;
-		if (eraseMode) {
+		if (colorMode) {
 			hadMarks = game2.hasMarks();
 			// The fixed-value path is used on the first tap, on a different number, or when the
 			// cell has no marks. Only a repeat tap of the same number on a marked cell edits
@@ -326,7 +326,7 @@ public class GameScreen extends BaseScreen
 		toolbar.setButtonEnabled(21, game2.canRedo());
 		toolbar.setButtonEnabled(32, game2.status == 10);
 		boolean won = game2.isWon();
-		// A won board disables the editing buttons and zeroes the hint count. Note and erase
+		// A won board disables the editing buttons and zeroes the hint count. Note and colour
 		// highlights are only updated while unsolved.
 		controls.setButtonSelected(10, won);
 
@@ -338,7 +338,7 @@ public class GameScreen extends BaseScreen
 			controls.setHintCount(0);
 		} else {
 			controls.setButtonSelected(12, noteMode);
-			controls.setButtonSelected(13, eraseMode);
+			controls.setButtonSelected(13, colorMode);
 		}
 		if (getModel().getSettings().showCountRemainings || game2.isEditMode()) {
 			numberPad.refreshNotes(game2);
@@ -452,7 +452,7 @@ public class GameScreen extends BaseScreen
 		});
 		// Restores the pad selection and mode that survived the rebuild.
 		if (selectedNumber > 0) numberPad.select(selectedNumber);
-		numberPad.setMode(eraseMode, noteMode);
+		numberPad.setMode(colorMode, noteMode);
 		toolbar = new GameToolbar();
 		toolbar.build(getModel(), stage, gridContainer, boardRect, game2, new GameToolbar.Listener()
 		{
@@ -868,12 +868,12 @@ public class GameScreen extends BaseScreen
 			}
 		} else if (actionId == 12) {
 			getModel().playSound(5);
-			// Note and erase modes exclude each other. Leaving erase mode also drops the selected
+			// Note and colour modes exclude each other. Leaving colour mode also drops the selected
 			// number.
 			noteMode = !noteMode;
-			if (eraseMode) {
+			if (colorMode) {
 				lastCell = -1;
-				eraseMode = false;
+				colorMode = false;
 				if (selectedNumber > 0) {
 					selectLevel(0);
 					numberPad.select(0);
@@ -882,7 +882,7 @@ public class GameScreen extends BaseScreen
 		} else if (actionId == 13) {
 			lastCell = -1;
 			getModel().playSound(5);
-			eraseMode = !eraseMode;
+			colorMode = !colorMode;
 			if (noteMode) noteMode = false;
 			if (selectedNumber > 0) {
 				selectLevel(0);
@@ -942,7 +942,7 @@ public class GameScreen extends BaseScreen
 			buildUi();
 		} else {
 			updateControls();
-			numberPad.setMode(eraseMode, noteMode);
+			numberPad.setMode(colorMode, noteMode);
 		}
 		return 0;
 	}
