@@ -74,11 +74,11 @@ public class NumberBoard {
 	 */
 	Cell2 [] cells = null;
 	
-	/** Whether pencil mode is active or not */
-	boolean pencilMode = false;
+	/** Whether color mode is active or not */
+	boolean colorMode = false;
 	
-	/** Whether the puzzle is completed or not. */
-	boolean completed = false;
+	/** Whether note mode is active or not. */
+	boolean noteMode = false;
 	
 	/**
 	 * Listener for cell touch feedback.
@@ -97,7 +97,7 @@ public class NumberBoard {
 					suppressTap = true;
 				}
 
-				if (!pencilMode)
+				if (!colorMode)
 					cell.setColor(theme.panelColors.light);
 
 				// give visual feedback
@@ -135,7 +135,7 @@ public class NumberBoard {
 			Actor cell = event.getListenerActor();
 			if (cell != null && cell.getUserObject() != null) {
 				// visual feedback stops (color)
-				if (!pencilMode)
+				if (!colorMode)
 					cell.setColor(theme.panelColors.base);
 
 				// visual feedback stops (scale)
@@ -231,11 +231,11 @@ public class NumberBoard {
 		for (int ci = 0; ci < cells.length; ci++) {
 			Cell2 cell = cells[ci];
 			
-			// In pencil mode the colors belong to setMode and are left alone; scale and marker
+			// In color mode the colors belong to setMode and are left alone; scale and marker
 			// still follow the selection.
-			if (!pencilMode) {
+			if (!colorMode) {
 				cell.numberImage.setColor(
-					cell.digit == selected ? theme.panelColors.highlight : (cell.marked || completed) ? markedCellColor : theme.panelColors.frame);
+					cell.digit == selected ? theme.panelColors.highlight : (cell.marked || noteMode) ? markedCellColor : theme.panelColors.frame);
 			}
 			cell.numberImage.setScale(cell.digit == selected ? 1.4f : 1);
 			
@@ -277,20 +277,20 @@ public class NumberBoard {
 		}
 	}
 
-	public void setMode(boolean pencilMode, boolean completed) {
+	public void setMode(boolean colorMode, boolean noteMode) {
 		// Images are rebuilt only when one of the two flags changes; repeated calls with the same
 		// state do nothing.
-		if (pencilMode != this.pencilMode || completed != this.completed) {
-			this.pencilMode = pencilMode;
-			this.completed = completed;
+		if (colorMode != this.colorMode || noteMode != this.noteMode) {
+			this.colorMode = colorMode;
+			this.noteMode = noteMode;
 			
 			for (int ci = 0; ci < cells.length; ci++) {
 				TextureRegion region;
 				Color color;
 				
-				// Pencil mode shows colored circles instead of digits and makes every key
+				// Color mode shows colored circles instead of digits and makes every key
 				// touchable, even digits with nothing remaining.
-				if (this.pencilMode) {
+				if (this.colorMode) {
 					region = assets.controlsAtlas.findRegion("circle");
 					
 					color = Palette.getPrimary(ci + 1);
@@ -301,11 +301,11 @@ public class NumberBoard {
 					int style = context.getSettings().letterFont;
 					region = assets.getLetterRegion(Icons.forDigit(cells[ci].digit), style);
 					// the same colors selectDigit gives, so a selected digit keeps its highlight
-					color = cells[ci].digit == selected ? theme.panelColors.highlight : cells[ci].marked || completed ? (selected > 0 ? theme.panelColors.accent : theme.panelColors.text) : theme.panelColors.frame;
+					color = cells[ci].digit == selected ? theme.panelColors.highlight : cells[ci].marked || noteMode ? (selected > 0 ? theme.panelColors.accent : theme.panelColors.text) : theme.panelColors.frame;
 					
-					// Outside pencil mode a key is touchable only while its digit remains or the
-					// puzzle is completed.
-					cells[ci].touchImage.setTouchable(cells[ci].marked || completed ? Touchable.enabled : Touchable.disabled);
+					// Outside color mode a key is touchable only while its digit remains or note
+					// mode is on.
+					cells[ci].touchImage.setTouchable(cells[ci].marked || noteMode ? Touchable.enabled : Touchable.disabled);
 				}
 	
 				Image img = cells[ci].numberImage;
@@ -346,7 +346,7 @@ public class NumberBoard {
 		/** The image serving as the background and hitbox of the cell in the table */
 		Image touchImage;
 
-		/** Whether the cell is marked or not. If the cell is marked the touch target responds to touch or mouse events; otherwise it is disabled unless the puzzle is completed. */
+		/** Whether the cell is marked or not. If the cell is marked the touch target responds to touch or mouse events; otherwise it is disabled unless note mode is on. */
 		boolean marked;
 
 		/** The note images, one for each remaining occurrence of the digit. */
@@ -517,7 +517,7 @@ public class NumberBoard {
 						table.addActor(numberImage);
 						
 						// keys of digits with nothing remaining are weakened and not touchable
-						if (!markCell && !completed && !pencilMode) {
+						if (!markCell && !noteMode && !colorMode) {
 							touchImage.setTouchable(Touchable.disabled);
 							numberImage.setColor(theme.panelColors.frame);
 						}
@@ -622,18 +622,18 @@ public class NumberBoard {
 			if (cell.marked != marked) {
 				if (marked) {
 					cell.marked = true;
-					if (!pencilMode) {
+					if (!colorMode) {
 						cell.touchImage.setTouchable(Touchable.enabled);
 						cell.numberImage.setColor(theme.panelColors.text);
 					}
 				}
 				else {
 					cell.marked = false;
-					if (!pencilMode) {
-						// Once the puzzle is completed, keys with nothing remaining stay usable
+					if (!colorMode) {
+						// In note mode, keys with nothing remaining stay usable
 						// and keep the normal color.
-						cell.touchImage.setTouchable(completed ? Touchable.enabled : Touchable.disabled);
-						cell.numberImage.setColor(completed ? theme.panelColors.text : theme.panelColors.frame);
+						cell.touchImage.setTouchable(noteMode ? Touchable.enabled : Touchable.disabled);
+						cell.numberImage.setColor(noteMode ? theme.panelColors.text : theme.panelColors.frame);
 
 						// the selected digit has no remaining occurrences any more, so the selection is cancelled
 						if (selected == cell.digit)
