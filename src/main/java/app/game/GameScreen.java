@@ -54,7 +54,7 @@ public class GameScreen extends BaseScreen
 	 * Number last applied in colour mode on the current cell, or -1. A second tap of the same
 	 * number switches from the fixed value to the marks.
 	 */
-	private int lastCell = -1;
+	private int lastColorNumber = -1;
 	FPSLogger fpsLogger;
 
 	public GameScreen(MainGame main, int screenMode)
@@ -80,7 +80,7 @@ public class GameScreen extends BaseScreen
 		}
 	}
 
-	private int selectLevel(int number)
+	private int selectNumber(int number)
 	{
 		selectedNumber = number;
 		board.setHighlightValue(number);
@@ -95,18 +95,18 @@ public class GameScreen extends BaseScreen
 	{
 		boolean success;
 		boolean hadMarks;
-		boolean directFill;
+		boolean clear;
 		if (colorMode) {
 			hadMarks = game2.hasMarks();
 			// The fixed-value path is used on the first tap, on a different number, or when the
 			// cell has no marks. Only a repeat tap of the same number on a marked cell edits
 			// marks.
-			if (lastCell == -1 || lastCell != number || !hadMarks) {
+			if (lastColorNumber == -1 || lastColorNumber != number || !hadMarks) {
 				// Tapping the value the cell already holds clears it, so the same key toggles the
 				// value.
-				directFill = (selectedNumber > 0 && game2.getCellAnswer() == selectedNumber);
-				directFill = directFill || number > 0 && game2.getCellAnswer() == number;
-				if (directFill) {
+				clear = (selectedNumber > 0 && game2.getCellAnswer() == selectedNumber);
+				clear = clear || number > 0 && game2.getCellAnswer() == number;
+				if (clear) {
 					success = game2.setFixedCell(0);
 				} else {
 					success = game2.setFixedCell(number);
@@ -131,7 +131,7 @@ public class GameScreen extends BaseScreen
 				}
 				board.updateCell(game2, game2.cursorRow, game2.cursorCol);
 			}
-			lastCell = number;
+			lastColorNumber = number;
 		} else if (noteMode) {
 			boolean result;
 			if (number == 0) {
@@ -147,15 +147,15 @@ public class GameScreen extends BaseScreen
 		} else {
 			// With a pad number selected, a cell already holding it is cleared instead of
 			// refilled.
-			directFill = (selectedNumber > 0 && game2.getCellValue() == selectedNumber);
-			if(!directFill)
+			clear = (selectedNumber > 0 && game2.getCellValue() == selectedNumber);
+			if(!clear)
 			{
 				// Re-entering the digit the cell holds, or erasing an empty unmarked cell, returns at
 				// once with no sound and no control refresh.
 				if(number > 0 && game2.getCellValue() == number) return 0;
 				if(number == 0 && game2.getCellValue() == 0 && !game2.hasMarks()) return 0;
 			}
-			if (directFill) {
+			if (clear) {
 				success = game2.setCell(0, getModel().getSettings().autoRemoveNotes);
 			} else {
 				success = game2.setCell(number, getModel().getSettings().autoRemoveNotes);
@@ -447,7 +447,7 @@ public class GameScreen extends BaseScreen
 			}
 
 			public int onSelect(int value) {
-				return selectLevel(value);
+				return selectNumber(value);
 			}
 		});
 		// Restores the pad selection and mode that survived the rebuild.
@@ -548,7 +548,7 @@ public class GameScreen extends BaseScreen
 		game2.setCursor(rowIndex, columnIndex);
 		board.select(rowIndex, columnIndex);
 		if (selectedNumber > 0) applyNumber(selectedNumber);
-		lastCell = -1;
+		lastColorNumber = -1;
 		return 0;
 	}
 
@@ -872,20 +872,20 @@ public class GameScreen extends BaseScreen
 			// number.
 			noteMode = !noteMode;
 			if (colorMode) {
-				lastCell = -1;
+				lastColorNumber = -1;
 				colorMode = false;
 				if (selectedNumber > 0) {
-					selectLevel(0);
+					selectNumber(0);
 					numberPad.select(0);
 				}
 			}
 		} else if (actionId == 13) {
-			lastCell = -1;
+			lastColorNumber = -1;
 			getModel().playSound(5);
 			colorMode = !colorMode;
 			if (noteMode) noteMode = false;
 			if (selectedNumber > 0) {
-				selectLevel(0);
+				selectNumber(0);
 				numberPad.select(0);
 			}
 		} else if (actionId == 14) {
