@@ -354,20 +354,20 @@ public class GameScreen extends BaseScreen
 	private Stack createBoardPanel()
 	{
 		Stack boardStack = new Stack();
-		Table panelTable = new Table();
-		Table emptyTable = new Table();
-		boardStack.add(panelTable);
-		boardStack.add(emptyTable);
-		Rectangle headerRect;
+		Table cellsTable = new Table();
+		Table linesTable = new Table();
+		boardStack.add(cellsTable);
+		boardStack.add(linesTable);
+		Rectangle toolbarRect;
 		Rectangle boardRect;
-		Rectangle gridRect;
-		Rectangle blankRect;
-		// Portrait stacks header, board, number pad and toolbar from top to bottom. Landscape
+		Rectangle padRect;
+		Rectangle controlsRect;
+		// Portrait stacks toolbar, board, number pad and controls from top to bottom. Landscape
 		// gives the board the left 55% and puts the other panels on the right.
 		if (portrait) {
-			headerRect = layoutArea(0.0f, 1.0f, 0.87f, 0.93f);
+			toolbarRect = layoutArea(0.0f, 1.0f, 0.87f, 0.93f);
 		} else {
-			headerRect = layoutArea(0.55f, 1.0f, 0.80f, 0.90f);
+			toolbarRect = layoutArea(0.55f, 1.0f, 0.80f, 0.90f);
 		}
 		if (portrait) {
 			boardRect = layoutArea(0.0f, 1.0f, 0.26f, 0.87f);
@@ -375,72 +375,72 @@ public class GameScreen extends BaseScreen
 			boardRect = layoutArea(0.0f, 0.55f, 0.01f, 0.90f);
 		}
 		if (portrait) {
-			gridRect = layoutArea(0.0f, 1.0f, 0.15f, 0.26f);
+			padRect = layoutArea(0.0f, 1.0f, 0.15f, 0.26f);
 		} else {
-			gridRect = layoutArea(0.55f, 1.0f, 0.32f, 0.80f);
+			padRect = layoutArea(0.55f, 1.0f, 0.32f, 0.80f);
 		}
 		if (portrait) {
-			blankRect = layoutArea(0.0f, 1.0f, 0.00f, 0.15f);
+			controlsRect = layoutArea(0.0f, 1.0f, 0.00f, 0.15f);
 		} else {
-			blankRect = layoutArea(0.55f, 1.0f, 0.01f, 0.32f);
+			controlsRect = layoutArea(0.55f, 1.0f, 0.01f, 0.32f);
 		}
 		board = new BoardView();
-		board.build(getModel(), stage, panelTable, emptyTable, boardRect, game2, new BoardView.SelectionListener()
+		board.build(getModel(), stage, cellsTable, linesTable, boardRect, game2, new BoardView.SelectionListener()
 		{
 			public int onCellTapped(int rowIndex, int columnIndex) {
 				return onCellSelected(rowIndex, columnIndex);
 			}
 		});
-		boardTable = emptyTable;
+		boardTable = linesTable;
 		return boardStack;
 	}
 
 	private Table createGridPanel()
 	{
 		Table gridContainer = new Table();
+		Rectangle toolbarRect;
 		Rectangle boardRect;
-		Rectangle gridRect;
-		Rectangle blankRect;
-		Rectangle blankRect2;
+		Rectangle padRect;
+		Rectangle controlsRect;
 		if (portrait) {
-			boardRect = layoutArea(0.0f, 1.0f, 0.87f, 0.93f);
+			toolbarRect = layoutArea(0.0f, 1.0f, 0.87f, 0.93f);
 		} else {
-			boardRect = layoutArea(0.55f, 1.0f, 0.80f, 0.90f);
+			toolbarRect = layoutArea(0.55f, 1.0f, 0.80f, 0.90f);
 		}
 		if (portrait) {
-			gridRect = layoutArea(0.0f, 1.0f, 0.26f, 0.87f);
+			boardRect = layoutArea(0.0f, 1.0f, 0.26f, 0.87f);
 		} else {
-			gridRect = layoutArea(0.0f, 0.55f, 0.01f, 0.90f);
+			boardRect = layoutArea(0.0f, 0.55f, 0.01f, 0.90f);
 		}
 		if (portrait) {
-			blankRect = layoutArea(0.0f, 1.0f, 0.15f, 0.26f);
+			padRect = layoutArea(0.0f, 1.0f, 0.15f, 0.26f);
 		} else {
-			blankRect = layoutArea(0.55f, 1.0f, 0.32f, 0.80f);
+			padRect = layoutArea(0.55f, 1.0f, 0.32f, 0.80f);
 		}
 		if (portrait) {
-			blankRect2 = layoutArea(0.0f, 1.0f, 0.00f, 0.15f);
+			controlsRect = layoutArea(0.0f, 1.0f, 0.00f, 0.15f);
 		} else {
-			blankRect2 = layoutArea(0.55f, 1.0f, 0.01f, 0.32f);
+			controlsRect = layoutArea(0.55f, 1.0f, 0.01f, 0.32f);
 		}
 		// In portrait, a wide board area narrows the toolbar to the board side, centred. Example:
 		// width 1000 and board height 600 give padX 203 and width 594.
 		if (portrait) {
-			if(gridRect.width > gridRect.height) {
-				float padX = (boardRect.width - gridRect.height * 0.99f) / 2f;
-				boardRect.x += padX;
-				boardRect.width = boardRect.width - padX * 2f;
-			} else if(gridRect.width < gridRect.height) {
+			if(boardRect.width > boardRect.height) {
+				float padX = (toolbarRect.width - boardRect.height * 0.99f) / 2f;
+				toolbarRect.x += padX;
+				toolbarRect.width = toolbarRect.width - padX * 2f;
+			} else if(boardRect.width < boardRect.height) {
 				// A tall board area splits the spare height. Example: height 900 and width 800
 				// give padY 42, so the toolbar moves down 29.4 and the pad up 21.
-				float padY = (gridRect.height - gridRect.width * 1.02f) / 2f;
+				float padY = (boardRect.height - boardRect.width * 1.02f) / 2f;
 				if(padY > 0f) {
-					boardRect.y -= padY * 0.70f;
-					blankRect.y += padY * 0.50f;
+					toolbarRect.y -= padY * 0.70f;
+					padRect.y += padY * 0.50f;
 				}
 			}
 		}
 		numberPad = new NumberBoard();
-		numberPad.setup(getModel(), stage, gridContainer, blankRect, game2, new NumberBoard.Listener()
+		numberPad.setup(getModel(), stage, gridContainer, padRect, game2, new NumberBoard.Listener()
 		{
 			public int onDigit(int value) {
 				return applyNumber(value);
@@ -454,14 +454,14 @@ public class GameScreen extends BaseScreen
 		if (selectedNumber > 0) numberPad.select(selectedNumber);
 		numberPad.setMode(colorMode, noteMode);
 		toolbar = new GameToolbar();
-		toolbar.build(getModel(), stage, gridContainer, boardRect, game2, new GameToolbar.Listener()
+		toolbar.build(getModel(), stage, gridContainer, toolbarRect, game2, new GameToolbar.Listener()
 		{
 			public int onAction(int actionId) {
 				return handleAction(actionId);
 			}
 		});
 		controls = new EditorToolbar();
-		controls.build(getModel(), stage, gridContainer, blankRect2, game2, new EditorToolbar.Listener()
+		controls.build(getModel(), stage, gridContainer, controlsRect, game2, new EditorToolbar.Listener()
 		{
 			public int onAction(int actionId) {
 				return handleAction(actionId);
