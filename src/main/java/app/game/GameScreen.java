@@ -27,7 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 public class GameScreen extends BaseScreen
 {
 	Table headerTable = null;
-	Table statusTable = null;
+	Table pauseTable = null;
 	Table blankTable = null;
 	Table boardTable = null;
 	Table gridTable = null;
@@ -39,7 +39,7 @@ public class GameScreen extends BaseScreen
 	NumberBoard numberPad = null;
 	EditorToolbar controls = null;
 	GameToolbar toolbar = null;
-	PauseOverlay buttonBar = null;
+	PauseOverlay pauseOverlay = null;
 	Color backgroundColor = Color.LIGHT_GRAY;
 	boolean noteMode = false;
 	int selectedNumber = 0;
@@ -481,24 +481,24 @@ public class GameScreen extends BaseScreen
 		return blankTable;
 	}
 
-	private Table createButtonBar()
+	private Table createPauseOverlay()
 	{
-		Table buttonHost = new Table();
-		buttonBar = new PauseOverlay();
+		Table overlayTable = new Table();
+		pauseOverlay = new PauseOverlay();
 		// The board must exist before this panel, because the overlay is placed from the board
 		// bounds.
 		Rectangle boardBounds = board.getBoardBounds();
 		float topLimit = portrait ? 0.93f : 0.90f;
-		Rectangle buttonRect = layoutArea(0.0f, 1.0f, 0.0f, topLimit);
-		buttonBar.show(getModel(), stage, buttonHost, buttonRect, boardBounds, new PauseOverlay.ResumeListener()
+		Rectangle overlayRect = layoutArea(0.0f, 1.0f, 0.0f, topLimit);
+		pauseOverlay.show(getModel(), stage, overlayTable, overlayRect, boardBounds, new PauseOverlay.ResumeListener()
 		{
 			public int resume() {
 				handleAction(33);
 				return 0;
 			}
 		});
-		statusTable = buttonHost;
-		return buttonHost;
+		pauseTable = overlayTable;
+		return overlayTable;
 	}
 
 	private Table createHeaderPanel()
@@ -760,11 +760,11 @@ public class GameScreen extends BaseScreen
 		uiStack.add(createGridPanel());
 		uiStack.add(createHeaderPanel());
 		// Later children of the stack draw on top. The blank panel is last and ignores touches.
-		uiStack.add(createButtonBar());
+		uiStack.add(createPauseOverlay());
 		uiStack.add(createBlankPanel());
 		stage.addActor(uiStack);
 		// The pause overlay is only visible while the game is paused (status 20).
-		statusTable.setVisible(game2.status == 20);
+		pauseTable.setVisible(game2.status == 20);
 		Gdx.input.setInputProcessor(stage);
 		addBackListener(stage);
 		if(!getModel().getPrefs().getBoolean("shown_help", false))
