@@ -248,14 +248,14 @@ public class GameScreen extends BaseScreen
 				float endY = rect.y + rect.height * 0.5f;
 				label.setPosition(-label.getWidth(), endY, 1);
 				label.setOrigin(label.getWidth() / 2f, label.getHeight() / 2f);
-				float endX2 = stage.getWidth() + label.getWidth();
+				float exitX = stage.getWidth() + label.getWidth();
 				headerTable.addActor(label);
 				label.setColor(c.getSettings().getTheme().textColors.subText);
 				label.addAction(Actions.sequence(
 					Actions.delay(1.5f),
 					Actions.moveToAligned(endX, endY, 1, 1.5f, Interpolation.bounce),
 					Actions.delay(1.5f),
-					Actions.moveToAligned(endX2, endY, 1, 1.5f, Interpolation.bounceOut),
+					Actions.moveToAligned(exitX, endY, 1, 1.5f, Interpolation.bounceOut),
 					Actions.removeActor()));
 			} else {
 				// When the board is not won, the line animation only runs if the animateCorrect
@@ -681,7 +681,7 @@ public class GameScreen extends BaseScreen
 
 	public void showInfo()
 	{
-		HintsDialog aboutDialog = new HintsDialog(game, new HintsDialog.CloseListener()
+		HintsDialog hintsDialog = new HintsDialog(game, new HintsDialog.CloseListener()
 		{
 			public void onClose(String reason) {
 				if (reason.equals("*CLOSE*")) {
@@ -691,7 +691,7 @@ public class GameScreen extends BaseScreen
 				}
 			}
 		});
-		aboutDialog.showCentered(stage);
+		hintsDialog.showCentered(stage);
 	}
 
 	public void startNewGame(boolean restart, int level)
