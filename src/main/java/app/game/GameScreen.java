@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Main play screen. The UI is rebuilt from scratch by buildUi on resize, resume and most state
@@ -240,22 +241,22 @@ public class GameScreen extends BaseScreen
 					DailyChallengeState.markCompleted(c.getPrefs(), game2.puzzleSeed);
 				}
 				// The finish message starts just off the left edge, bounces to the board centre
-				// after 1.5 s, waits 1.5 s, leaves past the right edge and is removed. Alignment 1
+				// after 1.5 s, waits 1.5 s, leaves past the right edge and is removed. Align.center
 				// positions by the label centre.
 				Rectangle rect = board.bounds;
 				Actor label = new Label(c.randomFinishMessage(), c.getSkin(), "label_outline");
 				float endX = rect.x + rect.width * 0.5f;
 				float endY = rect.y + rect.height * 0.5f;
-				label.setPosition(-label.getWidth(), endY, 1);
+				label.setPosition(-label.getWidth(), endY, Align.center);
 				label.setOrigin(label.getWidth() / 2f, label.getHeight() / 2f);
 				float exitX = stage.getWidth() + label.getWidth();
 				headerTable.addActor(label);
 				label.setColor(c.getSettings().getTheme().textColors.subText);
 				label.addAction(Actions.sequence(
 					Actions.delay(1.5f),
-					Actions.moveToAligned(endX, endY, 1, 1.5f, Interpolation.bounce),
+					Actions.moveToAligned(endX, endY, Align.center, 1.5f, Interpolation.bounce),
 					Actions.delay(1.5f),
-					Actions.moveToAligned(exitX, endY, 1, 1.5f, Interpolation.bounceOut),
+					Actions.moveToAligned(exitX, endY, Align.center, 1.5f, Interpolation.bounceOut),
 					Actions.removeActor()));
 			} else {
 				// When the board is not won, the line animation only runs if the animateCorrect
