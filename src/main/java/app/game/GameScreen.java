@@ -134,17 +134,15 @@ public class GameScreen extends BaseScreen
 			}
 			lastColorNumber = number;
 		} else if (noteMode) {
-			boolean result;
 			if (number == 0) {
-				result = game2.clearMarks();
+				success = game2.clearMarks();
 			} else {
 				if(game2.canPlace(number))
-					result = game2.toggleMark(number);
+					success = game2.toggleMark(number);
 				else
-					result = game2.clearCell(number);
+					success = game2.clearCell(number);
 
 			}
-			success = result;
 		} else {
 			// With a pad number selected, a cell already holding it is cleared instead of
 			// refilled.
@@ -314,8 +312,7 @@ public class GameScreen extends BaseScreen
 	{
 		if (!game2.isReady()) {
 			game2.pause();
-			String stateData = game2.toSaveString();
-			game.context.getPrefs().putString(modeCode, stateData).flush();
+			game.context.getPrefs().putString(modeCode, game2.toSaveString()).flush();
 			if(game2.mode != 4)
 				game.context.getFeedback().record(game2, getTitle());
 		}
@@ -348,8 +345,7 @@ public class GameScreen extends BaseScreen
 
 	private Table createEmptyPanel()
 	{
-		Table emptyTable = new Table();
-		return emptyTable;
+		return new Table();
 	}
 
 	private Stack createBoardPanel()
