@@ -99,18 +99,18 @@ public class BoardView {
      * the box.
      */
     private void animateBox(int col, int row) {
-        ArrayList<DelayedCell> cells2 = new ArrayList<>();
+        ArrayList<DelayedCell> delayedCells = new ArrayList<>();
         int box = Grid.boxIndex(size, col, row);
-        int c = 0;
+        int step = 0;
         for (int rowIndex = 0; rowIndex < size; rowIndex++) {
             for (int colIndex = 0; colIndex < size; colIndex++) {
                 if (Grid.boxIndex(size, colIndex, rowIndex) == box) {
-                    cells2.add(new DelayedCell(cells[colIndex][rowIndex], c));
-                    c += 1;
+                    delayedCells.add(new DelayedCell(cells[colIndex][rowIndex], step));
+                    step += 1;
                 }
             }
         }
-        animateCells(cells2);
+        animateCells(delayedCells);
     }
 
     /**
@@ -118,17 +118,17 @@ public class BoardView {
      * 0.278 s, holds 0.069 s, then returns to the colour it had when the animation started. For
      * example, step 8 starts at 0.444 s and finishes at about 1.07 s.
      */
-    private void animateCells(ArrayList<DelayedCell> crumbles) {
+    private void animateCells(ArrayList<DelayedCell> delayedCells) {
         float delay = 0;
-        float m = 0.055555556f;
+        float stepTime = 0.055555556f;
         float pause = 0.2777778f;
-        for (int i = 0; i < crumbles.size(); i++) {
-            Actor background = crumbles.get(i).cell.background;
-            Actor digitImage = crumbles.get(i).cell.digitImage;
+        for (int i = 0; i < delayedCells.size(); i++) {
+            Actor background = delayedCells.get(i).cell.background;
+            Actor digitImage = delayedCells.get(i).cell.digitImage;
             Color color = background.getColor();
             // delay tracks the latest start time, so the closing refresh waits for the slowest
             // cell. For step 8, that refresh runs at 0.444 + 0.056 + 0.833 ≈ 1.33 s.
-            float cellDelay = m * crumbles.get(i).delay;
+            float cellDelay = stepTime * delayedCells.get(i).delay;
             delay = Math.max(delay, cellDelay);
             background.addAction(
                     Actions.sequence(
@@ -143,7 +143,7 @@ public class BoardView {
         // recolor the board once the last cell has finished flashing
         table.addAction(
                 Actions.sequence(
-                        Actions.delay(delay + m + 0.8333334f),
+                        Actions.delay(delay + stepTime + 0.8333334f),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
@@ -176,17 +176,17 @@ public class BoardView {
      */
     private void animateIntro() {
         if (cells == null) return;
-        ArrayList<DelayedCell> crumbles = new ArrayList<>();
+        ArrayList<DelayedCell> delayedCells = new ArrayList<>();
         for (int i = 0; i < size; i++)
             for (int j = 0; j < size; j++) {
                 if (cells[j][i].value == 0) continue;
                 float radius = Metrics.distance(0, j, 0, i);
-                float delay2 = radius / size * 0.75f;
+                float delay = radius / size * 0.75f;
                 Actor digitImage = cells[j][i].digitImage;
                 digitImage.setVisible(false);
                 digitImage.setScale(0);
                 digitImage.addAction(Actions.sequence(
-                                Actions.delay(delay2),
+                                Actions.delay(delay),
                                 Actions.visible(true),
                                 Actions.scaleTo(1, 1, 0.25f, Interpolation.smooth)
 
@@ -194,7 +194,7 @@ public class BoardView {
                 );
             }
         // The list is empty, so this only schedules the closing refreshColors, about 0.89 s later.
-        animateCells(crumbles);
+        animateCells(delayedCells);
     }
 
     /**
@@ -243,13 +243,13 @@ public class BoardView {
      */
     private boolean updateCellState(Board2 board, int row, int col, CellState state) {
         Board2.CellType prevKind = state.kind;
-        boolean prevCorrrect = state.correct;
+        boolean prevCorrect = state.correct;
         boolean prevConflicting = state.conflicting;
         Board2.Cell2 cell = board.cells[row][col];
         state.kind = cell.type;
         state.conflicting = board.hasConflict(row, col);
         state.correct = cell.value == cell.solution;
-        if (prevKind != state.kind || prevCorrrect != state.correct || prevConflicting != state.conflicting)
+        if (prevKind != state.kind || prevCorrect != state.correct || prevConflicting != state.conflicting)
             return true;
         return false;
     }
@@ -353,8 +353,8 @@ public class BoardView {
             return theme.themeColors.glow;
     }
 
-    // pointer: 1 = touch down, 2 = drag, 3 = touch up
-    private boolean handleTouch(InputEvent event, float x, float y, int pointer) {
+    // touchPhase: 1 = touch down, 2 = drag, 3 = touch up
+    private boolean handleTouch(InputEvent event, float x, float y, int touchPhase) {
         if (listener == null) return false;
         int col, row;
         int size = cells != null && cells.length != 0 ? cells.length : 0;
@@ -381,7 +381,7 @@ public class BoardView {
         // cell does not repeat the callback.
         boolean select = false;
         if (highlightValue > 0) {
-            select = pointer == 3;
+            select = touchPhase == 3;
         } else
             select = col != selectedRow || row != selectedCol;
         if (select) {
@@ -538,14 +538,14 @@ public class BoardView {
         boardBounds = new Rectangle(boardCenter.x - boardSize / 2, boardCenter.y - boardSize / 2, boardSize, boardSize);
 
         uiScale = game.getAssetLoader().uiHelper.computeScale(game);
-        float dpiForLevel = switch (settings.level) {
+        float levelFactor = switch (settings.level) {
             case 1 -> 0.5f;
             case 2 -> 0.8f;
             case 3 -> 1.0f;
             case 4 -> 1.3f;
             default -> 1.0f;
         };
-        float uiScaleLevel = dpiForLevel * uiScale;
+        float uiScaleLevel = levelFactor * uiScale;
         imageScale = TILE_SCALE * uiScale;
         // Grid line width grows with the level factor but never drops below one pixel. With
         // baseSize 20, uiScale 1 and level 2: 0.1 * 20 * 0.8 = 1.6, so box borders are 3.2.
@@ -600,7 +600,7 @@ public class BoardView {
         // When the board is null or status is 20, cells stays null. The methods that check cells
         // for null then do nothing.
         if (board != null && gameState.status != 20) {
-            int lev = settings.level;
+            int level = settings.level;
             cells = new Cell2[size][size];
             for (int row = 0; row < size; row++) {
                 for (int col = 0; col < size; col++) {
@@ -621,7 +621,7 @@ public class BoardView {
                     boardTable.addActor(background);
 
                     // Retrieve the letter region from assets
-                    TextureRegion region = assets.getLetterRegion(Icons.iconFor(cell.value), lev);
+                    TextureRegion region = assets.getLetterRegion(Icons.iconFor(cell.value), level);
                     Image digitImage = new Image(region);
                     digitImage.setSize(cellSize * imageScale, cellSize * imageScale);
                     digitImage.setOrigin(digitImage.getWidth() / 2, digitImage.getHeight() / 2);
@@ -661,11 +661,11 @@ public class BoardView {
                         continue;
                     float x = boardBounds.x + col * cellSize;
                     float y = boardBounds.y + boardBounds.height / 2;
-                    float lineWidth2 = darkLine ? thickLine : lineWidth;
+                    float thickness = darkLine ? thickLine : lineWidth;
                     Color color = darkLine
                             ? theme.themeColors.dimmed
                             : theme.themeColors.border;
-                    Actor lineActor = ActorFactory.colorImage(color, x, y, lineWidth2, gridSize);
+                    Actor lineActor = ActorFactory.colorImage(color, x, y, thickness, gridSize);
                     lineActor.setTouchable(Touchable.disabled);
                     gridTable.addActor(lineActor);
                 }
@@ -677,11 +677,11 @@ public class BoardView {
                         continue;
                     float x = boardBounds.x + boardBounds.width / 2;
                     float y = boardBounds.y + row * cellSize;
-                    float lineWidth2 = darkLine ? thickLine : lineWidth;
+                    float thickness = darkLine ? thickLine : lineWidth;
                     Color color = darkLine
                             ? theme.themeColors.dimmed
                             : theme.themeColors.border;
-                    Actor lineActor = ActorFactory.colorImage(color, x, y, gridSize, lineWidth2);
+                    Actor lineActor = ActorFactory.colorImage(color, x, y, gridSize, thickness);
                     lineActor.setTouchable(Touchable.disabled);
                     gridTable.addActor(lineActor);
                 }
@@ -710,9 +710,9 @@ public class BoardView {
         if (cells == null) return;
         Cell2 cell2 = cells[col][row];
         if (cell2 == null) return;
-        ArrayList<DelayedCell> crumbles = new ArrayList<>();
-        crumbles.add(new DelayedCell(cell2, 0));
-        animateCells(crumbles);
+        ArrayList<DelayedCell> delayedCells = new ArrayList<>();
+        delayedCells.add(new DelayedCell(cell2, 0));
+        animateCells(delayedCells);
         float scale = 1.5f;
         Actor digitImage = cell2.digitImage;
         digitImage.addAction(Actions.sequence(
@@ -741,7 +741,7 @@ public class BoardView {
                 row < 0 || row >= cells[0].length)
             return;
         Cell2 cell2 = cells[col][row];
-        Board2.Cell2 bcell2 = gameState.board.cells[cell2.row][cell2.col];
+        Board2.Cell2 boardCell = gameState.board.cells[cell2.row][cell2.col];
         if (cell2.candidates != null) {
             for (Candidate candidate : cell2.candidates) {
                 table.removeActor(candidate.actor);
@@ -750,10 +750,10 @@ public class BoardView {
             }
             cell2.candidates = null;
         }
-        if (bcell2 != null && bcell2.notes != null && bcell2.notes.size() > 0) {
-            cell2.candidates = createMarks(cell2, bcell2.notes);
+        if (boardCell != null && boardCell.notes != null && boardCell.notes.size() > 0) {
+            cell2.candidates = createMarks(cell2, boardCell.notes);
         }
-        if (cell2.value > 0 && bcell2.value == 0) {
+        if (cell2.value > 0 && boardCell.value == 0) {
             refreshCells(gameState);
         }
     }
@@ -764,14 +764,14 @@ public class BoardView {
                 row < 0 || row >= cells[0].length)
             return;
         Cell2 cell2 = cells[col][row];
-        Board2.Cell2 bcell2 = gameState.board.cells[cell2.row][cell2.col];
+        Board2.Cell2 boardCell = gameState.board.cells[cell2.row][cell2.col];
         if (cell2.candidates != null) {
             // The loop runs backwards so remove(i) does not skip the next candidate.
             for (int i = cell2.candidates.size() - 1; i >= 0; i--) {
                 Candidate candidate = cell2.candidates.get(i);
                 boolean exists = false;
-                if (bcell2 != null && bcell2.notes != null) {
-                    for (Board2.Candidate note : bcell2.notes)
+                if (boardCell != null && boardCell.notes != null) {
+                    for (Board2.Candidate note : boardCell.notes)
                         if (note.value == candidate.digit) {
                             exists = true;
                             break;
@@ -803,26 +803,26 @@ public class BoardView {
 
     public void refreshCells(GameState gameState) {
         if (gameState == null || gameState.board == null) return;
-        int lev = settings.level;
+        int level = settings.level;
         for (int row = 0; row < cells.length; row++) {
             for (int col = 0; col < cells.length; col++) {
                 Cell2 cell2 = cells[row][col];
-                Board2.Cell2 bcell2 = gameState.board.cells[cell2.row][cell2.col];
+                Board2.Cell2 boardCell = gameState.board.cells[cell2.row][cell2.col];
                 // The drawable is replaced only when the value changed, which avoids creating a
                 // new drawable for every cell on every refresh.
-                if (cell2.value != bcell2.value) {
-                    cell2.value = bcell2.value;
-                    TextureRegion region = assets.getLetterRegion(Icons.iconFor(cell2.value), lev);
+                if (cell2.value != boardCell.value) {
+                    cell2.value = boardCell.value;
+                    TextureRegion region = assets.getLetterRegion(Icons.iconFor(cell2.value), level);
                     cell2.digitImage.setDrawable(new TextureRegionDrawable(region));
                 }
                 if (updateCellState(gameState.board, cell2.row, cell2.col, cell2.state)) {
                     cell2.digitImage.setColor(pickColor(cell2.state));
                 }
-                if (!cellMatches(cell2, bcell2)) {
+                if (!cellMatches(cell2, boardCell)) {
                     boolean selected = selectedRow == row && selectedCol == col;
                     // Stale notes on unselected cells get the animated removal; otherwise every
                     // note actor is removed at once and the board's notes are drawn afresh.
-                    if (!selected && (bcell2.value <= 0 || cell2.candidates == null)) {
+                    if (!selected && (boardCell.value <= 0 || cell2.candidates == null)) {
                         clearConflictMarks(gameState, row, col);
                     } else {
                         if (cell2.candidates != null)
@@ -832,13 +832,13 @@ public class BoardView {
                                     table.removeActor(candidate.colorImage);
                             }
                         cell2.candidates = null;
-                        if (bcell2.notes != null && bcell2.notes.size() > 0)
-                            cell2.candidates = createMarks(cell2, bcell2.notes);
+                        if (boardCell.notes != null && boardCell.notes.size() > 0)
+                            cell2.candidates = createMarks(cell2, boardCell.notes);
                     }
                 }
                 // The border is redrawn only when the board's mark differs from the one shown.
-                if (cell2.colorIndex != bcell2.mark) {
-                    setCellColor(cell2, bcell2.mark);
+                if (cell2.colorIndex != boardCell.mark) {
+                    setCellColor(cell2, boardCell.mark);
                 }
             }
         }
