@@ -124,7 +124,6 @@ public class BoardView {
         float pause = 0.2777778f;
         for (int i = 0; i < delayedCells.size(); i++) {
             Actor background = delayedCells.get(i).cell.background;
-            Actor digitImage = delayedCells.get(i).cell.digitImage;
             Color color = background.getColor();
             // delay tracks the latest start time, so the closing refresh waits for the slowest
             // cell. For step 8, that refresh runs at 0.444 + 0.056 + 0.833 ≈ 1.33 s.
@@ -359,7 +358,6 @@ public class BoardView {
         int col, row;
         int size = cells != null && cells.length != 0 ? cells.length : 0;
         if (size == 0) return false;
-        Actor region = event.getRelatedActor();
         // Touch coordinates are local to the board's base actor, so dividing by cellSize gives the
         // horizontal cell index directly. Out-of-range results are clamped to the edge cell so a
         // drag past the border still maps to a cell.
@@ -552,7 +550,6 @@ public class BoardView {
         float lineWidth = Math.max(1f, 0.1f * game.baseSize * uiScaleLevel);
         thickLine = lineWidth * 2;
 
-        size = 9;
         size = gameState.getSize();
         // A non-positive size from the game state falls back to a 9x9 layout. For example, 394 / 9
         // gives cells about 43.8 wide.
@@ -860,7 +857,7 @@ public class BoardView {
          */
         DelayedCell(Cell2 cell2, int delay2) {
             cell = cell2;
-            delay = (float) delay2;
+            delay = delay2;
         }
 
         DelayedCell(Cell2 cell2, float delay2) {
