@@ -53,7 +53,7 @@ public class NumberBoard {
 	Pixmap whitePixmap;
 	
 	/** Dimensions and spacing of the note markers */
-	float cellWidth, cellHeight, noteSpacing;
+	float noteWidth, noteHeight, noteSpacing;
 	
 	/**
 	 * The currently selected digit: 0 means nothing selected.
@@ -178,21 +178,21 @@ public class NumberBoard {
 		float totalWidth;
 		
 		// center the row of notes on the given position
-		totalWidth = remainingCount * cellWidth + (remainingCount - 1) * noteSpacing;
+		totalWidth = remainingCount * noteWidth + (remainingCount - 1) * noteSpacing;
 		// Example: 3 notes 6 wide with spacing 3 give totalWidth 24, so the first note starts 12
 		// left of x.
 		x = x - totalWidth / 2;
-		y = y - cellHeight / 2;
+		y = y - noteHeight / 2;
 
 		noteImages = new ArrayList<Image>();
 		
-		for (int digit = 0; digit < remainingCount; digit++) {
-			Image noteImage = ActorFactory.pixmapImage(whitePixmap, x, y, cellWidth, cellHeight);
+		for (int i = 0; i < remainingCount; i++) {
+			Image noteImage = ActorFactory.pixmapImage(whitePixmap, x, y, noteWidth, noteHeight);
 			noteImage.setTouchable(Touchable.disabled);
 			noteImage.setColor(theme.panelColors.frame);
 
 			table.addActor(noteImage);
-			x += cellWidth + noteSpacing;
+			x += noteWidth + noteSpacing;
 			
 			noteImages.add(noteImage);
 		}
@@ -417,14 +417,14 @@ public class NumberBoard {
 		
         // Layout rows hold digits, and entries of 0 or less are gaps. The positive entries must
         // number exactly digitCount, because cells gets one entry for each of them, in order.
-        int [][] table2 = Grid.layout(gameContext.getSettings(), digitCount, boardWidth, boardHeight);
+        int [][] layout = Grid.layout(gameContext.getSettings(), digitCount, boardWidth, boardHeight);
 	    
-		if (table2 != null) {
+		if (layout != null) {
 	    	// first attempt is to get the largest row
-	    	int rows = table2.length;
+	    	int rows = layout.length;
 	    	int columns = 0;
-	    	for (int ci = 0; ci < table2.length; ci++)
-	    		columns = Math.max(columns, table2[ci].length);
+	    	for (int ci = 0; ci < layout.length; ci++)
+	    		columns = Math.max(columns, layout[ci].length);
 			
 			float offsetX, offsetY;
 			
@@ -455,9 +455,9 @@ public class NumberBoard {
 			float noteRowWidth = 0.8f * cellWidth;
 			// Example: a key 90 wide with 9 digits gives a note row of 72, so each marker is 5.6
 			// wide with spacing 2.4; nine notes take 69.6.
-			this.cellWidth = noteRowWidth / digitCount * 0.7f;
+			this.noteWidth = noteRowWidth / digitCount * 0.7f;
 			noteSpacing = noteRowWidth / digitCount * 0.3f;
-			this.cellHeight = gameContext.textSize * 0.3f;
+			this.noteHeight = gameContext.textSize * 0.3f;
 			
 			boolean showCountRemainings = gameContext.getSettings().showCountRemainings;
 			
@@ -466,9 +466,9 @@ public class NumberBoard {
 			
 			int cellIndex = 0;
 			
-			for (row = 0; row < table2.length; row++) {
-				for (column = 0; column < table2[row].length; column++) {
-					digit = table2[row][column];
+			for (row = 0; row < layout.length; row++) {
+				for (column = 0; column < layout[row].length; column++) {
+					digit = layout[row][column];
 					if (digit > 0) {
 						// Rows count down from the top. With bounds.y 0, height 200 and 2 rows, h
 						// is 196, cellHeight 98 and offsetY 2, so row 0 starts at y 100 and row 1
