@@ -39,7 +39,7 @@ public class GameToolbar {
 	int stageHeight;
 	Listener listener;
 	Table toolbar;
-	ColorTheme skin;
+	ColorTheme theme;
 	long lastTouchTime = 0;
 
 	private void notifyButton(ButtonRef b) {
@@ -47,14 +47,14 @@ public class GameToolbar {
 			listener.onAction(b.id);
 	}
 
-	public void build(GameContext game, Stage _stage, Table toolbar,
+	public void build(GameContext game, Stage stage, Table toolbar,
 			Rectangle bounds, final GameState state, Listener listener) {
 		this.assets = game.getAssetLoader();
 		this.bounds = bounds;
 		this.toolbar = toolbar;
 		this.listener = listener;
-		this.skin = game.getSettings().getTheme();
-		stageHeight = (int) _stage.getHeight();
+		this.theme = game.getSettings().getTheme();
+		stageHeight = (int) stage.getHeight();
 
 		final float w = bounds.width;
 		// Fixed at 7 so slots keep their positions even when some are skipped.
@@ -70,7 +70,7 @@ public class GameToolbar {
 				// buttons will be pressed
 				Actor touchedActor = event.getListenerActor();
 				if (touchedActor != null && touchedActor.getUserObject() != null) {
-					touchedActor.setColor(skin.panelColors.light);
+					touchedActor.setColor(theme.panelColors.light);
 					ButtonRef b = (ButtonRef) touchedActor.getUserObject();
 					if (b.icon != null)
 						b.icon.setScale(1.2f);
@@ -97,7 +97,7 @@ public class GameToolbar {
 				Actor touchedActor = event.getListenerActor();
 				// buttons will be released
 				if (touchedActor != null && touchedActor.getUserObject() != null) {
-					touchedActor.setColor(skin.panelColors.base);
+					touchedActor.setColor(theme.panelColors.base);
 					ButtonRef b = (ButtonRef) touchedActor.getUserObject();
 					if (b.icon != null)
 						b.icon.setScale(1.0f);
@@ -111,13 +111,13 @@ public class GameToolbar {
 		};
 
 		float TOOL_BORDER = 0.02f;
-		float widthWithouthBorders = bounds.width * (1 - TOOL_BORDER);
+		float widthWithoutBorders = bounds.width * (1 - TOOL_BORDER);
 		float heightWithoutBorders = bounds.height * (1 - TOOL_BORDER);
-		float offsetX = (bounds.width - widthWithouthBorders) / 2;
+		float offsetX = (bounds.width - widthWithoutBorders) / 2;
 		float offsetY = (bounds.height - heightWithoutBorders) / 2;
 
 		// Gaps count toward the width because bx is taken from the slot index.
-		final float buttonWidth = widthWithouthBorders / buttonCount;
+		final float buttonWidth = widthWithoutBorders / buttonCount;
 		final float buttonHeight = heightWithoutBorders;
 		// 65% of the shorter side of the slot.
 		final float centralIconSize = Math.min(buttonWidth, buttonHeight) * 0.65f;
@@ -132,7 +132,7 @@ public class GameToolbar {
 			float by = bounds.y + offsetY;
 			String centralIconId = null;
 
-			// Only 20, 21 and 32 get an icon. For the others i2 stays null, so every user of
+			// Only 20, 21 and 32 get an icon. For the others icon stays null, so every user of
 			// ButtonRef.icon checks for null.
 			switch (i) {
 			case 0:
@@ -168,36 +168,36 @@ public class GameToolbar {
 					bx+buttonWidth/2, by+buttonHeight/2,
 					buttonWidth, buttonHeight);
 
-			button.setColor(skin.panelColors.base);
+			button.setColor(theme.panelColors.base);
 			button.setTouchable(Touchable.enabled);
 			button.addListener(touchListener);
 			button.setName("button" + buttonId);
 			toolbar.addActor(button);
 
 			// create central icon
-			Image i2 = null;
+			Image icon = null;
 			if (centralIconId != null) {
 				TextureAtlas.AtlasRegion reg = assets.controlsAtlas
 						.findRegion(centralIconId);
-				i2 = new Image(reg);
-				i2.setSize(centralIconSize, centralIconSize);
-				i2.setOrigin(i2.getWidth() / 2, i2.getHeight() / 2);
-				i2.setPosition(bx + buttonWidth / 2,
+				icon = new Image(reg);
+				icon.setSize(centralIconSize, centralIconSize);
+				icon.setOrigin(icon.getWidth() / 2, icon.getHeight() / 2);
+				icon.setPosition(bx + buttonWidth / 2,
 						by + 0.50f * buttonHeight
 								, Align.center);
-				i2.setColor(skin.panelColors.accent);
-				i2.setTouchable(Touchable.disabled);
-				toolbar.addActor(i2);
+				icon.setColor(theme.panelColors.accent);
+				icon.setTouchable(Touchable.disabled);
+				toolbar.addActor(icon);
 			}
 
 			// create label
 			float labelY = by + 0.5f * buttonHeight - labelSize;
-			final Label l = new Label("", game.getSkin(), "label_tiny");
-			l.setPosition(bx + buttonWidth / 2, labelY);
-			l.setAlignment(Align.center);
-			l.setColor(skin.panelColors.accent);
-			l.setTouchable(Touchable.disabled);
-			toolbar.addActor(l);
+			final Label label = new Label("", game.getSkin(), "label_tiny");
+			label.setPosition(bx + buttonWidth / 2, labelY);
+			label.setAlignment(Align.center);
+			label.setColor(theme.panelColors.accent);
+			label.setTouchable(Touchable.disabled);
+			toolbar.addActor(label);
 
 			// Text-only slots get a transparent box that ignores touches, so only their label
 			// shows.
@@ -211,9 +211,9 @@ public class GameToolbar {
 
 			case 31:
 				// text only, aligned to the right edge of the button
-				l.setPosition(bx + buttonWidth - labelMargin,
-						labelY + ActorUtil.textHeight(l) * 0.75f);
-				l.setAlignment(Align.right);
+				label.setPosition(bx + buttonWidth - labelMargin,
+						labelY + ActorUtil.textHeight(label) * 0.75f);
+				label.setAlignment(Align.right);
 				button.setTouchable(Touchable.disabled);
 				button.setColor(Color.CLEAR);
 				break;
@@ -221,7 +221,7 @@ public class GameToolbar {
 
 			// The user object is set after the switch so that the label position changes above are
 			// already in place.
-			button.setUserObject(new ButtonRef(buttonId, i2, l));
+			button.setUserObject(new ButtonRef(buttonId, icon, label));
 		}
 
 	}
@@ -235,11 +235,11 @@ public class GameToolbar {
 			Image icon = ((ButtonRef) act.getUserObject()).icon;
 			Label label = ((ButtonRef) act.getUserObject()).label;
 			if (icon != null)
-				icon.setColor(enabled ? skin.panelColors.accent
-						: skin.panelColors.frame);
+				icon.setColor(enabled ? theme.panelColors.accent
+						: theme.panelColors.frame);
 			if (label != null)
-				label.setColor(enabled ? skin.panelColors.accent
-						: skin.panelColors.frame);
+				label.setColor(enabled ? theme.panelColors.accent
+						: theme.panelColors.frame);
 			act.setTouchable(enabled ? Touchable.enabled : Touchable.disabled);
 		}
 	}
