@@ -56,7 +56,6 @@ public class GameToolbar {
 		this.theme = game.getSettings().getTheme();
 		stageHeight = (int) stage.getHeight();
 
-		final float w = bounds.width;
 		// Fixed at 7 so slots keep their positions even when some are skipped.
 		final int buttonCount = 7;
 
@@ -102,8 +101,6 @@ public class GameToolbar {
 					if (b.icon != null)
 						b.icon.setScale(1.0f);
 					if (ActorUtil.isInside(x, y, touchedActor,0.2f)){
-						long pt = System.currentTimeMillis()
-								- lastTouchTime;
 						notifyButton(b);
 					}
 				}
