@@ -18,7 +18,7 @@ import app.ui.LayoutUtil;
 
 /**
  * Top bar with a background strip, a back button on the left and a menu button on the right. Next
- * to the menu button sit a theme button and, on game screens, a restart button, then the title
+ * to the menu button sit a theme button and, on game screens, a font button, then the title
  * label.
  */
 public class HeaderBar
@@ -49,22 +49,22 @@ public class HeaderBar
         bounds = clientBounds;
         this.bar = bar;
 
-        float hineset = LayoutUtil.horizontalInset();
+        float horizontalInset = LayoutUtil.horizontalInset();
         float extraHeight = LayoutUtil.verticalInset();
-        float hieight= hineset/2;
+        float halfInset= horizontalInset/2;
         Pixmap pixel = new Pixmap(1, 1, Pixmap.Format.RGBA8888);// 1x1 pixel
         pixel.setColor(new Color(0x404040A0));
         pixel.fill();
                final Texture texture;
         texture = new Texture(pixel);
         pixel.dispose();
-        Image bottomLine = new Image(texture);
+        Image backgroundStrip = new Image(texture);
         // The strip is shifted left by half the horizontal inset and widened by the full inset, so
         // it overhangs both sides equally. It is also made taller by the vertical inset. For an
         // inset of 20: x - 10 and width + 20.
-        bottomLine.setPosition(clientBounds.x - hieight, clientBounds.y);
-        bottomLine.setSize(clientBounds.width + hineset, clientBounds.height + extraHeight);
-        bar.addActor(bottomLine);
+        backgroundStrip.setPosition(clientBounds.x - halfInset, clientBounds.y);
+        backgroundStrip.setSize(clientBounds.width + horizontalInset, clientBounds.height + extraHeight);
+        bar.addActor(backgroundStrip);
 
         float toolbarRepWidth = Gdx.graphics.getWidth();
         // Portrait means the screen is taller than it is wide. Buttons are 85% of the bar height.
@@ -88,7 +88,7 @@ public class HeaderBar
                 }
             });
             backButton.setSize(toolbarRepWidth, toolbarRepHeight);
-            backButton.setPosition(hieight, clientBounds.y + clientBounds.height / 2 - backButton.getHeight() / 2);
+            backButton.setPosition(halfInset, clientBounds.y + clientBounds.height / 2 - backButton.getHeight() / 2);
             bar.addActor(backButton);
         }
         {
@@ -119,14 +119,14 @@ public class HeaderBar
             });
             but.setSize(toolbarRepWidth, toolbarRepHeight);
             // Right-aligned: its right edge sits at the bar width plus half the inset.
-            but.setPosition(clientBounds.getWidth() + hieight - toolbarRepWidth, clientBounds.y + clientBounds.height / 2 - but.getHeight() / 2);
+            but.setPosition(clientBounds.getWidth() + halfInset - toolbarRepWidth, clientBounds.y + clientBounds.height / 2 - but.getHeight() / 2);
             bar.addActor(but);
         }
         // Each further button takes the next slot one button width to the left.
-        float nextPos = clientBounds.getWidth() + hieight - toolbarRepWidth - toolbarRepWidth;
+        float nextPos = clientBounds.getWidth() + halfInset - toolbarRepWidth - toolbarRepWidth;
 
-            Actor imageButton = new ImageButton(new TextureRegionDrawable(context.getAssetLoader().getControlsRegion("buttheme")));
-            imageButton.addListener(new ClickListener()
+            Actor themeButton = new ImageButton(new TextureRegionDrawable(context.getAssetLoader().getControlsRegion("buttheme")));
+            themeButton.addListener(new ClickListener()
             {
                 @Override
                 public void clicked(InputEvent event, float x, float y)
@@ -134,9 +134,9 @@ public class HeaderBar
                     actions.onFinished();
                 }
             });
-            imageButton.setSize(toolbarRepWidth, toolbarRepHeight);
-            imageButton.setPosition((nextPos), clientBounds.y + clientBounds.height / 2 - imageButton.getHeight() / 2);
-            bar.addActor(imageButton);
+            themeButton.setSize(toolbarRepWidth, toolbarRepHeight);
+            themeButton.setPosition((nextPos), clientBounds.y + clientBounds.height / 2 - themeButton.getHeight() / 2);
+            bar.addActor(themeButton);
 
 
         nextPos = ((nextPos)   - ( toolbarRepWidth));
@@ -144,7 +144,7 @@ public class HeaderBar
         // The theme button is hidden, not removed, so its slot stays taken and the restart button
         // keeps its place.
         if (actions.screenId == MainGame.screenAbout)
-            imageButton.setVisible(false);
+            themeButton.setVisible(false);
 
         if (isGameScreen)
         {
@@ -170,7 +170,7 @@ public class HeaderBar
         label.setColor(Color.SKY);
 
         // The title starts just after the back button, pulled left by 1% of the bar width.
-        label.setPosition(hieight + backButton.getWidth() - leftInset , clientBounds.y + clientBounds.height / 2 -  label.getHeight()/2);
+        label.setPosition(halfInset + backButton.getWidth() - leftInset , clientBounds.y + clientBounds.height / 2 -  label.getHeight()/2);
         label.setTouchable(Touchable.disabled);
         bar.addActor(label);
         titleLabel = label;
@@ -178,12 +178,12 @@ public class HeaderBar
 
     public void addSubtitle(final String subtitle)
     {
-        float hineset= context.getAssetLoader().uiHelper.spacing/2;
+        float gap= context.getAssetLoader().uiHelper.spacing/2;
         final Label label = new Label(subtitle, context.getSkin(), "label_tiny");
         label.setColor(Color.SKY);
         // Placed right of the title with a gap of half the spacing. It is set 0.75 of its own
         // height below the bar centre, so it sits lower than the title.
-        label.setPosition(titleLabel.getX()+ titleLabel.getWidth()+hineset , bounds.y + bounds.getHeight() / 2 -  label.getHeight()*.75f);
+        label.setPosition(titleLabel.getX()+ titleLabel.getWidth()+gap , bounds.y + bounds.getHeight() / 2 -  label.getHeight()*.75f);
         label.setTouchable(Touchable.disabled);
         bar.addActor(label);
     }
