@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Main play screen. The UI is rebuilt from scratch by buildUi on resize, resume and most state
@@ -27,7 +28,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 public class GameScreen extends BaseScreen
 {
 	Table headerTable = null;
-	Table statusTable = null;
+	Table pauseTable = null;
 	Table blankTable = null;
 	Table boardTable = null;
 	Table gridTable = null;
@@ -39,11 +40,11 @@ public class GameScreen extends BaseScreen
 	NumberBoard numberPad = null;
 	EditorToolbar controls = null;
 	GameToolbar toolbar = null;
-	PauseOverlay buttonBar = null;
+	PauseOverlay pauseOverlay = null;
 	Color backgroundColor = Color.LIGHT_GRAY;
 	boolean noteMode = false;
 	int selectedNumber = 0;
-	boolean eraseMode = false;
+	boolean colorMode = false;
 	/**
 	 * One-shot action that render runs after the next draw: 1 shows the intro, 2 opens the game
 	 * menu. It goes back to 0 once handled.
@@ -51,10 +52,10 @@ public class GameScreen extends BaseScreen
 	private int pendingAction = 0;
 	private int lastRow = -1;
 	/**
-	 * Number last applied in erase mode on the current cell, or -1. A second tap of the same
+	 * Number last applied in colour mode on the current cell, or -1. A second tap of the same
 	 * number switches from the fixed value to the marks.
 	 */
-	private int lastCell = -1;
+	private int lastColorNumber = -1;
 	FPSLogger fpsLogger;
 
 	public GameScreen(MainGame main, int screenMode)
@@ -80,7 +81,7 @@ public class GameScreen extends BaseScreen
 		}
 	}
 
-	private int selectLevel(int number)
+	private int selectNumber(int number)
 	{
 		selectedNumber = number;
 		board.setHighlightValue(number);
@@ -88,25 +89,25 @@ public class GameScreen extends BaseScreen
 	}
 
 	/**
-	 * Applies a number-pad value to the cursor cell. The result depends on whether erase mode,
+	 * Applies a number-pad value to the cursor cell. The result depends on whether colour mode,
 	 * note mode or plain entry is active. It always returns 0.
 	 */
 	private int applyNumber(int number)
 	{
 		boolean success;
 		boolean hadMarks;
-		boolean directFill;
-		if (eraseMode) {
+		boolean clear;
+		if (colorMode) {
 			hadMarks = game2.hasMarks();
 			// The fixed-value path is used on the first tap, on a different number, or when the
 			// cell has no marks. Only a repeat tap of the same number on a marked cell edits
 			// marks.
-			if (lastCell == -1 || lastCell != number || !hadMarks) {
+			if (lastColorNumber == -1 || lastColorNumber != number || !hadMarks) {
 				// Tapping the value the cell already holds clears it, so the same key toggles the
 				// value.
-				directFill = (selectedNumber > 0 && game2.getCellAnswer() == selectedNumber);
-				directFill = directFill || number > 0 && game2.getCellAnswer() == number;
-				if (directFill) {
+				clear = (selectedNumber > 0 && game2.getCellAnswer() == selectedNumber);
+				clear = clear || number > 0 && game2.getCellAnswer() == number;
+				if (clear) {
 					success = game2.setFixedCell(0);
 				} else {
 					success = game2.setFixedCell(number);
@@ -131,31 +132,29 @@ public class GameScreen extends BaseScreen
 				}
 				board.updateCell(game2, game2.cursorRow, game2.cursorCol);
 			}
-			lastCell = number;
+			lastColorNumber = number;
 		} else if (noteMode) {
-			boolean result;
 			if (number == 0) {
-				result = game2.clearMarks();
+				success = game2.clearMarks();
 			} else {
 				if(game2.canPlace(number))
-					result = game2.toggleMark(number);
+					success = game2.toggleMark(number);
 				else
-					result = game2.clearCell(number);
+					success = game2.clearCell(number);
 
 			}
-			success = result;
 		} else {
 			// With a pad number selected, a cell already holding it is cleared instead of
 			// refilled.
-			directFill = (selectedNumber > 0 && game2.getCellValue() == selectedNumber);
-			if(!directFill)
+			clear = (selectedNumber > 0 && game2.getCellValue() == selectedNumber);
+			if(!clear)
 			{
 				// Re-entering the digit the cell holds, or erasing an empty unmarked cell, returns at
 				// once with no sound and no control refresh.
 				if(number > 0 && game2.getCellValue() == number) return 0;
 				if(number == 0 && game2.getCellValue() == 0 && !game2.hasMarks()) return 0;
 			}
-			if (directFill) {
+			if (clear) {
 				success = game2.setCell(0, getModel().getSettings().autoRemoveNotes);
 			} else {
 				success = game2.setCell(number, getModel().getSettings().autoRemoveNotes);
@@ -240,22 +239,22 @@ public class GameScreen extends BaseScreen
 					DailyChallengeState.markCompleted(c.getPrefs(), game2.puzzleSeed);
 				}
 				// The finish message starts just off the left edge, bounces to the board centre
-				// after 1.5 s, waits 1.5 s, leaves past the right edge and is removed. Alignment 1
+				// after 1.5 s, waits 1.5 s, leaves past the right edge and is removed. Align.center
 				// positions by the label centre.
 				Rectangle rect = board.bounds;
 				Actor label = new Label(c.randomFinishMessage(), c.getSkin(), "label_outline");
 				float endX = rect.x + rect.width * 0.5f;
 				float endY = rect.y + rect.height * 0.5f;
-				label.setPosition(-label.getWidth(), endY, 1);
+				label.setPosition(-label.getWidth(), endY, Align.center);
 				label.setOrigin(label.getWidth() / 2f, label.getHeight() / 2f);
-				float endX2 = stage.getWidth() + label.getWidth();
+				float exitX = stage.getWidth() + label.getWidth();
 				headerTable.addActor(label);
 				label.setColor(c.getSettings().getTheme().textColors.subText);
 				label.addAction(Actions.sequence(
 					Actions.delay(1.5f),
-					Actions.moveToAligned(endX, endY, 1, 1.5f, Interpolation.bounce),
+					Actions.moveToAligned(endX, endY, Align.center, 1.5f, Interpolation.bounce),
 					Actions.delay(1.5f),
-					Actions.moveToAligned(endX2, endY, 1, 1.5f, Interpolation.bounceOut),
+					Actions.moveToAligned(exitX, endY, Align.center, 1.5f, Interpolation.bounceOut),
 					Actions.removeActor()));
 			} else {
 				// When the board is not won, the line animation only runs if the animateCorrect
@@ -313,8 +312,7 @@ public class GameScreen extends BaseScreen
 	{
 		if (!game2.isReady()) {
 			game2.pause();
-			String stateData = game2.toSaveString();
-			game.context.getPrefs().putString(modeCode, stateData).flush();
+			game.context.getPrefs().putString(modeCode, game2.toSaveString()).flush();
 			if(game2.mode != 4)
 				game.context.getFeedback().record(game2, getTitle());
 		}
@@ -326,7 +324,7 @@ public class GameScreen extends BaseScreen
 		toolbar.setButtonEnabled(21, game2.canRedo());
 		toolbar.setButtonEnabled(32, game2.status == 10);
 		boolean won = game2.isWon();
-		// A won board disables the editing buttons and zeroes the hint count. Note and erase
+		// A won board disables the editing buttons and zeroes the hint count. Note and colour
 		// highlights are only updated while unsolved.
 		controls.setButtonSelected(10, won);
 
@@ -338,7 +336,7 @@ public class GameScreen extends BaseScreen
 			controls.setHintCount(0);
 		} else {
 			controls.setButtonSelected(12, noteMode);
-			controls.setButtonSelected(13, eraseMode);
+			controls.setButtonSelected(13, colorMode);
 		}
 		if (getModel().getSettings().showCountRemainings || game2.isEditMode()) {
 			numberPad.refreshNotes(game2);
@@ -347,27 +345,26 @@ public class GameScreen extends BaseScreen
 
 	private Table createEmptyPanel()
 	{
-		Table emptyTable = new Table();
-		return emptyTable;
+		return new Table();
 	}
 
 	private Stack createBoardPanel()
 	{
 		Stack boardStack = new Stack();
-		Table panelTable = new Table();
-		Table emptyTable = new Table();
-		boardStack.add(panelTable);
-		boardStack.add(emptyTable);
-		Rectangle headerRect;
+		Table cellsTable = new Table();
+		Table linesTable = new Table();
+		boardStack.add(cellsTable);
+		boardStack.add(linesTable);
+		Rectangle toolbarRect;
 		Rectangle boardRect;
-		Rectangle gridRect;
-		Rectangle blankRect;
-		// Portrait stacks header, board, number pad and toolbar from top to bottom. Landscape
+		Rectangle padRect;
+		Rectangle controlsRect;
+		// Portrait stacks toolbar, board, number pad and controls from top to bottom. Landscape
 		// gives the board the left 55% and puts the other panels on the right.
 		if (portrait) {
-			headerRect = layoutArea(0.0f, 1.0f, 0.87f, 0.93f);
+			toolbarRect = layoutArea(0.0f, 1.0f, 0.87f, 0.93f);
 		} else {
-			headerRect = layoutArea(0.55f, 1.0f, 0.80f, 0.90f);
+			toolbarRect = layoutArea(0.55f, 1.0f, 0.80f, 0.90f);
 		}
 		if (portrait) {
 			boardRect = layoutArea(0.0f, 1.0f, 0.26f, 0.87f);
@@ -375,93 +372,93 @@ public class GameScreen extends BaseScreen
 			boardRect = layoutArea(0.0f, 0.55f, 0.01f, 0.90f);
 		}
 		if (portrait) {
-			gridRect = layoutArea(0.0f, 1.0f, 0.15f, 0.26f);
+			padRect = layoutArea(0.0f, 1.0f, 0.15f, 0.26f);
 		} else {
-			gridRect = layoutArea(0.55f, 1.0f, 0.32f, 0.80f);
+			padRect = layoutArea(0.55f, 1.0f, 0.32f, 0.80f);
 		}
 		if (portrait) {
-			blankRect = layoutArea(0.0f, 1.0f, 0.00f, 0.15f);
+			controlsRect = layoutArea(0.0f, 1.0f, 0.00f, 0.15f);
 		} else {
-			blankRect = layoutArea(0.55f, 1.0f, 0.01f, 0.32f);
+			controlsRect = layoutArea(0.55f, 1.0f, 0.01f, 0.32f);
 		}
 		board = new BoardView();
-		board.build(getModel(), stage, panelTable, emptyTable, boardRect, game2, new BoardView.SelectionListener()
+		board.build(getModel(), stage, cellsTable, linesTable, boardRect, game2, new BoardView.SelectionListener()
 		{
 			public int onCellTapped(int rowIndex, int columnIndex) {
 				return onCellSelected(rowIndex, columnIndex);
 			}
 		});
-		boardTable = emptyTable;
+		boardTable = linesTable;
 		return boardStack;
 	}
 
 	private Table createGridPanel()
 	{
 		Table gridContainer = new Table();
+		Rectangle toolbarRect;
 		Rectangle boardRect;
-		Rectangle gridRect;
-		Rectangle blankRect;
-		Rectangle blankRect2;
+		Rectangle padRect;
+		Rectangle controlsRect;
 		if (portrait) {
-			boardRect = layoutArea(0.0f, 1.0f, 0.87f, 0.93f);
+			toolbarRect = layoutArea(0.0f, 1.0f, 0.87f, 0.93f);
 		} else {
-			boardRect = layoutArea(0.55f, 1.0f, 0.80f, 0.90f);
+			toolbarRect = layoutArea(0.55f, 1.0f, 0.80f, 0.90f);
 		}
 		if (portrait) {
-			gridRect = layoutArea(0.0f, 1.0f, 0.26f, 0.87f);
+			boardRect = layoutArea(0.0f, 1.0f, 0.26f, 0.87f);
 		} else {
-			gridRect = layoutArea(0.0f, 0.55f, 0.01f, 0.90f);
+			boardRect = layoutArea(0.0f, 0.55f, 0.01f, 0.90f);
 		}
 		if (portrait) {
-			blankRect = layoutArea(0.0f, 1.0f, 0.15f, 0.26f);
+			padRect = layoutArea(0.0f, 1.0f, 0.15f, 0.26f);
 		} else {
-			blankRect = layoutArea(0.55f, 1.0f, 0.32f, 0.80f);
+			padRect = layoutArea(0.55f, 1.0f, 0.32f, 0.80f);
 		}
 		if (portrait) {
-			blankRect2 = layoutArea(0.0f, 1.0f, 0.00f, 0.15f);
+			controlsRect = layoutArea(0.0f, 1.0f, 0.00f, 0.15f);
 		} else {
-			blankRect2 = layoutArea(0.55f, 1.0f, 0.01f, 0.32f);
+			controlsRect = layoutArea(0.55f, 1.0f, 0.01f, 0.32f);
 		}
 		// In portrait, a wide board area narrows the toolbar to the board side, centred. Example:
 		// width 1000 and board height 600 give padX 203 and width 594.
 		if (portrait) {
-			if(gridRect.width > gridRect.height) {
-				float padX = (boardRect.width - gridRect.height * 0.99f) / 2f;
-				boardRect.x += padX;
-				boardRect.width = boardRect.width - padX * 2f;
-			} else if(gridRect.width < gridRect.height) {
+			if(boardRect.width > boardRect.height) {
+				float padX = (toolbarRect.width - boardRect.height * 0.99f) / 2f;
+				toolbarRect.x += padX;
+				toolbarRect.width = toolbarRect.width - padX * 2f;
+			} else if(boardRect.width < boardRect.height) {
 				// A tall board area splits the spare height. Example: height 900 and width 800
 				// give padY 42, so the toolbar moves down 29.4 and the pad up 21.
-				float padY = (gridRect.height - gridRect.width * 1.02f) / 2f;
+				float padY = (boardRect.height - boardRect.width * 1.02f) / 2f;
 				if(padY > 0f) {
-					boardRect.y -= padY * 0.70f;
-					blankRect.y += padY * 0.50f;
+					toolbarRect.y -= padY * 0.70f;
+					padRect.y += padY * 0.50f;
 				}
 			}
 		}
 		numberPad = new NumberBoard();
-		numberPad.setup(getModel(), stage, gridContainer, blankRect, game2, new NumberBoard.Listener()
+		numberPad.setup(getModel(), stage, gridContainer, padRect, game2, new NumberBoard.Listener()
 		{
 			public int onDigit(int value) {
 				return applyNumber(value);
 			}
 
 			public int onSelect(int value) {
-				return selectLevel(value);
+				return selectNumber(value);
 			}
 		});
 		// Restores the pad selection and mode that survived the rebuild.
 		if (selectedNumber > 0) numberPad.select(selectedNumber);
-		numberPad.setMode(eraseMode, noteMode);
+		numberPad.setMode(colorMode, noteMode);
 		toolbar = new GameToolbar();
-		toolbar.build(getModel(), stage, gridContainer, boardRect, game2, new GameToolbar.Listener()
+		toolbar.build(getModel(), stage, gridContainer, toolbarRect, game2, new GameToolbar.Listener()
 		{
 			public int onAction(int actionId) {
 				return handleAction(actionId);
 			}
 		});
 		controls = new EditorToolbar();
-		controls.build(getModel(), stage, gridContainer, blankRect2, game2, new EditorToolbar.Listener()
+		controls.build(getModel(), stage, gridContainer, controlsRect, game2, new EditorToolbar.Listener()
 		{
 			public int onAction(int actionId) {
 				return handleAction(actionId);
@@ -481,24 +478,24 @@ public class GameScreen extends BaseScreen
 		return blankTable;
 	}
 
-	private Table createButtonBar()
+	private Table createPauseOverlay()
 	{
-		Table buttonHost = new Table();
-		buttonBar = new PauseOverlay();
+		Table overlayTable = new Table();
+		pauseOverlay = new PauseOverlay();
 		// The board must exist before this panel, because the overlay is placed from the board
 		// bounds.
 		Rectangle boardBounds = board.getBoardBounds();
 		float topLimit = portrait ? 0.93f : 0.90f;
-		Rectangle buttonRect = layoutArea(0.0f, 1.0f, 0.0f, topLimit);
-		buttonBar.show(getModel(), stage, buttonHost, buttonRect, boardBounds, new PauseOverlay.ResumeListener()
+		Rectangle overlayRect = layoutArea(0.0f, 1.0f, 0.0f, topLimit);
+		pauseOverlay.show(getModel(), stage, overlayTable, overlayRect, boardBounds, new PauseOverlay.ResumeListener()
 		{
 			public int resume() {
 				handleAction(33);
 				return 0;
 			}
 		});
-		statusTable = buttonHost;
-		return buttonHost;
+		pauseTable = overlayTable;
+		return overlayTable;
 	}
 
 	private Table createHeaderPanel()
@@ -548,7 +545,7 @@ public class GameScreen extends BaseScreen
 		game2.setCursor(rowIndex, columnIndex);
 		board.select(rowIndex, columnIndex);
 		if (selectedNumber > 0) applyNumber(selectedNumber);
-		lastCell = -1;
+		lastColorNumber = -1;
 		return 0;
 	}
 
@@ -681,7 +678,7 @@ public class GameScreen extends BaseScreen
 
 	public void showInfo()
 	{
-		HintsDialog aboutDialog = new HintsDialog(game, new HintsDialog.CloseListener()
+		HintsDialog hintsDialog = new HintsDialog(game, new HintsDialog.CloseListener()
 		{
 			public void onClose(String reason) {
 				if (reason.equals("*CLOSE*")) {
@@ -691,7 +688,7 @@ public class GameScreen extends BaseScreen
 				}
 			}
 		});
-		aboutDialog.showCentered(stage);
+		hintsDialog.showCentered(stage);
 	}
 
 	public void startNewGame(boolean restart, int level)
@@ -760,11 +757,11 @@ public class GameScreen extends BaseScreen
 		uiStack.add(createGridPanel());
 		uiStack.add(createHeaderPanel());
 		// Later children of the stack draw on top. The blank panel is last and ignores touches.
-		uiStack.add(createButtonBar());
+		uiStack.add(createPauseOverlay());
 		uiStack.add(createBlankPanel());
 		stage.addActor(uiStack);
 		// The pause overlay is only visible while the game is paused (status 20).
-		statusTable.setVisible(game2.status == 20);
+		pauseTable.setVisible(game2.status == 20);
 		Gdx.input.setInputProcessor(stage);
 		addBackListener(stage);
 		if(!getModel().getPrefs().getBoolean("shown_help", false))
@@ -868,24 +865,24 @@ public class GameScreen extends BaseScreen
 			}
 		} else if (actionId == 12) {
 			getModel().playSound(5);
-			// Note and erase modes exclude each other. Leaving erase mode also drops the selected
+			// Note and colour modes exclude each other. Leaving colour mode also drops the selected
 			// number.
 			noteMode = !noteMode;
-			if (eraseMode) {
-				lastCell = -1;
-				eraseMode = false;
+			if (colorMode) {
+				lastColorNumber = -1;
+				colorMode = false;
 				if (selectedNumber > 0) {
-					selectLevel(0);
+					selectNumber(0);
 					numberPad.select(0);
 				}
 			}
 		} else if (actionId == 13) {
-			lastCell = -1;
+			lastColorNumber = -1;
 			getModel().playSound(5);
-			eraseMode = !eraseMode;
+			colorMode = !colorMode;
 			if (noteMode) noteMode = false;
 			if (selectedNumber > 0) {
-				selectLevel(0);
+				selectNumber(0);
 				numberPad.select(0);
 			}
 		} else if (actionId == 14) {
@@ -942,7 +939,7 @@ public class GameScreen extends BaseScreen
 			buildUi();
 		} else {
 			updateControls();
-			numberPad.setMode(eraseMode, noteMode);
+			numberPad.setMode(colorMode, noteMode);
 		}
 		return 0;
 	}
