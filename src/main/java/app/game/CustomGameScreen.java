@@ -36,7 +36,7 @@ public class CustomGameScreen extends BaseScreen {
     Settings config;
 
     public CustomGameScreen(MainGame mainGame) {
-        super(mainGame, MainGame.screenOptions, MainGame.screenMenu);
+        super(mainGame, MainGame.screenCustom, MainGame.screenMenu);
         Gdx.input.setInputProcessor(stage);
         fpsLogger = new FPSLogger();
         config = getModel().getSettings();

@@ -15,8 +15,8 @@ public abstract class MainGame extends BaseGame {
 
     public static int screenMenu = 1;
     public static int screenLevel = 10;
-    public static int screenOptions = 19;
-    public static int screenShop = 20;
+    public static int screenCustom = 19;
+    public static int screenRecords = 20;
     public static int screenAbout = 41;
 
     public GameContext context;
@@ -81,9 +81,9 @@ public abstract class MainGame extends BaseGame {
             newScreen = new MainMenuScreen(this);
         } else if (screenName == screenLevel) {
             newScreen = new GameScreen(this, previousScreen);
-        } else if (screenName == screenOptions) {
+        } else if (screenName == screenCustom) {
             newScreen = new CustomGameScreen(this);
-        } else if (screenName == screenShop) {
+        } else if (screenName == screenRecords) {
             newScreen = new RecordScreen(this);
         } else if (screenName == screenAbout) {
             newScreen = new CotdScreen(this, previousScreen);

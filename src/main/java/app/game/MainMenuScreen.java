@@ -221,7 +221,7 @@ public class MainMenuScreen extends BaseScreen {
         but2.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                game.showScreen(MainGame.screenOptions, screenId);
+                game.showScreen(MainGame.screenCustom, screenId);
             }
         });
         table.addActor(but2);
@@ -249,7 +249,7 @@ public class MainMenuScreen extends BaseScreen {
         but4.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                game.showScreen(MainGame.screenShop, screenId);
+                game.showScreen(MainGame.screenRecords, screenId);
             }
         });
         table.addActor(but4);

@@ -50,7 +50,7 @@ public class RecordScreen extends BaseScreen {
 
 
 	public RecordScreen(MainGame game) {
-		super(game, MainGame.screenShop, MainGame.screenMenu);
+		super(game, MainGame.screenRecords, MainGame.screenMenu);
 		
 		Gdx.input.setInputProcessor(stage);
 
