@@ -31,7 +31,7 @@ public abstract class MainGame extends BaseGame {
         this.platform = platform;
     }
 
-    private String randomMessageKey(String key, int max) {
+    private String randomMessage(String key, int max) {
         int i = context.getRandom().nextInt(max) + 1;
         return context.translate(key + i);
     }
@@ -58,7 +58,7 @@ public abstract class MainGame extends BaseGame {
                 int allDelay = state.getAttempts() == 3 ? state.getSecondsLeft() : 0;
                 int delay = rand.nextInt(6 * 3600) + 10 * 60;
                 delay += allDelay;
-                String message = randomMessageKey("cotd_notification_msg", 4);
+                String message = randomMessage("cotd_notification_msg", 4);
                 Notification notif = new Notification(2, delay, message);
                 notifs.add(notif);
                 return notifs;
@@ -69,30 +69,30 @@ public abstract class MainGame extends BaseGame {
         return null;
     }
 
-    public synchronized void showScreen(int screenName, int previousScreen) {
+    public synchronized void showScreen(int screenId, int previousScreen) {
 
-        context.getPrefs().putInteger("last_screen", screenName);
+        context.getPrefs().putInteger("last_screen", screenId);
         context.getPrefs().putInteger("previous_screen", previousScreen);
         context.getPrefs().flush();
 
         Screen newScreen = null;
 
-        if (screenName == screenMenu) {
+        if (screenId == screenMenu) {
             newScreen = new MainMenuScreen(this);
-        } else if (screenName == screenLevel) {
+        } else if (screenId == screenLevel) {
             newScreen = new GameScreen(this, previousScreen);
-        } else if (screenName == screenCustom) {
+        } else if (screenId == screenCustom) {
             newScreen = new CustomGameScreen(this);
-        } else if (screenName == screenRecords) {
+        } else if (screenId == screenRecords) {
             newScreen = new RecordScreen(this);
-        } else if (screenName == screenAbout) {
+        } else if (screenId == screenAbout) {
             newScreen = new CotdScreen(this, previousScreen);
         } else {
             newScreen = new MainMenuScreen(this);
         }
 
         setScreen(newScreen);
-        currentScreen = screenName;
+        currentScreen = screenId;
 
     }
 
