@@ -28,7 +28,7 @@ public abstract class BaseScreen implements Screen {
     protected Animator textActor = null;
 
     public final int screenId;
-    public final int mode;
+    public final int previousScreen;
 
     public abstract void buildUi();
 
@@ -39,10 +39,10 @@ public abstract class BaseScreen implements Screen {
     protected Stage stage;
     public final MainGame game;
 
-    public BaseScreen(MainGame game, int screenId, int mode) {
+    public BaseScreen(MainGame game, int screenId, int previousScreen) {
         this.game = game;
         this.screenId = screenId;
-        this.mode = mode;
+        this.previousScreen = previousScreen;
         // The batch must exist before resetStage, which hands it to the new Stage.
         batch = new SpriteBatch();
         resetStage();
@@ -126,12 +126,12 @@ public abstract class BaseScreen implements Screen {
     }
 
     /**
-     * Mode 0 asks for confirmation before exiting the game. Any other mode goes straight to screen
-     * mode with screenMenu as the argument.
+     * A previousScreen of 0 asks for confirmation before exiting the game. Any other value goes
+     * straight to that screen with screenMenu as the argument.
      */
     public void onQuit() {
         pause();
-        if (mode == 0) {
+        if (previousScreen == 0) {
             final GameContext model = getModel();
             ConfirmDialog dialog = new ConfirmDialog(
                     model.getSkin(),
@@ -147,7 +147,7 @@ public abstract class BaseScreen implements Screen {
                     });
             dialog.showCentered(getStage());
         } else {
-            game.showScreen(mode, MainGame.screenMenu);
+            game.showScreen(previousScreen, MainGame.screenMenu);
         }
     }
 
