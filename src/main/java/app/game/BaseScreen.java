@@ -59,12 +59,11 @@ public abstract class BaseScreen implements Screen {
      */
     public void goToNext() {
         markStarted();
-        final int nextScreen = this.screenId;
         getStage().addAction(Actions.sequence(Actions.delay(0.15F),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        game.showScreen(MainGame.screenLevel, nextScreen);
+                        game.showScreen(MainGame.screenLevel, screenId);
                     }
                 })));
     }
@@ -184,7 +183,6 @@ public abstract class BaseScreen implements Screen {
     }
 
     public void showMenu() {
-        getModel();
         // A language change rebuilds the menu screen in place; other screens return to the menu
         // instead.
         SettingsDialog dialog = new SettingsDialog(game, new OrientationListener() {
