@@ -167,7 +167,7 @@ public abstract class BaseScreen implements Screen {
         dialog.showCentered(getStage());
     }
 
-    public void showSettings(boolean withAdmin) {
+    public void showAbout(boolean withAdmin) {
         GameContext model = getModel();
         FeedbackHelper.show(withAdmin, model, getStage());
     }
@@ -203,7 +203,7 @@ public abstract class BaseScreen implements Screen {
                 } else if (kind.equals("SHOW_PREMIUM")) {
                     showPremium();
                 } else if (kind.equals("SHOW_LOG")) {
-                    showSettings(false);
+                    showAbout(false);
                 }
             }
 

@@ -556,7 +556,7 @@ public class MainMenuScreen extends BaseScreen {
         addBackListener(stage);
         // Icon and label styling is deferred to the next render.
         needsRefresh = true;
-        showSettings(true);
+        showAbout(true);
         if (game.platform.premiumPending && PremiumManager.isPremium(game.context)) showPrivacy();
     }
 
