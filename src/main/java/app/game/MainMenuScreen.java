@@ -158,23 +158,23 @@ public class MainMenuScreen extends BaseScreen {
         if (screenWidth < screenHeight) {
             // Buttons take the even grid cells 0, 2, 4 and 6, and the small odd cells are the gaps
             // between them.
-            GridLayout grid2 = new GridLayout("16,2,16,2,16,2,21", 0.28f, 0.71f);
+            GridLayout grid = new GridLayout("16,2,16,2,16,2,21", 0.28f, 0.71f);
             logo = createLayoutRect(0.00f, 1.00f, 0.7f, 1.02f);
-            b1 = createLayoutRect(0.05f, 0.95f, grid2.start(6), grid2.span(6));
-            b2 = createLayoutRect(0.05f, 0.95f, grid2.start(4), grid2.span(4));
-            b3 = createLayoutRect(0.05f, 0.95f, grid2.start(2), grid2.span(2));
-            b4 = createLayoutRect(0.05f, 0.95f, grid2.start(0), grid2.span(0));
+            b1 = createLayoutRect(0.05f, 0.95f, grid.start(6), grid.span(6));
+            b2 = createLayoutRect(0.05f, 0.95f, grid.start(4), grid.span(4));
+            b3 = createLayoutRect(0.05f, 0.95f, grid.start(2), grid.span(2));
+            b4 = createLayoutRect(0.05f, 0.95f, grid.start(0), grid.span(0));
             b5 = createLayoutRect(0.05f, 0.95f, 0.17f, 0.25f);
             // With an ad showing, the rectangles keep their raw fractions and are not passed
             // through the layout helper.
             if (!showAd) ButtonLayoutHelper.INSTANCE.layout(stage, 0.15f, 1.00f, 0.01f, 1.00f, logo, b1, b2, b3, b4, b5);
         } else {
-            GridLayout grid2 = new GridLayout("16,2,16,2,16,2,21", 0.27f, 0.97f);
+            GridLayout grid = new GridLayout("16,2,16,2,16,2,21", 0.27f, 0.97f);
             logo = createLayoutRect(0.00f, 0.45f, 0.35f, 1f);
-            b1 = createLayoutRect(0.46f, 0.99f, grid2.start(6), grid2.span(6));
-            b2 = createLayoutRect(0.46f, 0.99f, grid2.start(4), grid2.span(4));
-            b3 = createLayoutRect(0.46f, 0.99f, grid2.start(2), grid2.span(2));
-            b4 = createLayoutRect(0.46f, 0.99f, grid2.start(0), grid2.span(0));
+            b1 = createLayoutRect(0.46f, 0.99f, grid.start(6), grid.span(6));
+            b2 = createLayoutRect(0.46f, 0.99f, grid.start(4), grid.span(4));
+            b3 = createLayoutRect(0.46f, 0.99f, grid.start(2), grid.span(2));
+            b4 = createLayoutRect(0.46f, 0.99f, grid.start(0), grid.span(0));
             b5 = createLayoutRect(.02f, 0.45f, 0.2f, 0.35f);
             if (!showAd) ButtonLayoutHelper.INSTANCE.layout(stage, 0.2f, 1.00f, 0.00f, 1.00f, logo, b1, b2, b3, b4, b5);
         }
@@ -200,8 +200,8 @@ public class MainMenuScreen extends BaseScreen {
         but1.setName("but1");
         but1.setPosition(b1.x, b1.y);
         but1.setSize(b1.width, b1.height);
-        ButtonStyles.ButtonStyle buttonStyle2 = ButtonStyles.ButtonStyle.STYLE_CUSTOM;
-        ButtonStyles.INSTANCE.apply(but1, buttonStyle2, getModel().getAssetLoader().controlsAtlas, playColor,
+        ButtonStyles.ButtonStyle buttonStyle = ButtonStyles.ButtonStyle.STYLE_CUSTOM;
+        ButtonStyles.INSTANCE.apply(but1, buttonStyle, getModel().getAssetLoader().controlsAtlas, playColor,
                 ColorUtils.INSTANCE.shade(playColor, .6f), textColor);
         but1.addListener(new ClickListener() {
             @Override
@@ -216,7 +216,7 @@ public class MainMenuScreen extends BaseScreen {
         but2.setName("but2");
         but2.setPosition(b2.x, b2.y);
         but2.setSize(b2.width, b2.height);
-        ButtonStyles.INSTANCE.apply(but2, buttonStyle2, getModel().getAssetLoader().controlsAtlas, playerColor,
+        ButtonStyles.INSTANCE.apply(but2, buttonStyle, getModel().getAssetLoader().controlsAtlas, playerColor,
                 ColorUtils.INSTANCE.shade(playerColor, .7f), textColor);
         but2.addListener(new ClickListener() {
             @Override
@@ -229,7 +229,7 @@ public class MainMenuScreen extends BaseScreen {
         but3.setName("but3");
         but3.setPosition(b3.x, b3.y);
         but3.setSize(b3.width, b3.height);
-        ButtonStyles.INSTANCE.apply(but3, buttonStyle2, getModel().getAssetLoader().controlsAtlas, challengeColor,
+        ButtonStyles.INSTANCE.apply(but3, buttonStyle, getModel().getAssetLoader().controlsAtlas, challengeColor,
                 ColorUtils.INSTANCE.shade(challengeColor, .8f), textColor);
         but3.addListener(new ClickListener() {
             @Override
@@ -244,7 +244,7 @@ public class MainMenuScreen extends BaseScreen {
         but4.setName("but4");
         but4.setPosition(b4.x, b4.y);
         but4.setSize(b4.width, b3.height);
-        ButtonStyles.INSTANCE.apply(but4, buttonStyle2, getModel().getAssetLoader().controlsAtlas, historyColor,
+        ButtonStyles.INSTANCE.apply(but4, buttonStyle, getModel().getAssetLoader().controlsAtlas, historyColor,
                 ColorUtils.INSTANCE.shade(historyColor, .8f), textColor);
         but4.addListener(new ClickListener() {
             @Override
