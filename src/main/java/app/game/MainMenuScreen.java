@@ -253,24 +253,23 @@ public class MainMenuScreen extends BaseScreen {
             }
         });
         table.addActor(but4);
-        Color theme = model.getSettings().getTheme().textColors.subText;
+        Color themeColor = model.getSettings().getTheme().textColors.subText;
         // The [#RRGGBBAA]…[] markup colors the text only if the font has markup enabled.
-        Label labelCity = new Label("[#" + theme.toString() + "]Sample Studio  © 2021[]", skin, "label_tiny");
-        labelCity.setAlignment(Align.left);
-        labelCity.setPosition(b5.x, b5.y + b5.height / 2);
-        table.addActor(labelCity);
-        GameContext p = this.game.context;
-        float minFaceHeight = 4 * p.baseSize;
+        Label copyrightLabel = new Label("[#" + themeColor.toString() + "]Sample Studio  © 2021[]", skin, "label_tiny");
+        copyrightLabel.setAlignment(Align.left);
+        copyrightLabel.setPosition(b5.x, b5.y + b5.height / 2);
+        table.addActor(copyrightLabel);
+        float iconSize = 4 * model.baseSize;
         // Icons share this baseline, half a text height below the middle of the bottom row.
-        float v = (b5.y + b5.height / 2) - p.textSize / 2;
+        float iconY = (b5.y + b5.height / 2) - model.textSize / 2;
         // The icon row runs leftward from the right edge of b5, one step of icon size plus
         // margin/6 apart. For example, with icon 40 and margin 12, each step is 42, so icons sit
         // at x, x-42, x-84 and x-126.
-        float x = b5.x + b5.getWidth() - minFaceHeight;
+        float x = b5.x + b5.getWidth() - iconSize;
         Image img = new Image(getModel().getAssetLoader().controlsAtlas.findRegion("butsettings2"));
-        img.setSize(minFaceHeight, minFaceHeight);
-        img.setPosition(x, v);
-        img.setColor(theme);
+        img.setSize(iconSize, iconSize);
+        img.setPosition(x, iconY);
+        img.setColor(themeColor);
         img.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -279,11 +278,11 @@ public class MainMenuScreen extends BaseScreen {
         });
         table.addActor(img);
 
-        float dx = x - (minFaceHeight + model.margin / 6);
+        float dx = x - (iconSize + model.margin / 6);
         img = new Image(getModel().getAssetLoader().controlsAtlas.findRegion("buthelp2"));
-        img.setSize(minFaceHeight, minFaceHeight);
-        img.setPosition(dx, v);
-        img.setColor(theme);
+        img.setSize(iconSize, iconSize);
+        img.setPosition(dx, iconY);
+        img.setColor(themeColor);
         img.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -291,11 +290,11 @@ public class MainMenuScreen extends BaseScreen {
             }
         });
         table.addActor(img);
-        dx = dx - (minFaceHeight + model.margin / 6);
+        dx = dx - (iconSize + model.margin / 6);
         img = new Image(getModel().getAssetLoader().controlsAtlas.findRegion("buttheme"));
-        img.setSize(minFaceHeight, minFaceHeight);
-        img.setPosition(dx, v);
-        img.setColor(theme);
+        img.setSize(iconSize, iconSize);
+        img.setPosition(dx, iconY);
+        img.setColor(themeColor);
         img.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -304,11 +303,11 @@ public class MainMenuScreen extends BaseScreen {
 
         });
         table.addActor(img);
-        dx = dx - (minFaceHeight + model.margin / 6);
+        dx = dx - (iconSize + model.margin / 6);
         img = new Image(getModel().getAssetLoader().controlsAtlas.findRegion("buttrophy"));
-        img.setSize(minFaceHeight, minFaceHeight);
-        img.setPosition(dx, v);
-        img.setColor(theme);
+        img.setSize(iconSize, iconSize);
+        img.setPosition(dx, iconY);
+        img.setColor(themeColor);
         img.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -319,22 +318,22 @@ public class MainMenuScreen extends BaseScreen {
         // The quit icon is added only when not on iOS. It is half-size and inset pad/2 from the
         // top-right corner.
         if (!model.isIos) {
-            float moveOffset = minFaceHeight / 2f;
-            float offset4 = pad / 2f;
-            float vx = screenWidth - moveOffset - offset4;
-            float vy = screenHeight - moveOffset - offset4;
+            float quitSize = iconSize / 2f;
+            float inset = pad / 2f;
+            float vx = screenWidth - quitSize - inset;
+            float vy = screenHeight - quitSize - inset;
             if (screenWidth > screenHeight) {
                 // In landscape, it lines up with the logo's right edge instead.
-                vx = logo.x + logo.width - moveOffset;
+                vx = logo.x + logo.width - quitSize;
 
             }
 
-            Image image2 = img = new Image(getModel().getAssetLoader().controlsAtlas.findRegion("butquit"));
-            img.setSize(moveOffset, moveOffset);
+            img = new Image(getModel().getAssetLoader().controlsAtlas.findRegion("butquit"));
+            img.setSize(quitSize, quitSize);
             img.setPosition(vx, vy);
-            img.setColor(theme);
+            img.setColor(themeColor);
             table.addActor(img);
-            image2.addListener(new ClickListener() {
+            img.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     onQuit();
