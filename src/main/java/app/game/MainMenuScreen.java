@@ -53,7 +53,7 @@ public class MainMenuScreen extends BaseScreen {
     Color textColor = new Color(538976485);
     private Image challengeImage;
     private Label challengeLabel;
-    private Label counterLabel;
+    private Label nameLabel;
     private int shownChallengeState = -1;
     private TextureAtlas particleAtlas;
     Color challengeColor = new Color(-1537600539);
@@ -79,14 +79,14 @@ public class MainMenuScreen extends BaseScreen {
             image.setSize(imgSize, imgSize);
             image.setScaling(Scaling.fillX);
             image.setName("image2");
-            Table table1 = new Table();
+            Table textTable = new Table();
             Label titleLabel = new Label(title, skin, "label_small");
             titleLabel.setColor(Color.WHITE);
             titleLabel.setName("label1");
             titleLabel.setAlignment(Align.left);
-            table1.add(titleLabel).align(Align.left);
+            textTable.add(titleLabel).align(Align.left);
             float titleHeight = ActorUtil.measureHeight(titleLabel, 0);
-            table1.row();
+            textTable.row();
             Label bodyLabel = new Label(text, skin, "label_tiny");
             bodyLabel.setColor(Color.WHITE);
             bodyLabel.setName("label2");
@@ -96,14 +96,13 @@ public class MainMenuScreen extends BaseScreen {
             // narrower. For example, 993.6 − 50 = 943.6, so with margin 12 the body is 919.6 wide.
             float textWidth = width - imgSize;
             float bodyWidth = textWidth - margin * 2;
-            table1.add(bodyLabel).align(Align.left).width(bodyWidth);
+            textTable.add(bodyLabel).align(Align.left).width(bodyWidth);
             float bodyHeight = ActorUtil.measureHeight(bodyLabel, bodyWidth);
             add(image).width(imgSize).height(imgSize).align(Align.top).padLeft(margin * 2);
-            add(table1).width(textWidth);
+            add(textTable).width(textWidth);
             pad(margin / 2);
             // The height is the taller of the text stack and the image.
-            float totalHeight = Math.max(titleHeight + bodyHeight, imgSize);
-            return totalHeight;
+            return Math.max(titleHeight + bodyHeight, imgSize);
         }
     }
 
@@ -459,7 +458,7 @@ public class MainMenuScreen extends BaseScreen {
         if (shownChallengeState != attempts) {
             challengeImage.remove();
             challengeLabel.remove();
-            counterLabel.remove();
+            nameLabel.remove();
             updateChallengeWidgets();
         } else {
             // Below state 3, the icon flips between the two animation frames; the 0.5 s refresh
@@ -477,28 +476,28 @@ public class MainMenuScreen extends BaseScreen {
     private void styleMenuButtons() {
         GameContext model = getModel();
 
-        TextureRegion back = model.getAssetLoader().getControlsRegion("menu_play");
+        TextureRegion icon = model.getAssetLoader().getControlsRegion("menu_play");
         TextButton but = (TextButton) stage.getRoot().findActor("but1");
         if (but != null) {
-            ButtonUtil.addIcon(but, back, 0.55f, 0.08f, 0.5f);
+            ButtonUtil.addIcon(but, icon, 0.55f, 0.08f, 0.5f);
         }
-        back = model.getAssetLoader().getControlsRegion("menu_player1");
+        icon = model.getAssetLoader().getControlsRegion("menu_player1");
         but = (TextButton) stage.getRoot().findActor("but2");
         if (but != null) {
-            ButtonUtil.addIcon(but, back, 0.55f, 0.08f, 0.5f);
+            ButtonUtil.addIcon(but, icon, 0.55f, 0.08f, 0.5f);
         }
-        back = model.getAssetLoader().getControlsRegion("menu_history");
+        icon = model.getAssetLoader().getControlsRegion("menu_history");
         but = (TextButton) stage.getRoot().findActor("but4");
         if (but != null) {
-            ButtonUtil.addIcon(but, back, 0.55f, 0.08f, 0.5f);
+            ButtonUtil.addIcon(but, icon, 0.55f, 0.08f, 0.5f);
         }
         // This must run before scheduleRefresh so the challenge widgets exist and
         // shownChallengeState equals the current attempt count before the first refresh.
         updateChallengeWidgets();
-        back = model.getAssetLoader().controlsAtlas.findRegion("trophy3");
+        icon = model.getAssetLoader().controlsAtlas.findRegion("trophy3");
         but = (TextButton) stage.getRoot().findActor("but6");
         if (but != null) {
-            ButtonUtil.addIcon(but, back, 0.5775f, 0.14f, 0.5f);
+            ButtonUtil.addIcon(but, icon, 0.5775f, 0.14f, 0.5f);
         }
         scheduleRefresh();
     }
@@ -526,15 +525,15 @@ public class MainMenuScreen extends BaseScreen {
             s = model.translate("menu_challenge_cotd_" + 3) + " " + challengeState.getTimeLeftText();
             regionName = "cotd3";
         }
-        String s2 = challengeState.getChallengeName() + "";
-        TextureRegion bookRegion = model.getAssetLoader().getMenuRegion(regionName);
+        String name = challengeState.getChallengeName() + "";
+        TextureRegion iconRegion = model.getAssetLoader().getMenuRegion(regionName);
 
         TextButton but = (TextButton) stage.getRoot().findActor("but3");
         if (but != null) {
-            challengeImage = ButtonUtil.addIcon(but, bookRegion, 0.53f, 0.08f, 0.6f);
+            challengeImage = ButtonUtil.addIcon(but, iconRegion, 0.53f, 0.08f, 0.6f);
             challengeLabel = ButtonUtil.addLabel(but, s, model.getSkin(), "label_tiny", 0.5f, 0.2f, Align.center);
             // The small side label shows the challenge name.
-            counterLabel = ButtonUtil.addLabel(but, s2, model.getSkin(), "label_tiny", 0.08f, 0.22f, Align.center);
+            nameLabel = ButtonUtil.addLabel(but, name, model.getSkin(), "label_tiny", 0.08f, 0.22f, Align.center);
         }
     }
 
