@@ -55,7 +55,7 @@ public class CotdScreen extends BaseScreen {
 		fpsLogger = new FPSLogger();
 	}
 	
-	private void submitScore() {
+	private void showTrophies() {
 		GameContext model = getModel();
 		ArrayList<TrophyDialog.TrophyEntry> trophyEntries = new ArrayList<TrophyDialog.TrophyEntry>();
 		for(LevelStats.Entry entry : LevelStats.loadStats(model.getPrefs(), "cotd_", "2")) {
@@ -154,7 +154,7 @@ public class CotdScreen extends BaseScreen {
 		
 		// the grid marks completed days with 1 and started days with 2
 		for(int day = 1; day <= calendarData.daysInMonth; day++) {
-			// The states index is the day number, so states must hold at least dayCount + 1 slots.
+			// The dayMarks index is the day number, so dayMarks must hold at least daysInMonth + 1 slots.
 			int key = Board.encodeDate(date.year, date.month, day);
 			int status = DailyChallengeState.getStatus(model.getPrefs(), key);
 			// Only stored status 2 counts toward completed.
@@ -173,13 +173,13 @@ public class CotdScreen extends BaseScreen {
 		CalendarGrid.CalendarGridListener listener = new CalendarGrid.CalendarGridListener() {
 		
 			@Override
-			public void onClear(int cellNo) {
-				onDayCleared(cellNo);
+			public void onClear(int months) {
+				onMonthChanged(months);
 			}
 			
 			@Override
-			public void onChoose(int date) {
-				onDayChosen(date);
+			public void onChoose(int day) {
+				onDayChosen(day);
 			}
 
 		};
@@ -216,7 +216,7 @@ public class CotdScreen extends BaseScreen {
 			trophiesButton.addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
-					CotdScreen.this.submitScore();
+					CotdScreen.this.showTrophies();
 				}	
 			} );		
 			Color altColor = new Color(0xffffff50);
@@ -267,13 +267,13 @@ public class CotdScreen extends BaseScreen {
 	}
 	
 	
-	private void onDayChosen(int date) {
-		getModel().getSettings().setDifficulty(date);
+	private void onDayChosen(int day) {
+		getModel().getSettings().setDifficulty(day);
 		buildUi();
 	}
 	
-	private void onDayCleared(int date) {
-		getModel().getSettings().setDate(date);
+	private void onMonthChanged(int months) {
+		getModel().getSettings().setDate(months);
 		buildUi();
 	}
 	
@@ -304,10 +304,10 @@ public class CotdScreen extends BaseScreen {
 	 * Adds a tinted icon to the trophies button. Runs from the first render after each buildUi.
 	 */
 	private void highlightTrophies() {
-		TextureAtlas.AtlasRegion brightTexture = getModel().getAssetLoader().calendarAtlas.findRegion("trophies");
+		TextureAtlas.AtlasRegion region = getModel().getAssetLoader().calendarAtlas.findRegion("trophies");
 		if(trophyButton!=null) {
-			Image patient = ButtonUtil.addIcon(trophyButton, brightTexture, 0.85f, 0.5f, 0.5f);
-			patient.setColor(accentColor);
+			Image icon = ButtonUtil.addIcon(trophyButton, region, 0.85f, 0.5f, 0.5f);
+			icon.setColor(accentColor);
 		}
 	}
 	
