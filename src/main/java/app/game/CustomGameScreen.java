@@ -56,14 +56,14 @@ public class CustomGameScreen extends BaseScreen {
         float h = stage.getHeight();
         // Only a strictly taller stage counts as portrait; a square stage is laid out as
         // landscape.
-        int isPortrait = (h > w) ? 1 : 0;
+        boolean portrait = h > w;
         Table menuLayout = new Table();
         headerBar = new HeaderBar(this);
         // In portrait the header spans 0.93 to 1.0 vertically; otherwise it spans 0.9 to 1.0. The
         // scroll area below stops just short of it, at 0.925 or 0.895.
-        headerBar.build(context, menuLayout, computeArea(0f, 1.0f, (isPortrait != 0) ? 0.93f : 0.9f, 1.0f), titleText(), false);
-        Rectangle rect8 = computeArea(0f, 1.0f, 0.005f, (isPortrait != 0) ? 0.925f : 0.895f);
-        Skin skin = loadSkin();
+        headerBar.build(context, menuLayout, computeArea(0f, 1.0f, portrait ? 0.93f : 0.9f, 1.0f), titleText(), false);
+        Rectangle listRect = computeArea(0f, 1.0f, 0.005f, portrait ? 0.925f : 0.895f);
+        Skin skin = getSkin();
         Table innerTableView = new Table(skin);
         // Buttons use 90% of the stage width, halved in landscape. For example, 1280x720 gives
         // 576, and 720x1280 gives 648.
@@ -80,9 +80,8 @@ public class CustomGameScreen extends BaseScreen {
                 if (name.equals("size")) {
                     // Stays -1 when the stored custom size is not one of sizeOptions, so the
                     // dialog opens with nothing preselected.
-                    int DEFAULT_OPTION = -1;
                     String[] options = new String[sizeOptions.length];
-                    int optionIndex = DEFAULT_OPTION;
+                    int optionIndex = -1;
                     for (int i = 0; i < options.length; i++) {
                         options[i] = "" + sizeOptions[i] + " x " + sizeOptions[i];
                         if (sizeOptions[i] == config.setSize)
@@ -90,8 +89,8 @@ public class CustomGameScreen extends BaseScreen {
                     }
                     ChoiceDialog dialog = new ChoiceDialog(game.context, new ChoiceDialog.ChoiceListener() {
                         @Override
-                        public void select(int p) {
-                            config.setSize(sizeOptions[p]);
+                        public void select(int index) {
+                            config.setSize(sizeOptions[index]);
                             // A full rebuild is needed so that changed labels, such as the level
                             // text, are shown.
                             buildUi();
@@ -125,39 +124,38 @@ public class CustomGameScreen extends BaseScreen {
                 }
             }
         };
-        context.getAssetLoader();
-        Color cust = new Color(-881253665);
-        Color color1 = new Color(-1537600545);
-        Color color2 = new Color(538976479);
+        Color buttonColor = new Color(-881253665);
+        Color bigButtonColor = new Color(-1537600545);
+        Color textColor = new Color(538976479);
         TextButton continueButton = new TextButton(context.translate("setcustom_continue"), skin, "button_normal");
         continueButton.setName("continue");
         continueButton.addListener(clickListener);
         ButtonStyles.ButtonStyle buttonStyle = ButtonStyles.ButtonStyle.STYLE_CUSTOM;
-        ButtonStyles.apply(continueButton, buttonStyle, getModel().getAssetLoader().controlsAtlas, cust, ColorUtils.shade(cust, 0.6f), color2);
+        ButtonStyles.apply(continueButton, buttonStyle, getModel().getAssetLoader().controlsAtlas, buttonColor, ColorUtils.shade(buttonColor, 0.6f), textColor);
         innerTableView.row();
         innerTableView.add(continueButton).size(innerButtonWidth, innerButtonHeight).padLeft(context.margin / 4).padRight(context.margin / 4).padTop(context.margin / 2).padBottom(context.margin / 2);
-        TextButton butt2 = new TextButton(context.translate("setcustom_level") + " : " + levelLabel(), skin, "button_normal");
-        butt2.setName("level");
-        butt2.addListener(clickListener);
-        ButtonStyles.apply(butt2, buttonStyle, getModel().getAssetLoader().controlsAtlas, cust, ColorUtils.shade(cust, 0.6f), color2);
+        TextButton levelButton = new TextButton(context.translate("setcustom_level") + " : " + levelLabel(), skin, "button_normal");
+        levelButton.setName("level");
+        levelButton.addListener(clickListener);
+        ButtonStyles.apply(levelButton, buttonStyle, getModel().getAssetLoader().controlsAtlas, buttonColor, ColorUtils.shade(buttonColor, 0.6f), textColor);
         innerTableView.row();
-        innerTableView.add(butt2).size(innerButtonWidth, innerButtonHeight).padLeft(context.margin / 4).padRight(context.margin / 4).padTop(context.margin / 2);
+        innerTableView.add(levelButton).size(innerButtonWidth, innerButtonHeight).padLeft(context.margin / 4).padRight(context.margin / 4).padTop(context.margin / 2);
         // The translation key used here is "setcustom_play2".
-        TextButton button2 = new TextButton(context.translate("setcustom_play" + "2"), skin, "button_big");
-        button2.setName("play");
-        button2.addListener(clickListener);
-        ButtonStyles.apply(button2, buttonStyle, getModel().getAssetLoader().controlsAtlas, color1, ColorUtils.shade(color1, 0.6f), color2);
+        TextButton playButton = new TextButton(context.translate("setcustom_play" + "2"), skin, "button_big");
+        playButton.setName("play");
+        playButton.addListener(clickListener);
+        ButtonStyles.apply(playButton, buttonStyle, getModel().getAssetLoader().controlsAtlas, bigButtonColor, ColorUtils.shade(bigButtonColor, 0.6f), textColor);
         innerTableView.row();
-        innerTableView.add(button2).size(innerButtonWidth, innerButtonHeight * 1.25f).padLeft(context.margin / 4).padRight(context.margin / 4).padTop(context.margin / 2);
-        TextButton button3 = new TextButton(context.translate("setcustom_edit"), skin, "button_big");
-        button3.setName("editor");
-        button3.addListener(clickListener);
-        ButtonStyles.apply(button3, buttonStyle, getModel().getAssetLoader().controlsAtlas, color1, ColorUtils.shade(color1, 0.6f), color2);
+        innerTableView.add(playButton).size(innerButtonWidth, innerButtonHeight * 1.25f).padLeft(context.margin / 4).padRight(context.margin / 4).padTop(context.margin / 2);
+        TextButton editorButton = new TextButton(context.translate("setcustom_edit"), skin, "button_big");
+        editorButton.setName("editor");
+        editorButton.addListener(clickListener);
+        ButtonStyles.apply(editorButton, buttonStyle, getModel().getAssetLoader().controlsAtlas, bigButtonColor, ColorUtils.shade(bigButtonColor, 0.6f), textColor);
         innerTableView.row();
-        innerTableView.add(button3).size(innerButtonWidth, innerButtonHeight * 1.25f).padLeft(context.margin / 4).padRight(context.margin / 4).padTop(context.margin);
+        innerTableView.add(editorButton).size(innerButtonWidth, innerButtonHeight * 1.25f).padLeft(context.margin / 4).padRight(context.margin / 4).padTop(context.margin);
         ScrollPane scrollPane = new ScrollPane(innerTableView, skin, "scrollpane_transparent");
-        scrollPane.setSize(rect8.width, rect8.height);
-        scrollPane.setPosition(rect8.x, rect8.y);
+        scrollPane.setSize(listRect.width, listRect.height);
+        scrollPane.setPosition(listRect.x, listRect.y);
         menuLayout.addActor(scrollPane);
         return menuLayout;
     }
@@ -203,8 +201,8 @@ public class CustomGameScreen extends BaseScreen {
         // The theme background is used with alpha forced to 1.
         Gdx.gl.glClearColor(backgroundColor.r, backgroundColor.g, backgroundColor.b, 1.0f);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        float delta2 = Gdx.graphics.getDeltaTime();
-        stage.act(delta2);
+        float deltaTime = Gdx.graphics.getDeltaTime();
+        stage.act(deltaTime);
         stage.draw();
         if (textActor != null)
             textActor.update(Gdx.graphics.getDeltaTime());
@@ -227,7 +225,7 @@ public class CustomGameScreen extends BaseScreen {
         buildUi();
     }
 
-    public Skin loadSkin() {
+    public Skin getSkin() {
         return game.context.getSkin();
     }
 
