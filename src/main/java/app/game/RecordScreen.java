@@ -35,7 +35,7 @@ import app.ui.LayoutUtil;
 import java.util.ArrayList;
 
 public class RecordScreen extends BaseScreen {
-	HeaderBar recordList = null;
+	HeaderBar header = null;
 	Color backgroundColor = Color.LIGHT_GRAY;
 	boolean pendingLayout = false;
 	FPSLogger fpsLogger;
@@ -87,15 +87,15 @@ public class RecordScreen extends BaseScreen {
 		
 		Table table = new Table();
 		// header
-		recordList = new HeaderBar(this);
+		header = new HeaderBar(this);
 		// The list band ends at 0.925 (portrait) or 0.895, just short of the header's 0.93 or
 		// 0.90.
-		recordList.build(context, table, screenRect(0, 1, portrait ? 0.93f : 0.90f, 1.0f), getTitle(), false);
+		header.build(context, table, screenRect(0, 1, portrait ? 0.93f : 0.90f, 1.0f), getTitle(), false);
 		
 		// row for each record
 		Rectangle rect = screenRect(0, 1, 0.005f, portrait ? 0.925f : 0.895f);
 		final Skin skin = this.getSkin();
-		Table tableCred = new Table(skin);
+		Table listTable = new Table(skin);
 		// In landscape a row spans 75% of the stage width, minus padding. Example: width 1000,
 		// height 600, padding 20 gives 730.
 		final float cellWidth = width * (width > height ? 0.75f : 1) - padding;
@@ -123,7 +123,7 @@ public class RecordScreen extends BaseScreen {
 					if (ok) launchRecord(entries.get(index));
 				}
 			});
-			tableCred.add(row).size(cellWidth, cellHeight).padBottom(halfPadding).row();
+			listTable.add(row).size(cellWidth, cellHeight).padBottom(halfPadding).row();
 		}
 		// The caption appears only once the list holds 90 or more entries.
 		if (entries.size() >= 90) {
@@ -131,17 +131,17 @@ public class RecordScreen extends BaseScreen {
 			String msg2 = context.translate("record_list2");
 			Label caption = new Label(msg1 + " 100 " + msg2, skin, "label_tiny");
 			caption.setColor(theme.themeColors.glow);
-			tableCred.add(caption).pad(padding).row();
+			listTable.add(caption).pad(padding).row();
 		}
-		final ScrollPane scrollPane = new ScrollPane(tableCred, skin, "scrollpane_transparent");
+		final ScrollPane scrollPane = new ScrollPane(listTable, skin, "scrollpane_transparent");
 		scrollPane.setSize(rect.width, rect.height);
 		scrollPane.setPosition(rect.x, rect.y);
 		table.addActor(scrollPane);
 		return table;
 	}
 
-	private Rectangle screenRect(float left, float right, float top, float bottom) {
-		return LayoutUtil.rect(stage, left, right, top, bottom);
+	private Rectangle screenRect(float left, float right, float bottom, float top) {
+		return LayoutUtil.rect(stage, left, right, bottom, top);
 	}
 	
 	public class RecordCell extends Table {
@@ -218,11 +218,11 @@ public class RecordScreen extends BaseScreen {
 				captionState.setColor(solved ? theme.themeColors.selected : theme.themeColors.glow );
 				addActor(captionState);
 				// delete button
-				float delta = 2 * context.baseSize;
+				float deleteSize = 2 * context.baseSize;
 				TextureAtlas.AtlasRegion deleteRegion = context.getAssetLoader().controlsAtlas.findRegion("butdelete");
 				Image buttonDelete = new Image(new TextureRegionDrawable(deleteRegion));
-				buttonDelete.setSize(delta, delta);
-				buttonDelete.setPosition(cellWidth - quarterPadding - delta, quarterPadding);
+				buttonDelete.setSize(deleteSize, deleteSize);
+				buttonDelete.setPosition(cellWidth - quarterPadding - deleteSize, quarterPadding);
 				buttonDelete.setColor(theme.themeColors.ink);
 				// Checked by the row listener to tell a delete tap from a launch tap.
 				buttonDelete.setName("DELETE");
@@ -236,7 +236,7 @@ public class RecordScreen extends BaseScreen {
 				// Lower-right: game duration 
 				Label captionTime = new Label(time, skin, "label_tiny");
 				// Right-aligned just left of the delete button.
-				captionTime.setPosition(cellWidth - halfPadding - delta, padding, Align.right);
+				captionTime.setPosition(cellWidth - halfPadding - deleteSize, padding, Align.right);
 				captionTime.setColor(theme.themeColors.dimmed);
 				addActor(captionTime); 
 				// final: SOLVED badge, if appropriate
@@ -265,7 +265,7 @@ public class RecordScreen extends BaseScreen {
 			addActor(background);		
 			// Lines are at least 1 pixel wide at any baseSize.
 			float mainLineWidth = Math.max(1, game.context.baseSize * 0.05f);
-			float blockLineWdith = mainLineWidth * 2;
+			float blockLineWidth = mainLineWidth * 2;
 			int orientationMode = width < width ? -1 : width == width ? 0 : 1;
 			// 2. Draw grid lines; horizontal & vertical, with block divider lines on top
 			float delta = width / size; // size of a cell
@@ -274,7 +274,7 @@ public class RecordScreen extends BaseScreen {
 			for (int pass = 0; pass < 2; pass++) {
 				// Block bars are one block-line width longer, so they cover the corners where
 				// thick lines cross.
-				float barLength = pass == 0 ? width : width + blockLineWdith;
+				float barLength = pass == 0 ? width : width + blockLineWidth;
 				for (int i = 0; i <= size; i++) {
 					// Index 0 and index size are multiples too, so the outer border is always a
 					// block line. Example: size 9 with block width 3 gives thick lines at 0, 3, 6
@@ -283,7 +283,7 @@ public class RecordScreen extends BaseScreen {
 					if (blockLine && pass == 0 || !blockLine && pass == 1) continue;
 					float xPos = x0 + (i * delta);
 					float yPos = y0 + width / 2;
-					float barWidth = blockLine ? blockLineWdith : mainLineWidth;
+					float barWidth = blockLine ? blockLineWidth : mainLineWidth;
 					Color color = blockLine ? theme.themeColors.dimmed : theme.themeColors.border;
 					Actor line = ActorFactory.colorImage(color, xPos, yPos, barWidth, barLength);
 					line.setTouchable(Touchable.disabled);
@@ -294,7 +294,7 @@ public class RecordScreen extends BaseScreen {
 					if (blockLine && pass == 0 || !blockLine && pass == 1) continue;
 					float xPos = x0 + width / 2;
 					float yPos = y0 + (j * delta);
-					float barWidth = blockLine ? blockLineWdith : mainLineWidth;
+					float barWidth = blockLine ? blockLineWidth : mainLineWidth;
 					Color color = blockLine ? theme.themeColors.dimmed : theme.themeColors.border;
 					Actor line = ActorFactory.colorImage(color, xPos, yPos, barLength, barWidth);
 					line.setTouchable(Touchable.disabled);
@@ -324,14 +324,14 @@ public class RecordScreen extends BaseScreen {
 					if (solved) color = theme.themeColors.selected;
 					if (fieldValue > 0) {
 						float halfDelta = delta / 2;
-						Actor form = new Image(digitRegions[fieldValue]);
+						Actor digit = new Image(digitRegions[fieldValue]);
 						// 92% of a cell leaves a margin between a digit and the grid lines.
-						form.setSize(0.92f * delta, 0.92f * delta);
+						digit.setSize(0.92f * delta, 0.92f * delta);
 						// r sets the horizontal position and c counts down from the top. Example:
 						// delta 20, size 9, cell (0,0) is centered at x0+10, y0+170.
-						form.setPosition(x0 + r * delta + halfDelta, y0 + delta * size - c * delta - halfDelta, Align.center);
-						form.setColor(color);
-						addActor(form);
+						digit.setPosition(x0 + r * delta + halfDelta, y0 + delta * size - c * delta - halfDelta, Align.center);
+						digit.setColor(color);
+						addActor(digit);
 					}
 				}
 			}
