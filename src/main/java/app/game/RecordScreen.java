@@ -358,8 +358,7 @@ public class RecordScreen extends BaseScreen {
 
 	private String getTitle() {
 		GameContext context = getModel();
-		String title = context.translate("record_title");
-		return title;
+		return context.translate("record_title");
 	}
 
 	private void launchRecord(RecentEntry entry) {
@@ -392,10 +391,8 @@ public class RecordScreen extends BaseScreen {
 		resetStage();
 		theme = game.context.getSettings().getTheme();
 		Stack stack = new Stack();
-		Table holdPlace = createPlaceholder();
-		stack.add(holdPlace);
-		Table holdText = buildRecordList();
-		stack.add(holdText);
+		stack.add(createPlaceholder());
+		stack.add(buildRecordList());
 		
 		stage.addActor(stack);
 		// Rebuilding replaces all actors, so the stage is set as input processor again and the
