@@ -45,7 +45,7 @@ public class EditorToolbar {
 	int stageHeight;
 	Listener listener;
 	Table toolbar;
-	ColorTheme skin;
+	ColorTheme theme;
 	long lastTouchTime = 0;
 
 	private void notifyButton(ButtonRef b) {
@@ -56,15 +56,15 @@ public class EditorToolbar {
 	/**
 	 * Lays out 4 or 5 equal buttons in bounds and adds them straight to the given table.
 	 */
-	public void build(final GameContext game, Stage _stage, Table toolbar,
+	public void build(final GameContext game, Stage stage, Table toolbar,
 			Rectangle bounds, final GameState state, Listener listener) {
 		this.game = game;
 		this.assets = game.getAssetLoader();
 		this.bounds = bounds;
 		this.toolbar = toolbar;
 		this.listener = listener;
-		this.skin = game.getSettings().getTheme();
-		stageHeight = (int) _stage.getHeight();
+		this.theme = game.getSettings().getTheme();
+		stageHeight = (int) stage.getHeight();
 
 		final float w = bounds.width;
 		// The hint button is the fifth slot, so dropping it only shortens the loop.
@@ -75,11 +75,11 @@ public class EditorToolbar {
 		// 2% of the size is split evenly as a margin. With a width of 500, 490 remains and offsetX
 		// is 5. With 5 buttons, each is 98 wide.
 		float TOOL_BORDER = 0.02f;
-		float widthWithouthBorders = bounds.width * (1 - TOOL_BORDER);
+		float widthWithoutBorders = bounds.width * (1 - TOOL_BORDER);
 		float heightWithoutBorders = bounds.height * (1 - TOOL_BORDER);
-		float offsetX = (bounds.width - widthWithouthBorders) / 2;
+		float offsetX = (bounds.width - widthWithoutBorders) / 2;
 		float offsetY = (bounds.height - heightWithoutBorders) / 2;
-		final float buttonWidth = widthWithouthBorders / buttonCount;
+		final float buttonWidth = widthWithoutBorders / buttonCount;
 		final float buttonHeight = heightWithoutBorders;
 		// Sizing from the shorter side keeps the square icon inside the box on both wide and
 		// narrow toolbars.
@@ -99,7 +99,7 @@ public class EditorToolbar {
 				// buttons will be pressed
 				Actor touchedActor = event.getListenerActor();
 				if (touchedActor != null && touchedActor.getUserObject() != null) {
-					touchedActor.setColor(skin.panelColors.light);
+					touchedActor.setColor(theme.panelColors.light);
 					ButtonRef b = (ButtonRef) touchedActor.getUserObject();
 					if (b.icon != null)
 						b.icon.setScale(1.2f);
@@ -128,7 +128,7 @@ public class EditorToolbar {
 				Actor touchedActor = event.getListenerActor();
 				// buttons will be released
 				if (touchedActor != null && touchedActor.getUserObject() != null) {
-					touchedActor.setColor(skin.panelColors.base);
+					touchedActor.setColor(theme.panelColors.base);
 					ButtonRef b = (ButtonRef) touchedActor.getUserObject();
 					if (b.icon != null)
 						b.icon.setScale(1.0f);
@@ -146,7 +146,7 @@ public class EditorToolbar {
 		// create button
 		for (int i = 0; i < buttonCount; i++) {
 			String iconId = "";
-			String labelId = "";
+			String labelText = "";
 			int buttonId = 0;
 
 			// Position depends only on the slot index, so every slot is the same width.
@@ -158,22 +158,22 @@ public class EditorToolbar {
 				switch (i) {
 				case 0:
 					iconId = "ui_menu";
-					labelId = game.translate("game_but1_editor");
+					labelText = game.translate("game_but1_editor");
 					buttonId = 10;
 					break;
 				case 1:
 					iconId = "ui_eraser";
-					labelId = game.translate("game_but2_editor");
+					labelText = game.translate("game_but2_editor");
 					buttonId = 11;
 					break;
 				case 2:
 					iconId = "ui_import";
-					labelId = game.translate("game_but3_editor");
+					labelText = game.translate("game_but3_editor");
 					buttonId = 17;
 					break;
 				case 3:
 					iconId = "ui_verify";
-					labelId = game.translate("game_but4_editor");
+					labelText = game.translate("game_but4_editor");
 					buttonId = 18;
 					break;
 				}
@@ -182,27 +182,27 @@ public class EditorToolbar {
 				switch (i) {
 				case 0:
 					iconId = "ui_menu";
-					labelId = game.translate("game_but1");
+					labelText = game.translate("game_but1");
 					buttonId = 10;
 					break;
 				case 1:
 					iconId = "ui_eraser";
-					labelId = game.translate("game_but2");
+					labelText = game.translate("game_but2");
 					buttonId = 11;
 					break;
 				case 2:
 					iconId = "ui_pencil";
-					labelId = game.translate("game_but3");
+					labelText = game.translate("game_but3");
 					buttonId = 12;
 					break;
 				case 3:
 					iconId = "ui_color";
-					labelId = game.translate("game_but4");
+					labelText = game.translate("game_but4");
 					buttonId = 13;
 					break;
 				case 4:
 					iconId = "ui_bulb";
-					labelId = game.translate("game_but5");
+					labelText = game.translate("game_but5");
 					buttonId = 14;
 					break;
 				}
@@ -212,7 +212,7 @@ public class EditorToolbar {
 					bx+buttonWidth/2, by+buttonHeight/2,
 					buttonWidth, buttonHeight);
 			
-			button.setColor(skin.panelColors.base);
+			button.setColor(theme.panelColors.base);
 			button.setTouchable(Touchable.enabled);
 			button.addListener(touchListener);
 			// setButtonEnabled, setButtonSelected and setHintCount look buttons up by this name.
@@ -220,28 +220,28 @@ public class EditorToolbar {
 			toolbar.addActor(button);
 
 			// create icon
-			Image i2 = new Image(assets.controlsAtlas.findRegion(iconId));
-			i2.setSize(iconSize, iconSize);
-			i2.setOrigin(i2.getWidth() / 2, i2.getHeight() / 2);
-			i2.setPosition(bx + buttonWidth / 2,
+			Image icon = new Image(assets.controlsAtlas.findRegion(iconId));
+			icon.setSize(iconSize, iconSize);
+			icon.setOrigin(icon.getWidth() / 2, icon.getHeight() / 2);
+			icon.setPosition(bx + buttonWidth / 2,
 					by + 0.70f * buttonHeight,
 					Align.center);
-			i2.setColor(skin.panelColors.accent);
+			icon.setColor(theme.panelColors.accent);
 			// Icon and label ignore touches, so a tap on them falls through to the box underneath.
-			i2.setTouchable(Touchable.disabled);
-			toolbar.addActor(i2);
+			icon.setTouchable(Touchable.disabled);
+			toolbar.addActor(icon);
 
 			// create label
-			Label l = new Label(labelId, game.getSkin(), "label_tiny");
+			Label label = new Label(labelText, game.getSkin(), "label_tiny");
 			// Placed just below the icon's bottom edge.
-			l.setPosition(bx + buttonWidth / 2,
-					i2.getY() - labelSize,
+			label.setPosition(bx + buttonWidth / 2,
+					icon.getY() - labelSize,
 					Align.center);
-			l.setColor(skin.panelColors.accent);
-			l.setTouchable(Touchable.disabled);
-			toolbar.addActor(l);
+			label.setColor(theme.panelColors.accent);
+			label.setTouchable(Touchable.disabled);
+			toolbar.addActor(label);
 			
-			button.setUserObject(new ButtonRef(buttonId, i2, l));
+			button.setUserObject(new ButtonRef(buttonId, icon, label));
 			
 			if (buttonId==14){
 				//display the hint number on hint button
@@ -250,18 +250,18 @@ public class EditorToolbar {
 				// A badge image exists only for 1 to 3 hints. Counts above 3 show no badge, and 0
 				// greys the button out and makes it untouchable.
 				if (hintsLeft>=1 && hintsLeft<=3){
-					Actor icon = new Image(assets.controlsAtlas.findRegion("hints"+hintsLeft));
+					Actor badge = new Image(assets.controlsAtlas.findRegion("hints"+hintsLeft));
 					float size = squareSize*0.2f;
-					icon.setSize(size, size);
-					icon.setPosition(bx+buttonWidth*0.8f, by+buttonHeight*0.8f, Align.center);
-					icon.setTouchable(Touchable.disabled);
+					badge.setSize(size, size);
+					badge.setPosition(bx+buttonWidth*0.8f, by+buttonHeight*0.8f, Align.center);
+					badge.setTouchable(Touchable.disabled);
 					// setHintCount finds the badge by this name.
-					icon.setName("button"+buttonId+"_numhints");
-					toolbar.addActor(icon);
+					badge.setName("button"+buttonId+"_numhints");
+					toolbar.addActor(badge);
 				}else if (hintsLeft==0){
 					//button disabled
-					i2.setColor(skin.panelColors.frame);
-					l.setColor(skin.panelColors.frame);
+					icon.setColor(theme.panelColors.frame);
+					label.setColor(theme.panelColors.frame);
 					button.setTouchable(Touchable.disabled);
 				}
 			}
@@ -275,9 +275,9 @@ public class EditorToolbar {
 			Image icon = ((ButtonRef) act.getUserObject()).icon;
 			Label label = ((ButtonRef) act.getUserObject()).label;
 			if (icon != null)
-				icon.setColor(enabled?skin.panelColors.accent:skin.panelColors.frame);
+				icon.setColor(enabled?theme.panelColors.accent:theme.panelColors.frame);
 			if (label != null)
-				label.setColor(enabled?skin.panelColors.accent:skin.panelColors.frame);
+				label.setColor(enabled?theme.panelColors.accent:theme.panelColors.frame);
 			act.setTouchable(enabled?Touchable.enabled:Touchable.disabled);
 		}
 	}
@@ -287,8 +287,8 @@ public class EditorToolbar {
 		if (act != null && act.getUserObject() != null) {
 			Image icon = ((ButtonRef) act.getUserObject()).icon;
 			Label label = ((ButtonRef) act.getUserObject()).label;
-			icon.setColor(selected?skin.panelColors.highlight:skin.panelColors.accent);
-			label.setColor(selected?skin.panelColors.highlight:skin.panelColors.accent);
+			icon.setColor(selected?theme.panelColors.highlight:theme.panelColors.accent);
+			label.setColor(selected?theme.panelColors.highlight:theme.panelColors.accent);
 			// The pencil and color buttons also swap to an "_on" image while selected.
 			if (buttonId==12){
 				TextureAtlas.AtlasRegion reg = assets.controlsAtlas.findRegion(selected?"ui_pencil_on":"ui_pencil");
@@ -314,8 +314,8 @@ public class EditorToolbar {
 				if (act != null && act.getUserObject() != null) {
 					Image image = ((ButtonRef) act.getUserObject()).icon;
 					Label label = ((ButtonRef) act.getUserObject()).label;
-					image.setColor(skin.panelColors.frame);
-					label.setColor(skin.panelColors.frame);
+					image.setColor(theme.panelColors.frame);
+					label.setColor(theme.panelColors.frame);
 					act.setTouchable(Touchable.disabled);
 				}
 			}else if (count>=1 && count<=3){
