@@ -66,7 +66,6 @@ public class EditorToolbar {
 		this.theme = game.getSettings().getTheme();
 		stageHeight = (int) stage.getHeight();
 
-		final float w = bounds.width;
 		// The hint button is the fifth slot, so dropping it only shortens the loop.
 		int buttonCount = (game.getSettings().showHintsButton) ? 5 : 4;
 		// the editor never shows the hint button
@@ -135,8 +134,6 @@ public class EditorToolbar {
 					// The action fires only when the release lands on the same button. Dragging
 					// off cancels it.
 					if (ActorUtil.isInside(x, y, touchedActor,0.2f)) {
-						long pt = System.currentTimeMillis()
-								- lastTouchTime;
 						notifyButton(b);
 					}
 				}

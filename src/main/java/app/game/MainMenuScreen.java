@@ -143,8 +143,6 @@ public class MainMenuScreen extends BaseScreen {
         Assets assets = model.getAssetLoader();
         float screenWidth = stage.getWidth();
         float screenHeight = stage.getHeight();
-        float cornerRadius = Math.round(screenWidth * .92f);
-        float buttonWidth = cornerRadius * .69f;
         float pad = model.margin;
         Rectangle logo, b1, b2, b3, b4, b5;
         Table table = new Table();

@@ -266,7 +266,6 @@ public class RecordScreen extends BaseScreen {
 			// Lines are at least 1 pixel wide at any baseSize.
 			float mainLineWidth = Math.max(1, game.context.baseSize * 0.05f);
 			float blockLineWidth = mainLineWidth * 2;
-			int orientationMode = width < width ? -1 : width == width ? 0 : 1;
 			// 2. Draw grid lines; horizontal & vertical, with block divider lines on top
 			float delta = width / size; // size of a cell
 			// Pass 0 draws thin lines and pass 1 the block lines, so block dividers are added
