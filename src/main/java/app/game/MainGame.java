@@ -59,8 +59,7 @@ public abstract class MainGame extends BaseGame {
                 int delay = rand.nextInt(6 * 3600) + 10 * 60;
                 delay += allDelay;
                 String message = randomMessage("cotd_notification_msg", 4);
-                Notification notif = new Notification(2, delay, message);
-                notifs.add(notif);
+                notifs.add(new Notification(2, delay, message));
                 return notifs;
             } catch (Exception e) {
                 // ignore
