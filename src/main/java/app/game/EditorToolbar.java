@@ -303,7 +303,7 @@ public class EditorToolbar {
 	 */
 	public void setHintCount(int count){
 		//Hints button only
-		Image icon = (Image) toolbar.findActor("button14_numhints");
+		Image icon = toolbar.findActor("button14_numhints");
 		if (icon!=null){
 			if (count==0){
 				toolbar.removeActor(icon);

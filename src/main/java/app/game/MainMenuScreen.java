@@ -475,17 +475,17 @@ public class MainMenuScreen extends BaseScreen {
         GameContext model = getModel();
 
         TextureRegion icon = model.getAssetLoader().getControlsRegion("menu_play");
-        TextButton but = (TextButton) stage.getRoot().findActor("but1");
+        TextButton but = stage.getRoot().findActor("but1");
         if (but != null) {
             ButtonUtil.addIcon(but, icon, 0.55f, 0.08f, 0.5f);
         }
         icon = model.getAssetLoader().getControlsRegion("menu_player1");
-        but = (TextButton) stage.getRoot().findActor("but2");
+        but = stage.getRoot().findActor("but2");
         if (but != null) {
             ButtonUtil.addIcon(but, icon, 0.55f, 0.08f, 0.5f);
         }
         icon = model.getAssetLoader().getControlsRegion("menu_history");
-        but = (TextButton) stage.getRoot().findActor("but4");
+        but = stage.getRoot().findActor("but4");
         if (but != null) {
             ButtonUtil.addIcon(but, icon, 0.55f, 0.08f, 0.5f);
         }
@@ -493,7 +493,7 @@ public class MainMenuScreen extends BaseScreen {
         // shownChallengeState equals the current attempt count before the first refresh.
         updateChallengeWidgets();
         icon = model.getAssetLoader().controlsAtlas.findRegion("trophy3");
-        but = (TextButton) stage.getRoot().findActor("but6");
+        but = stage.getRoot().findActor("but6");
         if (but != null) {
             ButtonUtil.addIcon(but, icon, 0.5775f, 0.14f, 0.5f);
         }
@@ -526,7 +526,7 @@ public class MainMenuScreen extends BaseScreen {
         String name = challengeState.getChallengeName() + "";
         TextureRegion iconRegion = model.getAssetLoader().getMenuRegion(regionName);
 
-        TextButton but = (TextButton) stage.getRoot().findActor("but3");
+        TextButton but = stage.getRoot().findActor("but3");
         if (but != null) {
             challengeImage = ButtonUtil.addIcon(but, iconRegion, 0.53f, 0.08f, 0.6f);
             challengeLabel = ButtonUtil.addLabel(but, s, model.getSkin(), "label_tiny", 0.5f, 0.2f, Align.center);
