@@ -53,7 +53,7 @@ public class MainMenuScreen extends BaseScreen {
     Color textColor = new Color(538976485);
     private Image challengeImage;
     private Label challengeLabel;
-    private Label counterLabel;
+    private Label nameLabel;
     private int shownChallengeState = -1;
     private TextureAtlas particleAtlas;
     Color challengeColor = new Color(-1537600539);
@@ -79,14 +79,14 @@ public class MainMenuScreen extends BaseScreen {
             image.setSize(imgSize, imgSize);
             image.setScaling(Scaling.fillX);
             image.setName("image2");
-            Table table1 = new Table();
+            Table textTable = new Table();
             Label titleLabel = new Label(title, skin, "label_small");
             titleLabel.setColor(Color.WHITE);
             titleLabel.setName("label1");
             titleLabel.setAlignment(Align.left);
-            table1.add(titleLabel).align(Align.left);
+            textTable.add(titleLabel).align(Align.left);
             float titleHeight = ActorUtil.measureHeight(titleLabel, 0);
-            table1.row();
+            textTable.row();
             Label bodyLabel = new Label(text, skin, "label_tiny");
             bodyLabel.setColor(Color.WHITE);
             bodyLabel.setName("label2");
@@ -96,14 +96,13 @@ public class MainMenuScreen extends BaseScreen {
             // narrower. For example, 993.6 − 50 = 943.6, so with margin 12 the body is 919.6 wide.
             float textWidth = width - imgSize;
             float bodyWidth = textWidth - margin * 2;
-            table1.add(bodyLabel).align(Align.left).width(bodyWidth);
+            textTable.add(bodyLabel).align(Align.left).width(bodyWidth);
             float bodyHeight = ActorUtil.measureHeight(bodyLabel, bodyWidth);
             add(image).width(imgSize).height(imgSize).align(Align.top).padLeft(margin * 2);
-            add(table1).width(textWidth);
+            add(textTable).width(textWidth);
             pad(margin / 2);
             // The height is the taller of the text stack and the image.
-            float totalHeight = Math.max(titleHeight + bodyHeight, imgSize);
-            return totalHeight;
+            return Math.max(titleHeight + bodyHeight, imgSize);
         }
     }
 
@@ -144,8 +143,6 @@ public class MainMenuScreen extends BaseScreen {
         Assets assets = model.getAssetLoader();
         float screenWidth = stage.getWidth();
         float screenHeight = stage.getHeight();
-        float cornerRadius = Math.round(screenWidth * .92f);
-        float buttonWidth = cornerRadius * .69f;
         float pad = model.margin;
         Rectangle logo, b1, b2, b3, b4, b5;
         Table table = new Table();
@@ -158,23 +155,23 @@ public class MainMenuScreen extends BaseScreen {
         if (screenWidth < screenHeight) {
             // Buttons take the even grid cells 0, 2, 4 and 6, and the small odd cells are the gaps
             // between them.
-            GridLayout grid2 = new GridLayout("16,2,16,2,16,2,21", 0.28f, 0.71f);
+            GridLayout grid = new GridLayout("16,2,16,2,16,2,21", 0.28f, 0.71f);
             logo = createLayoutRect(0.00f, 1.00f, 0.7f, 1.02f);
-            b1 = createLayoutRect(0.05f, 0.95f, grid2.start(6), grid2.span(6));
-            b2 = createLayoutRect(0.05f, 0.95f, grid2.start(4), grid2.span(4));
-            b3 = createLayoutRect(0.05f, 0.95f, grid2.start(2), grid2.span(2));
-            b4 = createLayoutRect(0.05f, 0.95f, grid2.start(0), grid2.span(0));
+            b1 = createLayoutRect(0.05f, 0.95f, grid.start(6), grid.span(6));
+            b2 = createLayoutRect(0.05f, 0.95f, grid.start(4), grid.span(4));
+            b3 = createLayoutRect(0.05f, 0.95f, grid.start(2), grid.span(2));
+            b4 = createLayoutRect(0.05f, 0.95f, grid.start(0), grid.span(0));
             b5 = createLayoutRect(0.05f, 0.95f, 0.17f, 0.25f);
             // With an ad showing, the rectangles keep their raw fractions and are not passed
             // through the layout helper.
             if (!showAd) ButtonLayoutHelper.INSTANCE.layout(stage, 0.15f, 1.00f, 0.01f, 1.00f, logo, b1, b2, b3, b4, b5);
         } else {
-            GridLayout grid2 = new GridLayout("16,2,16,2,16,2,21", 0.27f, 0.97f);
+            GridLayout grid = new GridLayout("16,2,16,2,16,2,21", 0.27f, 0.97f);
             logo = createLayoutRect(0.00f, 0.45f, 0.35f, 1f);
-            b1 = createLayoutRect(0.46f, 0.99f, grid2.start(6), grid2.span(6));
-            b2 = createLayoutRect(0.46f, 0.99f, grid2.start(4), grid2.span(4));
-            b3 = createLayoutRect(0.46f, 0.99f, grid2.start(2), grid2.span(2));
-            b4 = createLayoutRect(0.46f, 0.99f, grid2.start(0), grid2.span(0));
+            b1 = createLayoutRect(0.46f, 0.99f, grid.start(6), grid.span(6));
+            b2 = createLayoutRect(0.46f, 0.99f, grid.start(4), grid.span(4));
+            b3 = createLayoutRect(0.46f, 0.99f, grid.start(2), grid.span(2));
+            b4 = createLayoutRect(0.46f, 0.99f, grid.start(0), grid.span(0));
             b5 = createLayoutRect(.02f, 0.45f, 0.2f, 0.35f);
             if (!showAd) ButtonLayoutHelper.INSTANCE.layout(stage, 0.2f, 1.00f, 0.00f, 1.00f, logo, b1, b2, b3, b4, b5);
         }
@@ -200,8 +197,8 @@ public class MainMenuScreen extends BaseScreen {
         but1.setName("but1");
         but1.setPosition(b1.x, b1.y);
         but1.setSize(b1.width, b1.height);
-        ButtonStyles.ButtonStyle buttonStyle2 = ButtonStyles.ButtonStyle.STYLE_CUSTOM;
-        ButtonStyles.INSTANCE.apply(but1, buttonStyle2, getModel().getAssetLoader().controlsAtlas, playColor,
+        ButtonStyles.ButtonStyle buttonStyle = ButtonStyles.ButtonStyle.STYLE_CUSTOM;
+        ButtonStyles.INSTANCE.apply(but1, buttonStyle, getModel().getAssetLoader().controlsAtlas, playColor,
                 ColorUtils.INSTANCE.shade(playColor, .6f), textColor);
         but1.addListener(new ClickListener() {
             @Override
@@ -216,12 +213,12 @@ public class MainMenuScreen extends BaseScreen {
         but2.setName("but2");
         but2.setPosition(b2.x, b2.y);
         but2.setSize(b2.width, b2.height);
-        ButtonStyles.INSTANCE.apply(but2, buttonStyle2, getModel().getAssetLoader().controlsAtlas, playerColor,
+        ButtonStyles.INSTANCE.apply(but2, buttonStyle, getModel().getAssetLoader().controlsAtlas, playerColor,
                 ColorUtils.INSTANCE.shade(playerColor, .7f), textColor);
         but2.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                game.showScreen(MainGame.screenOptions, screenId);
+                game.showScreen(MainGame.screenCustom, screenId);
             }
         });
         table.addActor(but2);
@@ -229,7 +226,7 @@ public class MainMenuScreen extends BaseScreen {
         but3.setName("but3");
         but3.setPosition(b3.x, b3.y);
         but3.setSize(b3.width, b3.height);
-        ButtonStyles.INSTANCE.apply(but3, buttonStyle2, getModel().getAssetLoader().controlsAtlas, challengeColor,
+        ButtonStyles.INSTANCE.apply(but3, buttonStyle, getModel().getAssetLoader().controlsAtlas, challengeColor,
                 ColorUtils.INSTANCE.shade(challengeColor, .8f), textColor);
         but3.addListener(new ClickListener() {
             @Override
@@ -244,33 +241,32 @@ public class MainMenuScreen extends BaseScreen {
         but4.setName("but4");
         but4.setPosition(b4.x, b4.y);
         but4.setSize(b4.width, b3.height);
-        ButtonStyles.INSTANCE.apply(but4, buttonStyle2, getModel().getAssetLoader().controlsAtlas, historyColor,
+        ButtonStyles.INSTANCE.apply(but4, buttonStyle, getModel().getAssetLoader().controlsAtlas, historyColor,
                 ColorUtils.INSTANCE.shade(historyColor, .8f), textColor);
         but4.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                game.showScreen(MainGame.screenShop, screenId);
+                game.showScreen(MainGame.screenRecords, screenId);
             }
         });
         table.addActor(but4);
-        Color theme = model.getSettings().getTheme().textColors.subText;
+        Color themeColor = model.getSettings().getTheme().textColors.subText;
         // The [#RRGGBBAA]…[] markup colors the text only if the font has markup enabled.
-        Label labelCity = new Label("[#" + theme.toString() + "]Sample Studio  © 2021[]", skin, "label_tiny");
-        labelCity.setAlignment(Align.left);
-        labelCity.setPosition(b5.x, b5.y + b5.height / 2);
-        table.addActor(labelCity);
-        GameContext p = this.game.context;
-        float minFaceHeight = 4 * p.baseSize;
+        Label copyrightLabel = new Label("[#" + themeColor.toString() + "]Sample Studio  © 2021[]", skin, "label_tiny");
+        copyrightLabel.setAlignment(Align.left);
+        copyrightLabel.setPosition(b5.x, b5.y + b5.height / 2);
+        table.addActor(copyrightLabel);
+        float iconSize = 4 * model.baseSize;
         // Icons share this baseline, half a text height below the middle of the bottom row.
-        float v = (b5.y + b5.height / 2) - p.textSize / 2;
+        float iconY = (b5.y + b5.height / 2) - model.textSize / 2;
         // The icon row runs leftward from the right edge of b5, one step of icon size plus
         // margin/6 apart. For example, with icon 40 and margin 12, each step is 42, so icons sit
         // at x, x-42, x-84 and x-126.
-        float x = b5.x + b5.getWidth() - minFaceHeight;
+        float x = b5.x + b5.getWidth() - iconSize;
         Image img = new Image(getModel().getAssetLoader().controlsAtlas.findRegion("butsettings2"));
-        img.setSize(minFaceHeight, minFaceHeight);
-        img.setPosition(x, v);
-        img.setColor(theme);
+        img.setSize(iconSize, iconSize);
+        img.setPosition(x, iconY);
+        img.setColor(themeColor);
         img.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -279,11 +275,11 @@ public class MainMenuScreen extends BaseScreen {
         });
         table.addActor(img);
 
-        float dx = x - (minFaceHeight + model.margin / 6);
+        float dx = x - (iconSize + model.margin / 6);
         img = new Image(getModel().getAssetLoader().controlsAtlas.findRegion("buthelp2"));
-        img.setSize(minFaceHeight, minFaceHeight);
-        img.setPosition(dx, v);
-        img.setColor(theme);
+        img.setSize(iconSize, iconSize);
+        img.setPosition(dx, iconY);
+        img.setColor(themeColor);
         img.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -291,11 +287,11 @@ public class MainMenuScreen extends BaseScreen {
             }
         });
         table.addActor(img);
-        dx = dx - (minFaceHeight + model.margin / 6);
+        dx = dx - (iconSize + model.margin / 6);
         img = new Image(getModel().getAssetLoader().controlsAtlas.findRegion("buttheme"));
-        img.setSize(minFaceHeight, minFaceHeight);
-        img.setPosition(dx, v);
-        img.setColor(theme);
+        img.setSize(iconSize, iconSize);
+        img.setPosition(dx, iconY);
+        img.setColor(themeColor);
         img.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -304,11 +300,11 @@ public class MainMenuScreen extends BaseScreen {
 
         });
         table.addActor(img);
-        dx = dx - (minFaceHeight + model.margin / 6);
+        dx = dx - (iconSize + model.margin / 6);
         img = new Image(getModel().getAssetLoader().controlsAtlas.findRegion("buttrophy"));
-        img.setSize(minFaceHeight, minFaceHeight);
-        img.setPosition(dx, v);
-        img.setColor(theme);
+        img.setSize(iconSize, iconSize);
+        img.setPosition(dx, iconY);
+        img.setColor(themeColor);
         img.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -319,22 +315,22 @@ public class MainMenuScreen extends BaseScreen {
         // The quit icon is added only when not on iOS. It is half-size and inset pad/2 from the
         // top-right corner.
         if (!model.isIos) {
-            float moveOffset = minFaceHeight / 2f;
-            float offset4 = pad / 2f;
-            float vx = screenWidth - moveOffset - offset4;
-            float vy = screenHeight - moveOffset - offset4;
+            float quitSize = iconSize / 2f;
+            float inset = pad / 2f;
+            float vx = screenWidth - quitSize - inset;
+            float vy = screenHeight - quitSize - inset;
             if (screenWidth > screenHeight) {
                 // In landscape, it lines up with the logo's right edge instead.
-                vx = logo.x + logo.width - moveOffset;
+                vx = logo.x + logo.width - quitSize;
 
             }
 
-            Image image2 = img = new Image(getModel().getAssetLoader().controlsAtlas.findRegion("butquit"));
-            img.setSize(moveOffset, moveOffset);
+            img = new Image(getModel().getAssetLoader().controlsAtlas.findRegion("butquit"));
+            img.setSize(quitSize, quitSize);
             img.setPosition(vx, vy);
-            img.setColor(theme);
+            img.setColor(themeColor);
             table.addActor(img);
-            image2.addListener(new ClickListener() {
+            img.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     onQuit();
@@ -460,7 +456,7 @@ public class MainMenuScreen extends BaseScreen {
         if (shownChallengeState != attempts) {
             challengeImage.remove();
             challengeLabel.remove();
-            counterLabel.remove();
+            nameLabel.remove();
             updateChallengeWidgets();
         } else {
             // Below state 3, the icon flips between the two animation frames; the 0.5 s refresh
@@ -478,28 +474,28 @@ public class MainMenuScreen extends BaseScreen {
     private void styleMenuButtons() {
         GameContext model = getModel();
 
-        TextureRegion back = model.getAssetLoader().getControlsRegion("menu_play");
-        TextButton but = (TextButton) stage.getRoot().findActor("but1");
+        TextureRegion icon = model.getAssetLoader().getControlsRegion("menu_play");
+        TextButton but = stage.getRoot().findActor("but1");
         if (but != null) {
-            ButtonUtil.addIcon(but, back, 0.55f, 0.08f, 0.5f);
+            ButtonUtil.addIcon(but, icon, 0.55f, 0.08f, 0.5f);
         }
-        back = model.getAssetLoader().getControlsRegion("menu_player1");
-        but = (TextButton) stage.getRoot().findActor("but2");
+        icon = model.getAssetLoader().getControlsRegion("menu_player1");
+        but = stage.getRoot().findActor("but2");
         if (but != null) {
-            ButtonUtil.addIcon(but, back, 0.55f, 0.08f, 0.5f);
+            ButtonUtil.addIcon(but, icon, 0.55f, 0.08f, 0.5f);
         }
-        back = model.getAssetLoader().getControlsRegion("menu_history");
-        but = (TextButton) stage.getRoot().findActor("but4");
+        icon = model.getAssetLoader().getControlsRegion("menu_history");
+        but = stage.getRoot().findActor("but4");
         if (but != null) {
-            ButtonUtil.addIcon(but, back, 0.55f, 0.08f, 0.5f);
+            ButtonUtil.addIcon(but, icon, 0.55f, 0.08f, 0.5f);
         }
         // This must run before scheduleRefresh so the challenge widgets exist and
         // shownChallengeState equals the current attempt count before the first refresh.
         updateChallengeWidgets();
-        back = model.getAssetLoader().controlsAtlas.findRegion("trophy3");
-        but = (TextButton) stage.getRoot().findActor("but6");
+        icon = model.getAssetLoader().controlsAtlas.findRegion("trophy3");
+        but = stage.getRoot().findActor("but6");
         if (but != null) {
-            ButtonUtil.addIcon(but, back, 0.5775f, 0.14f, 0.5f);
+            ButtonUtil.addIcon(but, icon, 0.5775f, 0.14f, 0.5f);
         }
         scheduleRefresh();
     }
@@ -527,15 +523,15 @@ public class MainMenuScreen extends BaseScreen {
             s = model.translate("menu_challenge_cotd_" + 3) + " " + challengeState.getTimeLeftText();
             regionName = "cotd3";
         }
-        String s2 = challengeState.getChallengeName() + "";
-        TextureRegion bookRegion = model.getAssetLoader().getMenuRegion(regionName);
+        String name = challengeState.getChallengeName() + "";
+        TextureRegion iconRegion = model.getAssetLoader().getMenuRegion(regionName);
 
-        TextButton but = (TextButton) stage.getRoot().findActor("but3");
+        TextButton but = stage.getRoot().findActor("but3");
         if (but != null) {
-            challengeImage = ButtonUtil.addIcon(but, bookRegion, 0.53f, 0.08f, 0.6f);
+            challengeImage = ButtonUtil.addIcon(but, iconRegion, 0.53f, 0.08f, 0.6f);
             challengeLabel = ButtonUtil.addLabel(but, s, model.getSkin(), "label_tiny", 0.5f, 0.2f, Align.center);
             // The small side label shows the challenge name.
-            counterLabel = ButtonUtil.addLabel(but, s2, model.getSkin(), "label_tiny", 0.08f, 0.22f, Align.center);
+            nameLabel = ButtonUtil.addLabel(but, name, model.getSkin(), "label_tiny", 0.08f, 0.22f, Align.center);
         }
     }
 
@@ -556,7 +552,7 @@ public class MainMenuScreen extends BaseScreen {
         addBackListener(stage);
         // Icon and label styling is deferred to the next render.
         needsRefresh = true;
-        showSettings(true);
+        showAbout(true);
         if (game.platform.premiumPending && PremiumManager.isPremium(game.context)) showPrivacy();
     }
 
