@@ -107,7 +107,7 @@ public class ChoiceDialog extends ModalDialog {
 			// none. The icon is 0.75 of the row height.
 			choice.setup(width, height, item, (i==selected) ? on : off, null, 0.75f*height);
 			choice.addListener(new ClickListener() {
-				public void clicked(InputEvent arg0, float arg1, float arg2) {
+				public void clicked(InputEvent event, float x, float y) {
 					// The listener hears the choice before the dialog closes. A null listener
 					// still lets a click close it.
 					if (listener!=null) listener.select(idx);
@@ -138,7 +138,7 @@ public class ChoiceDialog extends ModalDialog {
 		Actor closeButton = new TextButton(game.translate("but_label_close"), skin, "button_normal");
 		
 		closeButton.addListener(new ClickListener() {
-			public void clicked(InputEvent arg0, float arg1, float arg2) {
+			public void clicked(InputEvent event, float x, float y) {
 				hide();
 			}			
 		});

@@ -68,7 +68,7 @@ public class OrientationDialog extends ModalDialog {
 			ImageButton button = new ImageButton(new TextureRegionDrawable(region));
 			button.pad(game.margin);
 			button.addListener(new ClickListener() {
-				public void clicked(InputEvent arg0, float arg1, float arg2) {
+				public void clicked(InputEvent event, float x, float y) {
 				
 					// Progress is recorded before the listener is told, with the fixed key
 					// "orientation". The dialog closes even when the listener is null.
@@ -92,7 +92,7 @@ public class OrientationDialog extends ModalDialog {
 
 		
 		closeButton.addListener(new ClickListener() {
-			public void clicked(InputEvent arg0, float arg1, float arg2) {
+			public void clicked(InputEvent event, float x, float y) {
 				hide();
 			}			
 		});
