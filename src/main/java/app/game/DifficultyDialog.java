@@ -47,20 +47,20 @@ public class DifficultyDialog extends ModalDialog {
 		
 		// get the difficulty levels text alone
 		final String levels = "[#00AEFF]DIFFICULTY LEVELS[]";
-		final String levelsNl = "[#00AEFF]NIVELES DE DIFICULTAD[]";
+		final String levelsEs = "[#00AEFF]NIVELES DE DIFICULTAD[]";
 		
 		// The search runs before [TITLE] is replaced, so it matches only headings written with the
 		// literal color tag. If neither heading is found, the whole help text is shown.
 		int pos = helpContents.indexOf(levels);
 		if (pos == -1)
-			pos = helpContents.indexOf(levelsNl);
+			pos = helpContents.indexOf(levelsEs);
 		if (pos >= 0) {
 			// keep the text up to the first blank line, including one line break
-			final String newline = "\r\n\r\n";
+			final String blankLine = "\r\n\r\n";
 			// Only CRLF line endings are recognised. With no blank line after the heading,
 			// everything from the heading on is kept.
 			helpContents = helpContents.substring(pos);
-			pos = helpContents.indexOf(newline);
+			pos = helpContents.indexOf(blankLine);
 			if (pos >= 0) {
 				// Example: in "H\r\nA\r\n\r\nB" the blank line is found at 4, and the text becomes
 				// "H\r\nA\r\n".
