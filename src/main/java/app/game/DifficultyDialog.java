@@ -82,8 +82,8 @@ public class DifficultyDialog extends ModalDialog {
 		Table contentsPane = new Table(skin);
 		add(contentsPane).expand().fill();
 		row();
-		Table profileActionsPane = new Table(skin);
-		add(profileActionsPane);
+		Table buttonsPane = new Table(skin);
+		add(buttonsPane);
 		
 		Label contentLabel = new Label(helpContents, skin);
 		contentLabel.setWrap(true);
@@ -98,6 +98,6 @@ public class DifficultyDialog extends ModalDialog {
 		closeButton.addListener(new ClickListener() { @Override public void clicked(InputEvent event, float x, float y) {
 			hide();
 		}});
-		profileActionsPane.add(closeButton).size(closeButton.getWidth() * 1.5f, closeButton.getHeight() * 1.3f).padTop(context.margin);
+		buttonsPane.add(closeButton).size(closeButton.getWidth() * 1.5f, closeButton.getHeight() * 1.3f).padTop(context.margin);
 	}
 }

@@ -75,8 +75,8 @@ public class HelpDialog extends ModalDialog {
 		Table contentsPane = new Table(skin);
 		add(contentsPane).expand().fill();
 		row();
-		Table profileActionsPane = new Table(skin);
-		add(profileActionsPane);
+		Table buttonsPane = new Table(skin);
+		add(buttonsPane);
 		
 		TextureAtlas.AtlasRegion firstImage = context.getAssetLoader().helpAtlas.findRegion("help1");
 		float margin = context.margin * 0.5f;
@@ -118,6 +118,6 @@ public class HelpDialog extends ModalDialog {
 		closeButton.addListener(new ClickListener() { @Override public void clicked(InputEvent event, float x, float y) {
 			hide();
 		}});
-		profileActionsPane.add(closeButton).size(closeButton.getWidth() * 1.5f, closeButton.getHeight() * 1.3f).padTop(context.margin);
+		buttonsPane.add(closeButton).size(closeButton.getWidth() * 1.5f, closeButton.getHeight() * 1.3f).padTop(context.margin);
 	}
 }
