@@ -80,7 +80,7 @@ public class HelpDialog extends ModalDialog {
 		
 		TextureAtlas.AtlasRegion firstImage = context.getAssetLoader().helpAtlas.findRegion("help1");
 		float margin = context.margin * 0.5f;
-		Table tableDir = new Table();
+		Table imageTable = new Table();
 		
 		// For a 1280 by 720 stage, scrollWidth is 461 and scrollHeight about 241.
 		float scrollWidth = Math.round(stageWidth * 0.9f / (stageWidth > stageHeight ? 2.5f : 1.2f));
@@ -89,7 +89,7 @@ public class HelpDialog extends ModalDialog {
 		final Image helpImage = new Image(new TextureRegionDrawable(firstImage));
 		helpImage.setScaling(Scaling.fit);
 		helpImage.setName("image2");
-		tableDir.add(helpImage).size(scrollWidth, scrollHeight).pad(margin / 2).padBottom(margin * 2);
+		imageTable.add(helpImage).size(scrollWidth, scrollHeight).pad(margin / 2).padBottom(margin * 2);
 		
 		// The image advances every 0.8 s. A full cycle of 7 steps takes 5.6 s, and help4 stays on
 		// screen for the last 3.2 s of it.
@@ -107,7 +107,7 @@ public class HelpDialog extends ModalDialog {
 		contentLabel.setWrap(true);
 		
 		Table aux = new Table(skin);
-		aux.add(tableDir);
+		aux.add(imageTable);
 		aux.row().pad(context.margin / 2);
 		aux.add(contentLabel).pad(context.margin / 2).width(labelWidth - context.margin);
 		final ScrollPane scroll = new ScrollPane(aux, skin);
