@@ -89,20 +89,19 @@ public class GameMenuDialog extends ModalDialog
 
         final float margin = context.margin;
 
-        final Color textColor;
-        final Color bgColor;
+        final Color buttonColor;
+        final Color fontColor;
         final Color borderColor;
         {
-            textColor = context.getSettings().getTheme().textColors.text;
-            bgColor = context.getSettings().getTheme().textColors.subText;
+            buttonColor = context.getSettings().getTheme().textColors.text;
+            fontColor = context.getSettings().getTheme().textColors.subText;
             borderColor = context.getSettings().getTheme().panelColors.frame;
         }
-        // bgColor holds the theme font colour. It is used for the label text and the icons, while
-        // textColor (the theme button colour) fills the button.
-        iconTint = bgColor;
+        // fontColor is used for the label text and the icons, while buttonColor fills the button.
+        iconTint = fontColor;
 
         Pixmap pixel = new Pixmap(1, 1, Pixmap.Format.RGBA8888);// 1x1 pixel
-        pixel.setColor(textColor);
+        pixel.setColor(buttonColor);
         pixel.fill();
         pixel.dispose();
 
@@ -123,9 +122,9 @@ public class GameMenuDialog extends ModalDialog
                 // The six leading spaces leave room for the icon drawn at the left.
                 final String buttonText = "      " + context.translate(id) + "  ";
                 final TextButton but = new TextButton(buttonText, skin, "button_normal");
-                TextButton.TextButtonStyle style = ButtonStyles.createStyle(but, ButtonStyles.ButtonStyle.STYLE_CUSTOM, this.context.getAssetLoader().controlsAtlas, textColor, borderColor, textColor);
-                style.fontColor = bgColor;
-                style.downFontColor = bgColor;
+                TextButton.TextButtonStyle style = ButtonStyles.createStyle(but, ButtonStyles.ButtonStyle.STYLE_CUSTOM, this.context.getAssetLoader().controlsAtlas, buttonColor, borderColor, buttonColor);
+                style.fontColor = fontColor;
+                style.downFontColor = fontColor;
                 but.getLabel().setAlignment(Align.left);
                 but.setName(id);
                 final int index = i;
