@@ -80,7 +80,7 @@ public class HintsDialog extends ModalDialog {
 				case 9: enabled = game.getSettings().showHintsButton; break;
 			}
 
-			Table tableHint = (Table) this.findActor("helpmode"+k);
+			Table tableHint = this.findActor("helpmode"+k);
 			tableHint.setBackground(enabled ? panelBack : noBack);
 			((HintCard)tableHint).setIcon(enabled ? regIcon1 : regIcon0);
 		}
