@@ -64,7 +64,7 @@ public class HintsDialog extends ModalDialog {
 		TextureAtlas.AtlasRegion regIcon0 = game.getAssetLoader().controlsAtlas.findRegion("icook0");
 		TextureAtlas.AtlasRegion regIcon1 = game.getAssetLoader().controlsAtlas.findRegion("icook1");
 
-		// Indices 1 to 9 must match the switch in showHint, the loop in build and the
+		// Indices 1 to 9 must match the switch in toggleHint, the loop in build and the
 		// "window_hints<k>" translation keys. A new hint needs all four changed.
 		for (int k=1; k<=9; k++) {
 			boolean enabled = false;
@@ -129,7 +129,7 @@ public class HintsDialog extends ModalDialog {
 			card.addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
-					showHint(j);
+					toggleHint(j);
 				}
 			});
 
@@ -175,7 +175,7 @@ public class HintsDialog extends ModalDialog {
 	}
 
 	// Toggles the setting behind the given hint and refreshes the highlights
-	public void showHint(int k) {
+	public void toggleHint(int k) {
 
 		// A number outside 1 to 9 changes nothing, but the highlights are still redrawn.
 		switch (k) {
