@@ -113,9 +113,9 @@ public class HintsDialog extends ModalDialog {
 
 		// The card width is 80% of the stage, capped at 30 base sizes and rounded to whole pixels.
 		// For example, a stage of 800 with baseSize 20 gives min(640, 600) = 600.
-		float itemWidth0 = Math.min(stage.getWidth()*0.8f,game.baseSize * 30f);
-		itemWidth0 = Math.round(itemWidth0);
-		float itemHeight0 = Math.round(game.textSize *4f);
+		float itemWidth = Math.min(stage.getWidth()*0.8f,game.baseSize * 30f);
+		itemWidth = Math.round(itemWidth);
+		float itemHeight = Math.round(game.textSize *4f);
 
 		final ScrollPane scrollPane = new ScrollPane(tableList, skin, "scrollpane_transparent");
 
@@ -124,7 +124,7 @@ public class HintsDialog extends ModalDialog {
 			final int j = k;
 
 			HintCard card = new HintCard(skin);
-			card.setContent(itemWidth0, itemHeight0, game.getAssetLoader().controlsAtlas.findRegion("icook1"), game.translate("window_hints" + k + "_title"), game.translate("window_hints" + k + "_msg1"), null);
+			card.setContent(itemWidth, itemHeight, game.getAssetLoader().controlsAtlas.findRegion("icook1"), game.translate("window_hints" + k + "_title"), game.translate("window_hints" + k + "_msg1"), null);
 			card.setName("helpmode"+k);
 			card.addListener(new ClickListener() {
 				@Override
@@ -134,22 +134,22 @@ public class HintsDialog extends ModalDialog {
 			});
 
 			tableList.row();
-			tableList.add(card).width(itemWidth0)
+			tableList.add(card).width(itemWidth)
 					.padLeft(game.margin / 4f).padRight(game.margin / 4f).padTop(game.margin / 4f);
 
 			// The second message is indented by 14% of the card width and narrowed by the same
 			// amount, so the row keeps the card's width. At 600 the indent is 84.
-			float indent = itemWidth0 * 0.14f;
+			float indent = itemWidth * 0.14f;
 
 			Label msg2 = new Label(game.translate("window_hints" + k + "_msg2"), skin, "label_small");
 			msg2.setWrap(true);
 
 			tableList.row();
-			tableList.add(msg2).width(itemWidth0 - indent).padLeft(indent + game.margin / 4f).padRight(game.margin / 4f).padTop(0f);
+			tableList.add(msg2).width(itemWidth - indent).padLeft(indent + game.margin / 4f).padRight(game.margin / 4f).padTop(0f);
 
 			tableList.row();
 			// The divider line is 1% of the item height, but never thinner than one pixel.
-			tableList.add(new Image(new Texture(pixmapWhiteSquare))).size(itemWidth0, Math.max(1f, itemHeight0 / 100f)).pad(game.margin/4f);
+			tableList.add(new Image(new Texture(pixmapWhiteSquare))).size(itemWidth, Math.max(1f, itemHeight / 100f)).pad(game.margin/4f);
 		}
 
 		pixmapWhiteSquare.dispose();

@@ -77,7 +77,7 @@ public class OptionsDialog extends ModalDialog {
 		final ScrollPane scrollPane = new ScrollPane(tableOptions, skin, "scrollpane_transparent");
 
 		TextButton button;
-		float itemWidth0 = game.baseSize * 23f;
+		float itemWidth = game.baseSize * 23f;
 
 		for (int k=1; k<=7; k++) {
 
@@ -116,7 +116,7 @@ public class OptionsDialog extends ModalDialog {
 			});
 
 			tableOptions.row();
-			tableOptions.add(button).padTop(game.margin/4f).expand().fill().width(itemWidth0);
+			tableOptions.add(button).padTop(game.margin/4f).expand().fill().width(itemWidth);
 		}
 
 		TableMain.add(scrollPane);
