@@ -34,12 +34,12 @@ public class OptionsDialog extends ModalDialog {
 	 * Overlays an icon on the named button's left end. It does nothing for an empty name, a
 	 * missing atlas region or a name with no button on the stage.
 	 */
-	private void addIcon(String button, TextureRegion button_region)
+	private void addIcon(String buttonName, TextureRegion region)
 	{
-		if (StringUtils.isEmpty(button)) return;
-		if (button_region == null) return;
+		if (StringUtils.isEmpty(buttonName)) return;
+		if (region == null) return;
 
-		TextButton textButton = getStage().getRoot().findActor(button);
+		TextButton textButton = getStage().getRoot().findActor(buttonName);
 
 		if (textButton != null) {
 
@@ -52,7 +52,7 @@ public class OptionsDialog extends ModalDialog {
 			float iconX = textButton.getX() + game.baseSize*0.25f;
 			float iconY = textButton.getY() + textButton.getHeight()*0.52f - iconSize / 2f;
 
-			Image icon = new Image(button_region);
+			Image icon = new Image(region);
 			icon.setPosition(iconX, iconY);
 			icon.setSize(iconSize, iconSize);
 			// The icon must not take touches, so taps on it still reach the button beneath.
@@ -69,8 +69,8 @@ public class OptionsDialog extends ModalDialog {
 
 		Skin skin = getSkin();
 
-		Table TableMain = new Table(skin);
-		add(TableMain).expand().fill();
+		Table tableMain = new Table(skin);
+		add(tableMain).expand().fill();
 
 		Table tableOptions = new Table(skin);
 
@@ -119,7 +119,7 @@ public class OptionsDialog extends ModalDialog {
 			tableOptions.add(button).padTop(game.margin/4f).expand().fill().width(itemWidth);
 		}
 
-		TableMain.add(scrollPane);
+		tableMain.add(scrollPane);
 		scrollPane.setScrollingDisabled(true, false);
 	}
 
