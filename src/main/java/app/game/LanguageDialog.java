@@ -75,14 +75,14 @@ public class LanguageDialog extends ModalDialog {
         scroller.setScrollbarsOnTop(true);
         content.add(scroller);
 
-        TextButton btn2 = new TextButton(context.translate("but_label_close"), skin, "button_big");
-        btn2.addListener(new ClickListener() {
+        TextButton closeButton = new TextButton(context.translate("but_label_close"), skin, "button_big");
+        closeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 hide();
             }
         });
-        buttons.add(btn2).size(btn2.getWidth() * 1.5f, btn2.getHeight() * 1.3f).padTop(context.margin);
+        buttons.add(closeButton).size(closeButton.getWidth() * 1.5f, closeButton.getHeight() * 1.3f).padTop(context.margin);
 
     }
 
