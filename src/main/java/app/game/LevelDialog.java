@@ -36,7 +36,7 @@ public class LevelDialog extends ModalDialog {
         if (StringUtils.isEmpty(name) || icon == null) {
             return;
         }
-        TextButton button = (TextButton) getStage().getRoot().findActor(name);
+        TextButton button = getStage().getRoot().findActor(name);
         if (button == null) {
             return;
         }
