@@ -60,24 +60,24 @@ public class SettingsDialog extends ModalDialog {
         final Table buttonTable = new Table(skin);
         add(buttonTable);
         final Table innerTableView = new Table(skin);
-        // These are 1x1 solid textures used for the row dividers and side images. p1 is white, p2
-        // is clear, and p3 and p4 are tinted.
-        Pixmap p1 = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-        p1.setColor(Color.WHITE);
-        p1.fill();
-        Pixmap p2 = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-        p2.setColor(Color.CLEAR);
-        p2.fill();
-        Pixmap p3 = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-        p3.setColor(new Color(0x20202040));
-        p3.fill();
-        Pixmap p4 = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-        p4.setColor(new Color(0xaaaaaa40));
-        p4.fill();
-        SpriteDrawable darkDrawable = new SpriteDrawable(new Sprite(new Texture(p3)));
-        final SpriteDrawable lightDrawable = new SpriteDrawable(new Sprite(new Texture(p4)));
-        p3.dispose();
-        p4.dispose();
+        // These are 1x1 solid textures used for the row dividers and side images. The dark and light
+        // ones are tinted.
+        Pixmap whitePixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        whitePixmap.setColor(Color.WHITE);
+        whitePixmap.fill();
+        Pixmap clearPixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        clearPixmap.setColor(Color.CLEAR);
+        clearPixmap.fill();
+        Pixmap darkPixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        darkPixmap.setColor(new Color(0x20202040));
+        darkPixmap.fill();
+        Pixmap lightPixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        lightPixmap.setColor(new Color(0xaaaaaa40));
+        lightPixmap.fill();
+        SpriteDrawable darkDrawable = new SpriteDrawable(new Sprite(new Texture(darkPixmap)));
+        final SpriteDrawable lightDrawable = new SpriteDrawable(new Sprite(new Texture(lightPixmap)));
+        darkPixmap.dispose();
+        lightPixmap.dispose();
         // Wrapper handed to LanguageDialog and OrientationDialog. It refreshes this dialog's icons
         // first, then forwards the same result string to the outer listener.
         final OrientationListener intl = new OrientationListener() {
@@ -213,7 +213,7 @@ public class SettingsDialog extends ModalDialog {
             innerTableView.row();
             // Transparent spacer above each setting row. Its height is 1/100 of the row height,
             // but never below one pixel: a 72 high row gives 0.72, so the spacer is 1.
-            innerTableView.add(new Image(new Texture(p2))).size(innerButtonWidth, Math.max(1f, innerButtonHeight / 100)).pad(context.margin / 4);
+            innerTableView.add(new Image(new Texture(clearPixmap))).size(innerButtonWidth, Math.max(1f, innerButtonHeight / 100)).pad(context.margin / 4);
             innerTableView.row();
             innerTableView.add(butt1).size(innerButtonWidth, innerButtonHeight).padLeft(context.margin / 4).padRight(context.margin / 4);
             // The volume slider is inserted directly under the sounds row, at half the row height.
@@ -376,12 +376,12 @@ public class SettingsDialog extends ModalDialog {
             innerTableView.row();
             // Action cards are separated by white one-pixel dividers, where the setting rows use
             // clear spacers.
-            innerTableView.add(new Image(new Texture(p1))).size(innerButtonWidth, Math.max(1f, innerButtonHeight / 100)).pad(context.margin / 4);
+            innerTableView.add(new Image(new Texture(whitePixmap))).size(innerButtonWidth, Math.max(1f, innerButtonHeight / 100)).pad(context.margin / 4);
             innerTableView.row();
             innerTableView.add(butt1).width(innerButtonWidth).padLeft(context.margin / 4).padRight(context.margin / 4).padTop(context.margin / 4);
         }
-        p1.dispose();
-        p2.dispose();
+        whitePixmap.dispose();
+        clearPixmap.dispose();
         // The scroll pane is added only after both loops have filled its table.
         innerTable.add(scrollPane);
         TextButton close = new TextButton(context.translate("but_label_close"), skin, "button_big");
