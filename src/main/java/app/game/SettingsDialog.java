@@ -80,7 +80,7 @@ public class SettingsDialog extends ModalDialog {
         lightPixmap.dispose();
         // Wrapper handed to LanguageDialog and OrientationDialog. It refreshes this dialog's icons
         // first, then forwards the same result string to the outer listener.
-        final OrientationListener intl = new OrientationListener() {
+        final OrientationListener innerListener = new OrientationListener() {
             @Override
             public void onChange(String result) {
                 refreshItems();
@@ -157,12 +157,12 @@ public class SettingsDialog extends ModalDialog {
                             break;
                         }
                         case 3: {
-                            LanguageDialog dialog = new LanguageDialog(context, intl);
+                            LanguageDialog dialog = new LanguageDialog(context, innerListener);
                             dialog.showCentered(stage);
                             break;
                         }
                         case 4: {
-                            OrientationDialog dialog = new OrientationDialog(context, intl);
+                            OrientationDialog dialog = new OrientationDialog(context, innerListener);
                             dialog.showCentered(stage);
                             break;
                         }
