@@ -101,8 +101,7 @@ public class SettingsDialog extends ModalDialog {
             if (context.isIos && i == 6) continue;
             String btext = "";
             TextureRegion icon = null;
-            SpriteDrawable sideImage = null;
-            sideImage = lightDrawable;
+            SpriteDrawable sideImage = lightDrawable;
             switch (i) {
                 case 1:
                     btext = context.translate("window_settings_sounds");
