@@ -134,15 +134,15 @@ public class SettingsDialog extends ModalDialog {
             }
             // Rows 1, 6 and 7 are raised by two text sizes; all other rows get zero elevation.
             float elev = (i == 1) ? (context.textSize * 2) : ((i == 6 || i == 7) ? (context.textSize * 2) : (0));
-            ChoiceItem butt1 = new ChoiceItem(skin);
-            butt1.pad(context.margin);
-            butt1.setup(innerButtonWidth, innerButtonHeight, btext, icon, sideImage, elev);
+            ChoiceItem item = new ChoiceItem(skin);
+            item.pad(context.margin);
+            item.setup(innerButtonWidth, innerButtonHeight, btext, icon, sideImage, elev);
             // refreshItems looks rows up by this exact name. Keep the two in step.
-            butt1.setName("WINDOW_SETTING" + i);
+            item.setName("WINDOW_SETTING" + i);
             // Copy of the loop index for the click handler, since the loop variable cannot be
             // captured by the inner class.
             final int rowIndex = i;
-            butt1.addListener(new ClickListener() {
+            item.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     switch (rowIndex) {
@@ -214,21 +214,21 @@ public class SettingsDialog extends ModalDialog {
             // but never below one pixel: a 72 high row gives 0.72, so the spacer is 1.
             innerTableView.add(new Image(new Texture(clearPixmap))).size(innerButtonWidth, Math.max(1f, innerButtonHeight / 100)).pad(context.margin / 4);
             innerTableView.row();
-            innerTableView.add(butt1).size(innerButtonWidth, innerButtonHeight).padLeft(context.margin / 4).padRight(context.margin / 4);
+            innerTableView.add(item).size(innerButtonWidth, innerButtonHeight).padLeft(context.margin / 4).padRight(context.margin / 4);
             // The volume slider is inserted directly under the sounds row, at half the row height.
             if (i == 1) {
                 soundsView = new VolumeSlider(skin);
                 soundsView.pad(context.margin);
-                final Slider slide = soundsView.createSlider(innerButtonWidth, innerButtonHeight / 2, sideImage, innerButtonHeight / 2);
+                final Slider slider = soundsView.createSlider(innerButtonWidth, innerButtonHeight / 2, sideImage, innerButtonHeight / 2);
                 innerTableView.row();
                 innerTableView.add(soundsView).size(innerButtonWidth, innerButtonHeight / 2).padLeft(context.margin / 4).padRight(context.margin / 4);
                 // The stored volume is 0..1, while the slider works in 0..100. For example, 0.35
                 // shows as 35, and dragging to 35 stores 0.35.
                 soundsView.setLevel(context.getSettings().soundVolume * 100);
-                slide.addListener(new ChangeListener() {
+                slider.addListener(new ChangeListener() {
                     @Override
                     public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-                        float value = slide.getValue();
+                        float value = slider.getValue();
                         soundsView.updateLabel(value);
                         context.getSettings().setSoundVolume(value / 100f);
                     }
@@ -237,19 +237,18 @@ public class SettingsDialog extends ModalDialog {
                 // a drag that starts on the slider would get a touchUp as soon as the pane began
                 // flick scrolling. Returning true from touchDown is what makes touchUp arrive to
                 // turn cancelling back on.
-                final ScrollPane scrollRef = scrollPane;
-                scrollRef.addListener(new InputListener() {
+                scrollPane.addListener(new InputListener() {
 
                     @Override
                     public boolean touchDown(final InputEvent event, final float x, final float y,
                                              final int pointer, final int button) {
-                        scrollRef.setCancelTouchFocus(false);
+                        scrollPane.setCancelTouchFocus(false);
                         return true;
                     }
                     @Override
                     public void touchUp(final InputEvent event, final float x, final float y,
                                         final int pointer, final int button) {
-                        scrollRef.setCancelTouchFocus(true);
+                        scrollPane.setCancelTouchFocus(true);
                     }
                 });
             } else if (i == 7) {
@@ -338,10 +337,10 @@ public class SettingsDialog extends ModalDialog {
             if (buttonId == 1) {
                 float elev = context.textSize;
             }
-            final HintCard butt1 = new HintCard(skin);
+            final HintCard card = new HintCard(skin);
             // Cards get no side image, unlike the setting rows.
-            butt1.setup(innerButtonWidth, innerButtonHeight, icon, btext, btext2, null);
-            butt1.addListener(new ClickListener() {
+            card.setup(innerButtonWidth, innerButtonHeight, icon, btext, btext2, null);
+            card.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     switch (buttonId) {
@@ -377,7 +376,7 @@ public class SettingsDialog extends ModalDialog {
             // clear spacers.
             innerTableView.add(new Image(new Texture(whitePixmap))).size(innerButtonWidth, Math.max(1f, innerButtonHeight / 100)).pad(context.margin / 4);
             innerTableView.row();
-            innerTableView.add(butt1).width(innerButtonWidth).padLeft(context.margin / 4).padRight(context.margin / 4).padTop(context.margin / 4);
+            innerTableView.add(card).width(innerButtonWidth).padLeft(context.margin / 4).padRight(context.margin / 4).padTop(context.margin / 4);
         }
         whitePixmap.dispose();
         clearPixmap.dispose();
@@ -439,7 +438,7 @@ public class SettingsDialog extends ModalDialog {
                     break;
             }
             // Rows that were never built (index 2, and 6 on iOS) are not found and are skipped.
-            ChoiceItem choiceItem = (ChoiceItem) findActor("WINDOW_SETTING" + j);
+            ChoiceItem choiceItem = findActor("WINDOW_SETTING" + j);
             if (choiceItem != null) {
                 choiceItem.refresh(btext, icon);
             }
