@@ -334,9 +334,6 @@ public class SettingsDialog extends ModalDialog {
                 default:
                     icon = null;
             }
-            if (buttonId == 1) {
-                float elev = context.textSize;
-            }
             final HintCard card = new HintCard(skin);
             // Cards get no side image, unlike the setting rows.
             card.setup(innerButtonWidth, innerButtonHeight, icon, btext, btext2, null);
