@@ -119,22 +119,22 @@ public class StatsDialog extends ModalDialog {
             // is zero.
             if( num == 0 && i < stats.gamesPerLevel.length )
                 continue;
-            String gameMode = game.translate( "stats_label_level" ) + " : " + game.translate( "level" + ( i ) );
+            String levelLabel = game.translate( "stats_label_level" ) + " : " + game.translate( "level" + ( i ) );
 
-            String 갯수= formatStat( num );
-           String delta= formatDelta( num, totalGames );
+            String amount= formatStat( num );
+           String share= formatShare( num, totalGames );
 
             // The total row replaces the label and drops the share, because a total as a share of
             // itself adds nothing.
             if( i == stats.gamesPerLevel.length )
             {
-                delta = "";
-                갯수= formatStat( totalGames );
-                gameMode = game.translate( "stats_total" );
+                share = "";
+                amount= formatStat( totalGames );
+                levelLabel = game.translate( "stats_total" );
             }
 
             ThreeColumnRow row = new ThreeColumnRow( skin );
-            row.populate( wTot, gameMode, 갯수, delta, bkg2, false );
+            row.populate( wTot, levelLabel, amount, share, bkg2, false );
 
             tLists.row().row();
             tLists.add( row ).width( wTot ).padLeft( halfPad ).padRight( halfPad ).padTop( pad );
@@ -200,7 +200,7 @@ public class StatsDialog extends ModalDialog {
      * produce no share text. The brackets are libGDX colour markup; they render grey only if the
      * font has markup enabled.
      */
-    String formatDelta( int part, int amount ) {
+    String formatShare( int part, int amount ) {
         String msg = "";
         if( part != 0 && amount != 0 )
             msg = "[#AAAAAA]" + "(" + StringUtils.formatShare( amount, part,0, true)  + ")[]";
