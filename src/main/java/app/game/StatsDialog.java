@@ -61,7 +61,7 @@ public class StatsDialog extends ModalDialog {
         img.setScaling( Scaling.fit );
         trophyTable.add( img ).size( trophySize,trophySize ).pad( pad/2 ).padBottom( pad );
 
-        float halfPad = pad / 4;
+        float quarterPad = pad / 4;
         Pixmap pixmap = new Pixmap( 1, 1, Pixmap.Format.RGBA8888);
         pixmap.setColor( Color.WHITE );
         pixmap.fill() ;
@@ -74,7 +74,7 @@ public class StatsDialog extends ModalDialog {
         pixmap2.setColor( bgColor );
         pixmap2.fill();
 
-        SpriteDrawable bkg2 = new SpriteDrawable( new Sprite( new Texture(  pixmap2  ) ) );
+        SpriteDrawable rowBackground = new SpriteDrawable( new Sprite( new Texture(  pixmap2  ) ) );
         pixmap2.dispose();
 
         Stats stats = new Stats( game);
@@ -100,16 +100,16 @@ public class StatsDialog extends ModalDialog {
             String modeCount = formatStat( num );
             String modePercent ="";
             ThreeColumnRow row = new ThreeColumnRow( skin );
-            row.populate( wTot,modeLabel, modeCount, modePercent, bkg2, false );
+            row.populate( wTot,modeLabel, modeCount, modePercent, rowBackground, false );
             tLists.row().row();
-            tLists.add( row ).width( wTot ).padLeft( halfPad ).padRight(halfPad ).padTop( pad );
+            tLists.add( row ).width( wTot ).padLeft( quarterPad ).padRight(quarterPad ).padTop( pad );
         }
         tLists.row();
 
         Label lTitleText2= new Label( game.translate( "stats_tit2" ), skin, "label_outline" );
         lTitleText2.setFontScale( .75f );
         lTitleText2.pack();
-        tLists.add( lTitleText2 ).pad( halfPad ).padTop( pad).row();
+        tLists.add( lTitleText2 ).pad( quarterPad ).padTop( pad).row();
 
 
         // the extra last iteration shows the overall total
@@ -134,10 +134,10 @@ public class StatsDialog extends ModalDialog {
             }
 
             ThreeColumnRow row = new ThreeColumnRow( skin );
-            row.populate( wTot, levelLabel, amount, share, bkg2, false );
+            row.populate( wTot, levelLabel, amount, share, rowBackground, false );
 
             tLists.row().row();
-            tLists.add( row ).width( wTot ).padLeft( halfPad ).padRight( halfPad ).padTop( pad );
+            tLists.add( row ).width( wTot ).padLeft( quarterPad ).padRight( quarterPad ).padTop( pad );
         }
 
 
@@ -146,25 +146,25 @@ public class StatsDialog extends ModalDialog {
         Label lTitleText3 = new Label( game.translate( "stats_tit3" ), skin, "label_outline" );
         lTitleText3.setFontScale( .75f );
         lTitleText3.pack();
-        tLists.add( lTitleText3 ).pad( halfPad ).padTop( pad ).row();
+        tLists.add( lTitleText3 ).pad( quarterPad ).padTop( pad ).row();
 
 
 
 
         TwoColumnRow row1 = new TwoColumnRow( skin );
 
-        String subModelabel = game.translate( "stats_label_cells" );
-        String subModeTime = formatStat( stats.cellsFilled );
-        row1.populate( wTot, subModelabel, subModeTime,  bkg2, false );
+        String statLabel = game.translate( "stats_label_cells" );
+        String statValue = formatStat( stats.cellsFilled );
+        row1.populate( wTot, statLabel, statValue,  rowBackground, false );
         tLists.row().row();
-        tLists.add( row1 ).width( wTot ).padLeft( halfPad ).padRight( halfPad ).padTop( pad );
+        tLists.add( row1 ).width( wTot ).padLeft( quarterPad ).padRight( quarterPad ).padTop( pad );
 
         TwoColumnRow row2 = new TwoColumnRow( skin );
-        subModelabel = game.translate( "stats_label_time" );
-        subModeTime = Board.formatDuration( stats.totalTime(), "hms" );
-        row2.populate( wTot, subModelabel, subModeTime,  bkg2, false );
+        statLabel = game.translate( "stats_label_time" );
+        statValue = Board.formatDuration( stats.totalTime(), "hms" );
+        row2.populate( wTot, statLabel, statValue,  rowBackground, false );
         tLists.row().row();
-        tLists.add( row2 ).width( wTot ).padLeft( halfPad ).padRight( halfPad ).padTop( pad );
+        tLists.add( row2 ).width( wTot ).padLeft( quarterPad ).padRight( quarterPad ).padTop( pad );
 
 
         tLists.row();
