@@ -34,7 +34,7 @@ public class StatsDialog extends ModalDialog {
     @Override
     public SizeBounds computeBounds( Stage stage )
     {
-        // laisse un leger cadre
+        // At least 160 by 160, at most 99% of each stage side, which leaves a slight frame.
         return new SizeBounds( 160, 160, stage.getWidth() * .99f, stage.getHeight() * .99f );
     }
 
@@ -42,7 +42,6 @@ public class StatsDialog extends ModalDialog {
     public void build( Stage stage )
     {
         float w = stage.getWidth();
-        // Scale the bounds from the stage: at least 160 by 160, at most 99% of each stage side.
         int wWin = Math.round(  w > stage.getHeight() ? w * .80f : w * .92f );
         float pad = game.margin * .5f;
         pad( pad  );
