@@ -182,7 +182,7 @@ public class VerifyDialog extends ModalDialog {
 	public String buildCode() {
 		// Unset cells stay 0, the darkest frame. With the cursor at 8, d[8]=4, d[7] and d[9] are
 		// 2, d[6] and d[10] are 1, and the rest are 0.
-		int[] d = new int[17];
+		int[] d = new int[length];
 		int v = frames.length - 1;
 		d[cursor] = v;
 		for (int i = 1; i < v; i++)
