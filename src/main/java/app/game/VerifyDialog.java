@@ -46,11 +46,11 @@ public class VerifyDialog extends ModalDialog {
 		hide();
 	}
 
-	Thread animThread = null;
+	Thread verifyThread = null;
 
-	private synchronized void stopAnimation() {
-		if (animThread != null && animThread.isAlive()) {
-			animThread.interrupt();
+	private synchronized void stopVerify() {
+		if (verifyThread != null && verifyThread.isAlive()) {
+			verifyThread.interrupt();
 		}
 	}
 
@@ -58,10 +58,10 @@ public class VerifyDialog extends ModalDialog {
 	 * Interrupts any earlier check first, so only the newest run reports back.
 	 */
 	private synchronized void startVerify() {
-		stopAnimation();
+		stopVerify();
 
 		try {
-			animThread = new Thread(new Runnable() {
+			verifyThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					boolean success = false;
@@ -102,7 +102,7 @@ public class VerifyDialog extends ModalDialog {
 					});
 				}
 			});
-			animThread.start();
+			verifyThread.start();
 		} catch (Exception e) {
 		}
 	}
@@ -202,7 +202,7 @@ public class VerifyDialog extends ModalDialog {
 	@Override
 	public void hide() {
 		super.hide();
-		stopAnimation();
+		stopVerify();
 	}
 
 	public void advanceAnimation() {
