@@ -110,12 +110,11 @@ public class VerifyDialog extends ModalDialog {
 	@Override
 	public SizeBounds computeBounds(Stage stage) {
 		// At least 160 on each side, and at most 99% of the stage.
-		float minSize = 160;
-		float maxSize = stage.getWidth() * 0.99f;
+		float minWidth = 160;
+		float maxWidth = stage.getWidth() * 0.99f;
 		float minHeight = 160;
 		float maxHeight = stage.getHeight() * 0.99f;
-		SizeBounds sizeBounds = new SizeBounds(minSize, minHeight, maxSize, maxHeight);
-		return sizeBounds;
+		return new SizeBounds(minWidth, minHeight, maxWidth, maxHeight);
 	}
 
 	private Label verifyLabel;
