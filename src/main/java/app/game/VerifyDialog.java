@@ -31,13 +31,13 @@ public class VerifyDialog extends ModalDialog {
 	final String code;
 	final VerifyCallback callback;
 
-	public VerifyDialog(MainGame mainGame, Board2 board, VerifyCallback cb) {
+	public VerifyDialog(MainGame mainGame, Board2 board, VerifyCallback callback) {
 		super("", mainGame.context.getSkin(), "dialog");
 		this.mainGame = mainGame;
 		this.game = mainGame.context;
 		// The board is captured as digits here, so later edits do not reach the check.
 		code = board.toDigits(true);
-		this.callback = cb;
+		this.callback = callback;
 	}
 
 	private void finish(boolean success, BoardPair result) {
@@ -84,7 +84,7 @@ public class VerifyDialog extends ModalDialog {
 						//no solution found and the search was not aborted:
 						//return the board without a solution
 						board = new BoardPair(b, null);
-					};
+					}
 					// hide() interrupts this thread. Because the flag is checked only after the
 					// search ends, a dismissed dialog skips the callback but still waits for the
 					// search to finish.
