@@ -144,7 +144,7 @@ public class VerifyDialog extends ModalDialog {
 		table.add(title).align(Align.center).padLeft(game.margin * 2)
 				.padRight(game.margin * 2);
 		table.row();
-		verifyLabel = new Label(buildCode(), skin, "label_outline");
+		verifyLabel = new Label(buildDots(), skin, "label_outline");
 		table.add(verifyLabel).align(Align.center);
 		// At 0.05 s per step, 99999 repeats run for about 83 minutes.
 		this.verifyLabel.addAction(Actions.repeat(
@@ -178,7 +178,7 @@ public class VerifyDialog extends ModalDialog {
 	/**
 	 * Builds a row of dots, brightest at the cursor and fading to both sides.
 	 */
-	public String buildCode() {
+	public String buildDots() {
 		// Unset cells stay 0, the darkest frame. With the cursor at 8, d[8]=4, d[7] and d[9] are
 		// 2, d[6] and d[10] are 1, and the rest are 0.
 		int[] d = new int[length];
@@ -216,7 +216,7 @@ public class VerifyDialog extends ModalDialog {
 			direction = 1;
 		}
 
-		this.verifyLabel.setText(buildCode());
+		this.verifyLabel.setText(buildDots());
 	}
 
 }
