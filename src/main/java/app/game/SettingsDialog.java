@@ -60,27 +60,27 @@ public class SettingsDialog extends ModalDialog {
         final Table buttonTable = new Table(skin);
         add(buttonTable);
         final Table innerTableView = new Table(skin);
-        // These are 1x1 solid textures used for the row dividers and side images. p1 is white, p2
-        // is clear, and p3 and p4 are tinted.
-        Pixmap p1 = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-        p1.setColor(Color.WHITE);
-        p1.fill();
-        Pixmap p2 = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-        p2.setColor(Color.CLEAR);
-        p2.fill();
-        Pixmap p3 = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-        p3.setColor(new Color(0x20202040));
-        p3.fill();
-        Pixmap p4 = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-        p4.setColor(new Color(0xaaaaaa40));
-        p4.fill();
-        SpriteDrawable darkDrawable = new SpriteDrawable(new Sprite(new Texture(p3)));
-        final SpriteDrawable lightDrawable = new SpriteDrawable(new Sprite(new Texture(p4)));
-        p3.dispose();
-        p4.dispose();
+        // These are 1x1 solid textures used for the row dividers and side images. The dark and light
+        // ones are tinted.
+        Pixmap whitePixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        whitePixmap.setColor(Color.WHITE);
+        whitePixmap.fill();
+        Pixmap clearPixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        clearPixmap.setColor(Color.CLEAR);
+        clearPixmap.fill();
+        Pixmap darkPixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        darkPixmap.setColor(new Color(0x20202040));
+        darkPixmap.fill();
+        Pixmap lightPixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        lightPixmap.setColor(new Color(0xaaaaaa40));
+        lightPixmap.fill();
+        SpriteDrawable darkDrawable = new SpriteDrawable(new Sprite(new Texture(darkPixmap)));
+        final SpriteDrawable lightDrawable = new SpriteDrawable(new Sprite(new Texture(lightPixmap)));
+        darkPixmap.dispose();
+        lightPixmap.dispose();
         // Wrapper handed to LanguageDialog and OrientationDialog. It refreshes this dialog's icons
         // first, then forwards the same result string to the outer listener.
-        final OrientationListener intl = new OrientationListener() {
+        final OrientationListener innerListener = new OrientationListener() {
             @Override
             public void onChange(String result) {
                 refreshItems();
@@ -101,8 +101,7 @@ public class SettingsDialog extends ModalDialog {
             if (context.isIos && i == 6) continue;
             String btext = "";
             TextureRegion icon = null;
-            SpriteDrawable sideImage = null;
-            sideImage = lightDrawable;
+            SpriteDrawable sideImage = lightDrawable;
             switch (i) {
                 case 1:
                     btext = context.translate("window_settings_sounds");
@@ -135,15 +134,15 @@ public class SettingsDialog extends ModalDialog {
             }
             // Rows 1, 6 and 7 are raised by two text sizes; all other rows get zero elevation.
             float elev = (i == 1) ? (context.textSize * 2) : ((i == 6 || i == 7) ? (context.textSize * 2) : (0));
-            ChoiceItem butt1 = new ChoiceItem(skin);
-            butt1.pad(context.margin);
-            butt1.setup(innerButtonWidth, innerButtonHeight, btext, icon, sideImage, elev);
+            ChoiceItem item = new ChoiceItem(skin);
+            item.pad(context.margin);
+            item.setup(innerButtonWidth, innerButtonHeight, btext, icon, sideImage, elev);
             // refreshItems looks rows up by this exact name. Keep the two in step.
-            butt1.setName("WINDOW_SETTING" + i);
+            item.setName("WINDOW_SETTING" + i);
             // Copy of the loop index for the click handler, since the loop variable cannot be
             // captured by the inner class.
             final int rowIndex = i;
-            butt1.addListener(new ClickListener() {
+            item.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     switch (rowIndex) {
@@ -157,12 +156,12 @@ public class SettingsDialog extends ModalDialog {
                             break;
                         }
                         case 3: {
-                            LanguageDialog dialog = new LanguageDialog(context, intl);
+                            LanguageDialog dialog = new LanguageDialog(context, innerListener);
                             dialog.showCentered(stage);
                             break;
                         }
                         case 4: {
-                            OrientationDialog dialog = new OrientationDialog(context, intl);
+                            OrientationDialog dialog = new OrientationDialog(context, innerListener);
                             dialog.showCentered(stage);
                             break;
                         }
@@ -213,23 +212,23 @@ public class SettingsDialog extends ModalDialog {
             innerTableView.row();
             // Transparent spacer above each setting row. Its height is 1/100 of the row height,
             // but never below one pixel: a 72 high row gives 0.72, so the spacer is 1.
-            innerTableView.add(new Image(new Texture(p2))).size(innerButtonWidth, Math.max(1f, innerButtonHeight / 100)).pad(context.margin / 4);
+            innerTableView.add(new Image(new Texture(clearPixmap))).size(innerButtonWidth, Math.max(1f, innerButtonHeight / 100)).pad(context.margin / 4);
             innerTableView.row();
-            innerTableView.add(butt1).size(innerButtonWidth, innerButtonHeight).padLeft(context.margin / 4).padRight(context.margin / 4);
+            innerTableView.add(item).size(innerButtonWidth, innerButtonHeight).padLeft(context.margin / 4).padRight(context.margin / 4);
             // The volume slider is inserted directly under the sounds row, at half the row height.
             if (i == 1) {
                 soundsView = new VolumeSlider(skin);
                 soundsView.pad(context.margin);
-                final Slider slide = soundsView.createSlider(innerButtonWidth, innerButtonHeight / 2, sideImage, innerButtonHeight / 2);
+                final Slider slider = soundsView.createSlider(innerButtonWidth, innerButtonHeight / 2, sideImage, innerButtonHeight / 2);
                 innerTableView.row();
                 innerTableView.add(soundsView).size(innerButtonWidth, innerButtonHeight / 2).padLeft(context.margin / 4).padRight(context.margin / 4);
                 // The stored volume is 0..1, while the slider works in 0..100. For example, 0.35
                 // shows as 35, and dragging to 35 stores 0.35.
                 soundsView.setLevel(context.getSettings().soundVolume * 100);
-                slide.addListener(new ChangeListener() {
+                slider.addListener(new ChangeListener() {
                     @Override
                     public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-                        float value = slide.getValue();
+                        float value = slider.getValue();
                         soundsView.updateLabel(value);
                         context.getSettings().setSoundVolume(value / 100f);
                     }
@@ -238,19 +237,18 @@ public class SettingsDialog extends ModalDialog {
                 // a drag that starts on the slider would get a touchUp as soon as the pane began
                 // flick scrolling. Returning true from touchDown is what makes touchUp arrive to
                 // turn cancelling back on.
-                final ScrollPane scrollRef = scrollPane;
-                scrollRef.addListener(new InputListener() {
+                scrollPane.addListener(new InputListener() {
 
                     @Override
                     public boolean touchDown(final InputEvent event, final float x, final float y,
                                              final int pointer, final int button) {
-                        scrollRef.setCancelTouchFocus(false);
+                        scrollPane.setCancelTouchFocus(false);
                         return true;
                     }
                     @Override
                     public void touchUp(final InputEvent event, final float x, final float y,
                                         final int pointer, final int button) {
-                        scrollRef.setCancelTouchFocus(true);
+                        scrollPane.setCancelTouchFocus(true);
                     }
                 });
             } else if (i == 7) {
@@ -336,13 +334,10 @@ public class SettingsDialog extends ModalDialog {
                 default:
                     icon = null;
             }
-            if (buttonId == 1) {
-                float elev = context.textSize;
-            }
-            final HintCard butt1 = new HintCard(skin);
+            final HintCard card = new HintCard(skin);
             // Cards get no side image, unlike the setting rows.
-            butt1.setup(innerButtonWidth, innerButtonHeight, icon, btext, btext2, null);
-            butt1.addListener(new ClickListener() {
+            card.setup(innerButtonWidth, innerButtonHeight, icon, btext, btext2, null);
+            card.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     switch (buttonId) {
@@ -376,12 +371,12 @@ public class SettingsDialog extends ModalDialog {
             innerTableView.row();
             // Action cards are separated by white one-pixel dividers, where the setting rows use
             // clear spacers.
-            innerTableView.add(new Image(new Texture(p1))).size(innerButtonWidth, Math.max(1f, innerButtonHeight / 100)).pad(context.margin / 4);
+            innerTableView.add(new Image(new Texture(whitePixmap))).size(innerButtonWidth, Math.max(1f, innerButtonHeight / 100)).pad(context.margin / 4);
             innerTableView.row();
-            innerTableView.add(butt1).width(innerButtonWidth).padLeft(context.margin / 4).padRight(context.margin / 4).padTop(context.margin / 4);
+            innerTableView.add(card).width(innerButtonWidth).padLeft(context.margin / 4).padRight(context.margin / 4).padTop(context.margin / 4);
         }
-        p1.dispose();
-        p2.dispose();
+        whitePixmap.dispose();
+        clearPixmap.dispose();
         // The scroll pane is added only after both loops have filled its table.
         innerTable.add(scrollPane);
         TextButton close = new TextButton(context.translate("but_label_close"), skin, "button_big");
@@ -440,7 +435,7 @@ public class SettingsDialog extends ModalDialog {
                     break;
             }
             // Rows that were never built (index 2, and 6 on iOS) are not found and are skipped.
-            ChoiceItem choiceItem = (ChoiceItem) findActor("WINDOW_SETTING" + j);
+            ChoiceItem choiceItem = findActor("WINDOW_SETTING" + j);
             if (choiceItem != null) {
                 choiceItem.refresh(btext, icon);
             }

@@ -34,7 +34,7 @@ public class StatsDialog extends ModalDialog {
     @Override
     public SizeBounds computeBounds( Stage stage )
     {
-        // laisse un leger cadre
+        // At least 160 by 160, at most 99% of each stage side, which leaves a slight frame.
         return new SizeBounds( 160, 160, stage.getWidth() * .99f, stage.getHeight() * .99f );
     }
 
@@ -42,7 +42,6 @@ public class StatsDialog extends ModalDialog {
     public void build( Stage stage )
     {
         float w = stage.getWidth();
-        // Scale the bounds from the stage: at least 160 by 160, at most 99% of each stage side.
         int wWin = Math.round(  w > stage.getHeight() ? w * .80f : w * .92f );
         float pad = game.margin * .5f;
         pad( pad  );
@@ -61,7 +60,7 @@ public class StatsDialog extends ModalDialog {
         img.setScaling( Scaling.fit );
         trophyTable.add( img ).size( trophySize,trophySize ).pad( pad/2 ).padBottom( pad );
 
-        float halfPad = pad / 4;
+        float quarterPad = pad / 4;
         Pixmap pixmap = new Pixmap( 1, 1, Pixmap.Format.RGBA8888);
         pixmap.setColor( Color.WHITE );
         pixmap.fill() ;
@@ -74,7 +73,7 @@ public class StatsDialog extends ModalDialog {
         pixmap2.setColor( bgColor );
         pixmap2.fill();
 
-        SpriteDrawable bkg2 = new SpriteDrawable( new Sprite( new Texture(  pixmap2  ) ) );
+        SpriteDrawable rowBackground = new SpriteDrawable( new Sprite( new Texture(  pixmap2  ) ) );
         pixmap2.dispose();
 
         Stats stats = new Stats( game);
@@ -100,16 +99,16 @@ public class StatsDialog extends ModalDialog {
             String modeCount = formatStat( num );
             String modePercent ="";
             ThreeColumnRow row = new ThreeColumnRow( skin );
-            row.populate( wTot,modeLabel, modeCount, modePercent, bkg2, false );
+            row.populate( wTot,modeLabel, modeCount, modePercent, rowBackground, false );
             tLists.row().row();
-            tLists.add( row ).width( wTot ).padLeft( halfPad ).padRight(halfPad ).padTop( pad );
+            tLists.add( row ).width( wTot ).padLeft( quarterPad ).padRight(quarterPad ).padTop( pad );
         }
         tLists.row();
 
         Label lTitleText2= new Label( game.translate( "stats_tit2" ), skin, "label_outline" );
         lTitleText2.setFontScale( .75f );
         lTitleText2.pack();
-        tLists.add( lTitleText2 ).pad( halfPad ).padTop( pad).row();
+        tLists.add( lTitleText2 ).pad( quarterPad ).padTop( pad).row();
 
 
         // the extra last iteration shows the overall total
@@ -119,25 +118,25 @@ public class StatsDialog extends ModalDialog {
             // is zero.
             if( num == 0 && i < stats.gamesPerLevel.length )
                 continue;
-            String gameMode = game.translate( "stats_label_level" ) + " : " + game.translate( "level" + ( i ) );
+            String levelLabel = game.translate( "stats_label_level" ) + " : " + game.translate( "level" + ( i ) );
 
-            String 갯수= formatStat( num );
-           String delta= formatDelta( num, totalGames );
+            String amount= formatStat( num );
+           String share= formatShare( num, totalGames );
 
             // The total row replaces the label and drops the share, because a total as a share of
             // itself adds nothing.
             if( i == stats.gamesPerLevel.length )
             {
-                delta = "";
-                갯수= formatStat( totalGames );
-                gameMode = game.translate( "stats_total" );
+                share = "";
+                amount= formatStat( totalGames );
+                levelLabel = game.translate( "stats_total" );
             }
 
             ThreeColumnRow row = new ThreeColumnRow( skin );
-            row.populate( wTot, gameMode, 갯수, delta, bkg2, false );
+            row.populate( wTot, levelLabel, amount, share, rowBackground, false );
 
             tLists.row().row();
-            tLists.add( row ).width( wTot ).padLeft( halfPad ).padRight( halfPad ).padTop( pad );
+            tLists.add( row ).width( wTot ).padLeft( quarterPad ).padRight( quarterPad ).padTop( pad );
         }
 
 
@@ -146,25 +145,25 @@ public class StatsDialog extends ModalDialog {
         Label lTitleText3 = new Label( game.translate( "stats_tit3" ), skin, "label_outline" );
         lTitleText3.setFontScale( .75f );
         lTitleText3.pack();
-        tLists.add( lTitleText3 ).pad( halfPad ).padTop( pad ).row();
+        tLists.add( lTitleText3 ).pad( quarterPad ).padTop( pad ).row();
 
 
 
 
         TwoColumnRow row1 = new TwoColumnRow( skin );
 
-        String subModelabel = game.translate( "stats_label_cells" );
-        String subModeTime = formatStat( stats.cellsFilled );
-        row1.populate( wTot, subModelabel, subModeTime,  bkg2, false );
+        String statLabel = game.translate( "stats_label_cells" );
+        String statValue = formatStat( stats.cellsFilled );
+        row1.populate( wTot, statLabel, statValue,  rowBackground, false );
         tLists.row().row();
-        tLists.add( row1 ).width( wTot ).padLeft( halfPad ).padRight( halfPad ).padTop( pad );
+        tLists.add( row1 ).width( wTot ).padLeft( quarterPad ).padRight( quarterPad ).padTop( pad );
 
         TwoColumnRow row2 = new TwoColumnRow( skin );
-        subModelabel = game.translate( "stats_label_time" );
-        subModeTime = Board.formatDuration( stats.totalTime(), "hms" );
-        row2.populate( wTot, subModelabel, subModeTime,  bkg2, false );
+        statLabel = game.translate( "stats_label_time" );
+        statValue = Board.formatDuration( stats.totalTime(), "hms" );
+        row2.populate( wTot, statLabel, statValue,  rowBackground, false );
         tLists.row().row();
-        tLists.add( row2 ).width( wTot ).padLeft( halfPad ).padRight( halfPad ).padTop( pad );
+        tLists.add( row2 ).width( wTot ).padLeft( quarterPad ).padRight( quarterPad ).padTop( pad );
 
 
         tLists.row();
@@ -200,7 +199,7 @@ public class StatsDialog extends ModalDialog {
      * produce no share text. The brackets are libGDX colour markup; they render grey only if the
      * font has markup enabled.
      */
-    String formatDelta( int part, int amount ) {
+    String formatShare( int part, int amount ) {
         String msg = "";
         if( part != 0 && amount != 0 )
             msg = "[#AAAAAA]" + "(" + StringUtils.formatShare( amount, part,0, true)  + ")[]";

@@ -31,13 +31,13 @@ public class VerifyDialog extends ModalDialog {
 	final String code;
 	final VerifyCallback callback;
 
-	public VerifyDialog(MainGame mainGame, Board2 board, VerifyCallback cb) {
+	public VerifyDialog(MainGame mainGame, Board2 board, VerifyCallback callback) {
 		super("", mainGame.context.getSkin(), "dialog");
 		this.mainGame = mainGame;
 		this.game = mainGame.context;
 		// The board is captured as digits here, so later edits do not reach the check.
 		code = board.toDigits(true);
-		this.callback = cb;
+		this.callback = callback;
 	}
 
 	private void finish(boolean success, BoardPair result) {
@@ -46,11 +46,11 @@ public class VerifyDialog extends ModalDialog {
 		hide();
 	}
 
-	Thread animThread = null;
+	Thread verifyThread = null;
 
-	private synchronized void stopAnimation() {
-		if (animThread != null && animThread.isAlive()) {
-			animThread.interrupt();
+	private synchronized void stopVerify() {
+		if (verifyThread != null && verifyThread.isAlive()) {
+			verifyThread.interrupt();
 		}
 	}
 
@@ -58,10 +58,10 @@ public class VerifyDialog extends ModalDialog {
 	 * Interrupts any earlier check first, so only the newest run reports back.
 	 */
 	private synchronized void startVerify() {
-		stopAnimation();
+		stopVerify();
 
 		try {
-			animThread = new Thread(new Runnable() {
+			verifyThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					boolean success = false;
@@ -84,7 +84,7 @@ public class VerifyDialog extends ModalDialog {
 						//no solution found and the search was not aborted:
 						//return the board without a solution
 						board = new BoardPair(b, null);
-					};
+					}
 					// hide() interrupts this thread. Because the flag is checked only after the
 					// search ends, a dismissed dialog skips the callback but still waits for the
 					// search to finish.
@@ -102,7 +102,7 @@ public class VerifyDialog extends ModalDialog {
 					});
 				}
 			});
-			animThread.start();
+			verifyThread.start();
 		} catch (Exception e) {
 		}
 	}
@@ -110,12 +110,11 @@ public class VerifyDialog extends ModalDialog {
 	@Override
 	public SizeBounds computeBounds(Stage stage) {
 		// At least 160 on each side, and at most 99% of the stage.
-		float minSize = 160;
-		float maxSize = stage.getWidth() * 0.99f;
+		float minWidth = 160;
+		float maxWidth = stage.getWidth() * 0.99f;
 		float minHeight = 160;
 		float maxHeight = stage.getHeight() * 0.99f;
-		SizeBounds sizeBounds = new SizeBounds(minSize, minHeight, maxSize, maxHeight);
-		return sizeBounds;
+		return new SizeBounds(minWidth, minHeight, maxWidth, maxHeight);
 	}
 
 	private Label verifyLabel;
@@ -145,7 +144,7 @@ public class VerifyDialog extends ModalDialog {
 		table.add(title).align(Align.center).padLeft(game.margin * 2)
 				.padRight(game.margin * 2);
 		table.row();
-		verifyLabel = new Label(buildCode(), skin, "label_outline");
+		verifyLabel = new Label(buildDots(), skin, "label_outline");
 		table.add(verifyLabel).align(Align.center);
 		// At 0.05 s per step, 99999 repeats run for about 83 minutes.
 		this.verifyLabel.addAction(Actions.repeat(
@@ -179,10 +178,10 @@ public class VerifyDialog extends ModalDialog {
 	/**
 	 * Builds a row of dots, brightest at the cursor and fading to both sides.
 	 */
-	public String buildCode() {
+	public String buildDots() {
 		// Unset cells stay 0, the darkest frame. With the cursor at 8, d[8]=4, d[7] and d[9] are
 		// 2, d[6] and d[10] are 1, and the rest are 0.
-		int[] d = new int[17];
+		int[] d = new int[length];
 		int v = frames.length - 1;
 		d[cursor] = v;
 		for (int i = 1; i < v; i++)
@@ -202,7 +201,7 @@ public class VerifyDialog extends ModalDialog {
 	@Override
 	public void hide() {
 		super.hide();
-		stopAnimation();
+		stopVerify();
 	}
 
 	public void advanceAnimation() {
@@ -217,7 +216,7 @@ public class VerifyDialog extends ModalDialog {
 			direction = 1;
 		}
 
-		this.verifyLabel.setText(buildCode());
+		this.verifyLabel.setText(buildDots());
 	}
 
 }
