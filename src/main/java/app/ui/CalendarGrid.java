@@ -31,7 +31,7 @@ public class CalendarGrid extends Table {
 
     public interface CalendarGridListener {
         /** The month moves by the given number of months (-1 or 1). */
-        void onClear(int cellNo);
+        void onClear(int months);
 
         /** A day of the shown month was tapped. */
         void onChoose(int date);
