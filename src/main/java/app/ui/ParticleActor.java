@@ -3,6 +3,7 @@ package app.ui;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /**
  * Runs a particle effect on the stage, emitting from the middle of the actor's bounds.
@@ -12,7 +13,7 @@ public class ParticleActor extends Actor {
 
     public ParticleActor(ParticleEffect effect) {
         this.effect = effect;
-        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        setTouchable(Touchable.disabled);
     }
 
     @Override
