@@ -136,7 +136,7 @@ public class LorveraLauncher extends AndroidApplication {
             if (canShowAd) {
                 if (launcher.isAdReady()) {
                     this.resetAdTimer();
-                    return launcher.queryValue(extra);
+                    return launcher.showRewardedAd(extra);
                 } else {
                     launcher.requestAd();
                 }
@@ -286,7 +286,7 @@ public class LorveraLauncher extends AndroidApplication {
             adsController.loadAd();
     }
 
-    private int queryValue(String extra) {
+    private int showRewardedAd(String extra) {
         if (adsController != null)
             return adsController.showAd(extra);
         else
