@@ -317,16 +317,16 @@ public class LorveraLauncher extends AndroidApplication {
     /**
      * The game view is aligned to the bottom and placed below the banner when one exists.
      */
-    private View createBannerView(AndroidApplicationConfiguration configuration) {
+    private View createGameView(AndroidApplicationConfiguration configuration) {
         View gameView = initializeForView(gameInstance, configuration);
-        RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams gameParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        adParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        gameParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        gameParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         if (bannerAd != null)
-            adParams.addRule(RelativeLayout.BELOW, bannerAd.getId());
-        gameView.setLayoutParams(adParams);
+            gameParams.addRule(RelativeLayout.BELOW, bannerAd.getId());
+        gameView.setLayoutParams(gameParams);
         return gameView;
     }
 
@@ -479,7 +479,7 @@ public class LorveraLauncher extends AndroidApplication {
                     RelativeLayout.LayoutParams.MATCH_PARENT));
             AdView bannerAd = createBannerAd();
             layout.addView(bannerAd);
-            layout.addView(createBannerView(configuration));
+            layout.addView(createGameView(configuration));
             setContentView(layout);
             loadBannerAd(bannerAd, this);
         }
