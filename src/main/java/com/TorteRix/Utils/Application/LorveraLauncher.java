@@ -132,8 +132,7 @@ public class LorveraLauncher extends AndroidApplication {
          * ad displays the no-ad message and returns 1.
          */
         private int tryShowRewardedAd(String extra) {
-            boolean canShowAd = this.isAdCooldownOver();
-            if (canShowAd) {
+            if (this.isAdCooldownOver()) {
                 if (launcher.isAdReady()) {
                     this.resetAdTimer();
                     return launcher.showRewardedAd(extra);
@@ -202,10 +201,9 @@ public class LorveraLauncher extends AndroidApplication {
                         DeviceUtils.openAppPage(launcher, extra);
                         break;
                     case 12:
-                        boolean canShow = isAdCooldownOver();
                         // 1 only when a rewarded ad could be shown right now. Nothing is shown or
                         // loaded here.
-                        return (canShow && launcher.isAdReady()) ? 1 : 0;
+                        return (isAdCooldownOver() && launcher.isAdReady()) ? 1 : 0;
                     case 13:
                         launcher.requestAd();
                         break;
