@@ -585,10 +585,10 @@ public class LorveraLauncher extends AndroidApplication {
                 // Pending game actions become scheduled notifications on pause. onResume cancels
                 // them, so they only fire while the app is away.
                 if(config.remindersEnabled) {
-                    ArrayList<BaseGame.Notification> activities = game.getNotifications();
-                    if (activities != null) {
-                        for (BaseGame.Notification action : activities) {
-                            NotificationScheduler.schedule(this,config,action);
+                    ArrayList<BaseGame.Notification> notifications = game.getNotifications();
+                    if (notifications != null) {
+                        for (BaseGame.Notification notification : notifications) {
+                            NotificationScheduler.schedule(this,config,notification);
                         }
                     }
                 }
