@@ -436,10 +436,10 @@ public class LorveraLauncher extends AndroidApplication {
         }
 
 
-        LauncherConfig.LauncherScreenMode mMode =  this.config.screenMode;
+        LauncherConfig.LauncherScreenMode screenMode =  this.config.screenMode;
         // Android requires window features to be requested before setContentView, which happens
         // further down.
-        if (mMode == LauncherConfig.LauncherScreenMode.FULL_SCREEN_IMMERSIVE || mMode == LauncherConfig.LauncherScreenMode.FULL_SCREEN) {
+        if (screenMode == LauncherConfig.LauncherScreenMode.FULL_SCREEN_IMMERSIVE || screenMode == LauncherConfig.LauncherScreenMode.FULL_SCREEN) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -454,7 +454,7 @@ public class LorveraLauncher extends AndroidApplication {
                 }
             }
         }
-        else if (mMode == LauncherConfig.LauncherScreenMode.NORMAL_SCREEN) {
+        else if (screenMode == LauncherConfig.LauncherScreenMode.NORMAL_SCREEN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
