@@ -503,12 +503,12 @@ public class LorveraLauncher extends AndroidApplication {
             layout.addView(gameView);
 
             // The loading layout's root must be a LinearLayout, or this cast throws.
-            LinearLayout loadingScreenInstance = (LinearLayout) this.getLayoutInflater()
+            LinearLayout splashView = (LinearLayout) this.getLayoutInflater()
                     .inflate(config.layoutRes.splashLayout, null);
 
-            layout.addView(loadingScreenInstance);
-            this.loadingScreen.attach(layout,loadingScreenInstance,
-                    (ProgressBar)loadingScreenInstance.findViewById(config.viewIds.progressBar));
+            layout.addView(splashView);
+            this.loadingScreen.attach(layout,splashView,
+                    (ProgressBar)splashView.findViewById(config.viewIds.progressBar));
             setContentView(layout);
         }
 
