@@ -13,7 +13,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import app.common.util.Decoder;
@@ -508,7 +507,7 @@ public class LorveraLauncher extends AndroidApplication {
 
             layout.addView(splashView);
             this.loadingScreen.attach(layout,splashView,
-                    (ProgressBar)splashView.findViewById(config.viewIds.progressBar));
+                    splashView.findViewById(config.viewIds.progressBar));
             setContentView(layout);
         }
 
