@@ -36,7 +36,7 @@ public class LorveraAppGlobal extends MultiDexApplication {
                 analytics.setSessionTimeoutDuration(1800000L);
             }
         }
-        catch(Exception eor) {
+        catch(Exception e) {
         }
     }
 
@@ -75,7 +75,7 @@ public class LorveraAppGlobal extends MultiDexApplication {
             }
             return builder.build();
         }
-        catch (Exception eo) {
+        catch (Exception e) {
         }
         // Returns null if building the request throws.
         return null;
@@ -94,7 +94,7 @@ public class LorveraAppGlobal extends MultiDexApplication {
                 MobileAds.setAppVolume(soundVolume);
             }
         }
-        catch(Exception eora)
+        catch(Exception e)
         {
 
         }
@@ -120,7 +120,7 @@ public class LorveraAppGlobal extends MultiDexApplication {
 
 
         }
-        catch(Exception eorea)
+        catch(Exception e)
         {
 
         }
@@ -137,7 +137,7 @@ public class LorveraAppGlobal extends MultiDexApplication {
             // Event names are prefixed with "A_", so action "win" logs as "A_win".
             analytics.logEvent("A_" + action, eventParameters);
         }
-        catch(Exception eor)
+        catch(Exception e)
         {
         }
     }

@@ -427,9 +427,9 @@ public class LorveraLauncher extends AndroidApplication {
                         }
                     });
                 }
-                catch (Exception eora)
+                catch (Exception e)
                 {
-                    Log.d("@@@MAIN",eora.getLocalizedMessage());
+                    Log.d("@@@MAIN",e.getLocalizedMessage());
                 }
             }
         }
@@ -448,7 +448,7 @@ public class LorveraLauncher extends AndroidApplication {
                     // edges.
                     getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 }
-                catch(Exception eoreo)
+                catch(Exception e)
                 {
                 }
             }
@@ -520,7 +520,7 @@ public class LorveraLauncher extends AndroidApplication {
         try {
             ((LorveraAppGlobal) getApplication()).eventTracker.trackLaunch(this);
         }
-        catch(Exception eor)
+        catch(Exception e)
         {
 
         }
@@ -592,7 +592,7 @@ public class LorveraLauncher extends AndroidApplication {
                     }
                 }
             }
-            catch(Exception eo){
+            catch(Exception e){
 
             }
         }
