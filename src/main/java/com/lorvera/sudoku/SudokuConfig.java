@@ -32,11 +32,8 @@ public class SudokuConfig extends LauncherConfig {
 		this.screenMode = LauncherScreenMode.CUSTOMIZABLE;
 		this.settingsEnabled = true;
 		this.remindersEnabled = true;
-		{
-			// The braces only open a scope; this assignment always runs. It must name the
-			// ReminderService in this package.
-			this.reminderServiceClass = ReminderService.class;
-		}
+		// It must name the ReminderService in this package.
+		this.reminderServiceClass = ReminderService.class;
 
 		// These are generated resource ids; renaming a resource means updating the matching line
 		// here.
