@@ -13,7 +13,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import app.common.util.Decoder;
@@ -133,11 +132,10 @@ public class LorveraLauncher extends AndroidApplication {
          * ad displays the no-ad message and returns 1.
          */
         private int tryShowRewardedAd(String extra) {
-            boolean canShowAd = this.isAdCooldownOver();
-            if (canShowAd) {
+            if (this.isAdCooldownOver()) {
                 if (launcher.isAdReady()) {
                     this.resetAdTimer();
-                    return launcher.queryValue(extra);
+                    return launcher.showRewardedAd(extra);
                 } else {
                     launcher.requestAd();
                 }
@@ -203,10 +201,9 @@ public class LorveraLauncher extends AndroidApplication {
                         DeviceUtils.openAppPage(launcher, extra);
                         break;
                     case 12:
-                        boolean canShow = isAdCooldownOver();
                         // 1 only when a rewarded ad could be shown right now. Nothing is shown or
                         // loaded here.
-                        return (canShow && launcher.isAdReady()) ? 1 : 0;
+                        return (isAdCooldownOver() && launcher.isAdReady()) ? 1 : 0;
                     case 13:
                         launcher.requestAd();
                         break;
@@ -287,7 +284,7 @@ public class LorveraLauncher extends AndroidApplication {
             adsController.loadAd();
     }
 
-    private int queryValue(String extra) {
+    private int showRewardedAd(String extra) {
         if (adsController != null)
             return adsController.showAd(extra);
         else
@@ -318,16 +315,16 @@ public class LorveraLauncher extends AndroidApplication {
     /**
      * The game view is aligned to the bottom and placed below the banner when one exists.
      */
-    private View createBannerView(AndroidApplicationConfiguration configuration) {
+    private View createGameView(AndroidApplicationConfiguration configuration) {
         View gameView = initializeForView(gameInstance, configuration);
-        RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams gameParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        adParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        gameParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        gameParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         if (bannerAd != null)
-            adParams.addRule(RelativeLayout.BELOW, bannerAd.getId());
-        gameView.setLayoutParams(adParams);
+            gameParams.addRule(RelativeLayout.BELOW, bannerAd.getId());
+        gameView.setLayoutParams(gameParams);
         return gameView;
     }
 
@@ -431,18 +428,18 @@ public class LorveraLauncher extends AndroidApplication {
                         }
                     });
                 }
-                catch (Exception eora)
+                catch (Exception e)
                 {
-                    Log.d("@@@MAIN",eora.getLocalizedMessage());
+                    Log.d("@@@MAIN",e.getLocalizedMessage());
                 }
             }
         }
 
 
-        LauncherConfig.LauncherScreenMode mMode =  this.config.screenMode;
+        LauncherConfig.LauncherScreenMode screenMode =  this.config.screenMode;
         // Android requires window features to be requested before setContentView, which happens
         // further down.
-        if (mMode == LauncherConfig.LauncherScreenMode.FULL_SCREEN_IMMERSIVE || mMode == LauncherConfig.LauncherScreenMode.FULL_SCREEN) {
+        if (screenMode == LauncherConfig.LauncherScreenMode.FULL_SCREEN_IMMERSIVE || screenMode == LauncherConfig.LauncherScreenMode.FULL_SCREEN) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -452,12 +449,12 @@ public class LorveraLauncher extends AndroidApplication {
                     // edges.
                     getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 }
-                catch(Exception eoreo)
+                catch(Exception e)
                 {
                 }
             }
         }
-        else if (mMode == LauncherConfig.LauncherScreenMode.NORMAL_SCREEN) {
+        else if (screenMode == LauncherConfig.LauncherScreenMode.NORMAL_SCREEN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -480,7 +477,7 @@ public class LorveraLauncher extends AndroidApplication {
                     RelativeLayout.LayoutParams.MATCH_PARENT));
             AdView bannerAd = createBannerAd();
             layout.addView(bannerAd);
-            layout.addView(createBannerView(configuration));
+            layout.addView(createGameView(configuration));
             setContentView(layout);
             loadBannerAd(bannerAd, this);
         }
@@ -506,12 +503,12 @@ public class LorveraLauncher extends AndroidApplication {
             layout.addView(gameView);
 
             // The loading layout's root must be a LinearLayout, or this cast throws.
-            LinearLayout loadingScreenInstance = (LinearLayout) this.getLayoutInflater()
+            LinearLayout splashView = (LinearLayout) this.getLayoutInflater()
                     .inflate(config.layoutRes.splashLayout, null);
 
-            layout.addView(loadingScreenInstance);
-            this.loadingScreen.attach(layout,loadingScreenInstance,
-                    (ProgressBar)loadingScreenInstance.findViewById(config.viewIds.progressBar));
+            layout.addView(splashView);
+            this.loadingScreen.attach(layout,splashView,
+                    splashView.findViewById(config.viewIds.progressBar));
             setContentView(layout);
         }
 
@@ -524,7 +521,7 @@ public class LorveraLauncher extends AndroidApplication {
         try {
             ((LorveraAppGlobal) getApplication()).eventTracker.trackLaunch(this);
         }
-        catch(Exception eor)
+        catch(Exception e)
         {
 
         }
@@ -588,15 +585,15 @@ public class LorveraLauncher extends AndroidApplication {
                 // Pending game actions become scheduled notifications on pause. onResume cancels
                 // them, so they only fire while the app is away.
                 if(config.remindersEnabled) {
-                    ArrayList<BaseGame.Notification> activities = game.getNotifications();
-                    if (activities != null) {
-                        for (BaseGame.Notification action : activities) {
-                            NotificationScheduler.schedule(this,config,action);
+                    ArrayList<BaseGame.Notification> notifications = game.getNotifications();
+                    if (notifications != null) {
+                        for (BaseGame.Notification notification : notifications) {
+                            NotificationScheduler.schedule(this,config,notification);
                         }
                     }
                 }
             }
-            catch(Exception eo){
+            catch(Exception e){
 
             }
         }
