@@ -99,32 +99,32 @@ public class GameScreen extends BaseScreen
 		boolean clear;
 		if (colorMode) {
 			hadMarks = game2.hasMarks();
-			// The fixed-value path is used on the first tap, on a different number, or when the
+			// The cell colour is set on the first tap, on a different number, or when the
 			// cell has no marks. Only a repeat tap of the same number on a marked cell edits
 			// marks.
 			if (lastColorNumber == -1 || lastColorNumber != number || !hadMarks) {
-				// Tapping the value the cell already holds clears it, so the same key toggles the
-				// value.
-				clear = (selectedNumber > 0 && game2.getCellAnswer() == selectedNumber);
-				clear = clear || number > 0 && game2.getCellAnswer() == number;
+				// Tapping the colour the cell already holds clears it, so the same key toggles the
+				// colour.
+				clear = (selectedNumber > 0 && game2.getCellColor() == selectedNumber);
+				clear = clear || number > 0 && game2.getCellColor() == number;
 				if (clear) {
-					success = game2.setFixedCell(0);
+					success = game2.setCellColor(0);
 				} else {
-					success = game2.setFixedCell(number);
+					success = game2.setCellColor(number);
 				}
 			} else {
 				if (number == 0) {
 					success = game2.setCellMark(0, 0);
 				} else {
-					// The fixed value and a mark of the same number are not kept together.
-					if (game2.getCellAnswer() == number) game2.setFixedCell(0);
-					int cellMark = game2.getMarkAt(number);
-					if (cellMark > 0) {
-						success = game2.setCellMark(number, cellMark);
+					// The cell colour and a candidate mark of the same number are not kept together.
+					if (game2.getCellColor() == number) game2.setCellColor(0);
+					int candidate = game2.getNextFreeValue(number);
+					if (candidate > 0) {
+						success = game2.setCellMark(number, candidate);
 					} else {
-						cellMark = game2.getMarkValue(number);
-						if (cellMark > 0) {
-							success = game2.setCellMark(0, cellMark);
+						candidate = game2.getMarkValue(number);
+						if (candidate > 0) {
+							success = game2.setCellMark(0, candidate);
 						} else {
 							success = false;
 						}
@@ -137,10 +137,10 @@ public class GameScreen extends BaseScreen
 			if (number == 0) {
 				success = game2.clearMarks();
 			} else {
-				if(game2.canPlace(number))
-					success = game2.toggleMark(number);
+				if(game2.hasNote(number))
+					success = game2.removeNote(number);
 				else
-					success = game2.clearCell(number);
+					success = game2.addNote(number);
 
 			}
 		} else {
@@ -921,10 +921,10 @@ public class GameScreen extends BaseScreen
 				forceRebuild = true;
 			}
 		} else if (actionId == 50) {
-			game2.clearAllMarks();
+			game2.fillAllNotes();
 			forceRebuild = true;
 		} else if (actionId == 51) {
-			game2.restoreAllMarks();
+			game2.clearAllNotes();
 			forceRebuild = true;
 		} else if(actionId == 17) {
 			getModel().playSound(5);

@@ -743,7 +743,7 @@ public class GameState {
         }
     }
 
-    public int getCellAnswer() {
+    public int getCellColor() {
         if (board != null && cursorRow >= 0 && cursorCol >= 0 && cursorRow < board.size && cursorCol < board.size) {
             return board.cells[cursorRow][cursorCol].mark;
         }
@@ -785,7 +785,7 @@ public class GameState {
         return StringUtils.encode(builder.toString());
     }
 
-    public boolean clearCell(int value) {
+    public boolean addNote(int value) {
         if (status != 10) {
             return false;
         }
@@ -804,14 +804,14 @@ public class GameState {
         return success;
     }
 
-    public boolean clearAllMarks() {
+    public boolean fillAllNotes() {
         if (status != 10) {
             return false;
         }
         return pushMove(new Move(this, 6));
     }
 
-    public boolean restoreAllMarks() {
+    public boolean clearAllNotes() {
         if (status != 10) {
             return false;
         }
@@ -825,14 +825,14 @@ public class GameState {
         return false;
     }
 
-    public boolean canPlace(int value) {
+    public boolean hasNote(int value) {
         if (board != null) {
             return board.hasNote(value, cursorRow, cursorCol);
         }
         return false;
     }
     
-    public int getMarkAt(int mark) {
+    public int getNextFreeValue(int mark) {
         if (board == null || cursorRow < 0 || cursorCol < 0 || cursorRow >= board.size || cursorCol >= board.size) {
             return 0;
         }
@@ -843,7 +843,7 @@ public class GameState {
         return 0;
     }
 
-    public boolean toggleMark(int value) {
+    public boolean removeNote(int value) {
         if (status != 10) {
             return false;
         }
@@ -888,7 +888,7 @@ public class GameState {
         return pushMove(new Move(this, 8, mark, value));
     }
 
-    public boolean setFixedCell(int color) {
+    public boolean setCellColor(int color) {
         if (status != 10) {
             return false;
         }

@@ -58,25 +58,25 @@ public class GameStateTest {
 	public void notesAreAddedRemovedAndClearedWithUndo() {
 		GameState g = newGame(3);
 		g.setCursor(0, 0);
-		assertTrue(g.clearCell(5));
-		assertTrue(g.clearCell(7));
-		assertFalse("a note is held once", g.clearCell(5));
-		assertTrue(g.canPlace(5));
-		assertTrue(g.toggleMark(5));
-		assertFalse(g.canPlace(5));
+		assertTrue(g.addNote(5));
+		assertTrue(g.addNote(7));
+		assertFalse("a note is held once", g.addNote(5));
+		assertTrue(g.hasNote(5));
+		assertTrue(g.removeNote(5));
+		assertFalse(g.hasNote(5));
 		assertTrue(g.clearMarks());
 		assertFalse(g.hasMarks());
 		assertTrue(g.undo());
-		assertTrue(g.canPlace(7));
-		assertFalse(g.canPlace(5));
+		assertTrue(g.hasNote(7));
+		assertFalse(g.hasNote(5));
 
 		// Filling every note gives each empty cell its only candidate; clearing all is undone whole.
-		assertTrue(g.clearAllMarks());
+		assertTrue(g.fillAllNotes());
 		for (int a = 0; a < 9; a++) {
 			assertTrue(g.board.hasNote(SOLUTION.charAt(a) - '0', a, 0));
 			assertEquals(1, g.board.cells[a][0].notes.size());
 		}
-		assertTrue(g.restoreAllMarks());
+		assertTrue(g.clearAllNotes());
 		assertFalse(g.board.hasNotes());
 		assertTrue(g.undo());
 		assertTrue(g.board.hasNote(3, 1, 0));
@@ -86,9 +86,9 @@ public class GameStateTest {
 	public void placingTheAnswerTakesItsNoteFromPeersAndUndoGivesItBack() {
 		GameState g = newGame(3);
 		g.setCursor(1, 0);
-		g.clearCell(5);
+		g.addNote(5);
 		g.setCursor(2, 0);
-		g.clearCell(5);
+		g.addNote(5);
 		g.setCursor(0, 0);
 		assertTrue(g.setCell(5, true));
 		assertEquals(5, g.getCellValue());
@@ -115,15 +115,15 @@ public class GameStateTest {
 	public void colourMarksOnCellsAndCandidates() {
 		GameState g = newGame(3);
 		g.setCursor(4, 0);
-		assertTrue(g.setFixedCell(4));
-		assertEquals(4, g.getCellAnswer());
-		assertTrue(g.setFixedCell(6));
+		assertTrue(g.setCellColor(4));
+		assertEquals(4, g.getCellColor());
+		assertTrue(g.setCellColor(6));
 		assertTrue(g.undo());
-		assertEquals(4, g.getCellAnswer());
+		assertEquals(4, g.getCellColor());
 		assertEquals("a cell without notes has no coloured candidate", 0, g.getMarkValue(2));
 
-		g.clearCell(3);
-		g.clearCell(7);
+		g.addNote(3);
+		g.addNote(7);
 		assertTrue(g.setCellMark(2, 7));
 		assertEquals(7, g.getMarkValue(2));
 		assertTrue(g.setCellMark(2, 3));
@@ -140,7 +140,7 @@ public class GameStateTest {
 		GameState g = newGame(3);
 		g.setCursor(0, 1);
 		assertFalse(g.setCell(1, false));
-		assertFalse(g.clearCell(1));
+		assertFalse(g.addNote(1));
 		assertFalse(g.useHint(false));
 		g.setCursor(0, 0);
 		g.pause();
@@ -153,7 +153,7 @@ public class GameStateTest {
 	public void atMostThreeHintsAndTheyStayOutOfTheHistory() {
 		GameState g = newGame(3);
 		g.setCursor(6, 0);
-		g.clearCell(9);
+		g.addNote(9);
 		for (int a = 0; a < 3; a++) {
 			g.setCursor(a, 0);
 			assertTrue(g.useHint(false));
@@ -214,14 +214,14 @@ public class GameStateTest {
 	public void aSaveReadsBackEqualAndKeepsItsHistory() {
 		GameState g = newGame(5);
 		g.setCursor(1, 0);
-		g.clearCell(5);
-		g.clearCell(8);
+		g.addNote(5);
+		g.addNote(8);
 		g.setCellMark(3, 8);
-		g.setFixedCell(2);
+		g.setCellColor(2);
 		g.setCursor(0, 0);
 		g.setCell(5, true);
-		g.clearAllMarks();
-		g.restoreAllMarks();
+		g.fillAllNotes();
+		g.clearAllNotes();
 		g.undo();
 		String save = g.toSaveString();
 

@@ -231,7 +231,7 @@ public class ScreensTest {
 		GameScreen screen = play();
 		int[] c = emptyCell();
 		tapCell(c[0], c[1]);
-		screen.game2.clearCell(4);
+		screen.game2.addNote(4);
 		int actors = screen.board.table.getChildren().size;
 		screen.board.refreshCells(screen.game2);
 		assertEquals("the new note is drawn", actors + 1, screen.board.table.getChildren().size);
