@@ -108,7 +108,7 @@ public class GameMenuDialog extends ModalDialog
         for (int i = 1; i <= 8 ;i++)
         {
             // the first entry is only offered in mode 3
-            if ((i == 1 && screen.game2.mode != 3))
+            if ((i == 1 && screen.gameState.mode != 3))
             {
             }
             else

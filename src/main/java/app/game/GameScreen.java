@@ -32,7 +32,7 @@ public class GameScreen extends BaseScreen
 	Table blankTable = null;
 	Table boardTable = null;
 	Table gridTable = null;
-	GameState game2 = null;
+	GameState gameState = null;
 	boolean portrait = true;
 	private float refreshTimer = 0f;
 	HeaderBar header = null;
@@ -63,20 +63,20 @@ public class GameScreen extends BaseScreen
 		super(main, MainGame.screenLevel, screenMode);
 		Gdx.input.setInputProcessor(stage);
 		fpsLogger = new FPSLogger();
-		game2 = new GameState();
+		gameState = new GameState();
 		restoreSession();
 	}
 
 	private String getTitle()
 	{
-		if (game2.isEditMode()) {
+		if (gameState.isEditMode()) {
 			return getModel().translate("edit_mode_title");
 		} else {
-			if (game2.mode == 3) {
+			if (gameState.mode == 3) {
 				return getModel().translate("calendar_challenge") + " " + //
-					Board.formatShortDate(game2.puzzleSeed);
+					Board.formatShortDate(gameState.puzzleSeed);
 			} else {
-				return getModel().translate("level" + game2.difficulty);
+				return getModel().translate("level" + gameState.difficulty);
 			}
 		}
 	}
@@ -98,73 +98,73 @@ public class GameScreen extends BaseScreen
 		boolean hadMarks;
 		boolean clear;
 		if (colorMode) {
-			hadMarks = game2.hasMarks();
+			hadMarks = gameState.hasMarks();
 			// The cell colour is set on the first tap, on a different number, or when the
 			// cell has no marks. Only a repeat tap of the same number on a marked cell edits
 			// marks.
 			if (lastColorNumber == -1 || lastColorNumber != number || !hadMarks) {
 				// Tapping the colour the cell already holds clears it, so the same key toggles the
 				// colour.
-				clear = (selectedNumber > 0 && game2.getCellColor() == selectedNumber);
-				clear = clear || number > 0 && game2.getCellColor() == number;
+				clear = (selectedNumber > 0 && gameState.getCellColor() == selectedNumber);
+				clear = clear || number > 0 && gameState.getCellColor() == number;
 				if (clear) {
-					success = game2.setCellColor(0);
+					success = gameState.setCellColor(0);
 				} else {
-					success = game2.setCellColor(number);
+					success = gameState.setCellColor(number);
 				}
 			} else {
 				if (number == 0) {
-					success = game2.setCellMark(0, 0);
+					success = gameState.setCellMark(0, 0);
 				} else {
 					// The cell colour and a candidate mark of the same number are not kept together.
-					if (game2.getCellColor() == number) game2.setCellColor(0);
-					int candidate = game2.getNextFreeValue(number);
+					if (gameState.getCellColor() == number) gameState.setCellColor(0);
+					int candidate = gameState.getNextFreeValue(number);
 					if (candidate > 0) {
-						success = game2.setCellMark(number, candidate);
+						success = gameState.setCellMark(number, candidate);
 					} else {
-						candidate = game2.getMarkValue(number);
+						candidate = gameState.getMarkValue(number);
 						if (candidate > 0) {
-							success = game2.setCellMark(0, candidate);
+							success = gameState.setCellMark(0, candidate);
 						} else {
 							success = false;
 						}
 					}
 				}
-				board.updateCell(game2, game2.cursorRow, game2.cursorCol);
+				board.updateCell(gameState, gameState.cursorRow, gameState.cursorCol);
 			}
 			lastColorNumber = number;
 		} else if (noteMode) {
 			if (number == 0) {
-				success = game2.clearMarks();
+				success = gameState.clearMarks();
 			} else {
-				if(game2.hasNote(number))
-					success = game2.removeNote(number);
+				if(gameState.hasNote(number))
+					success = gameState.removeNote(number);
 				else
-					success = game2.addNote(number);
+					success = gameState.addNote(number);
 
 			}
 		} else {
 			// With a pad number selected, a cell already holding it is cleared instead of
 			// refilled.
-			clear = (selectedNumber > 0 && game2.getCellValue() == selectedNumber);
+			clear = (selectedNumber > 0 && gameState.getCellValue() == selectedNumber);
 			if(!clear)
 			{
 				// Re-entering the digit the cell holds, or erasing an empty unmarked cell, returns at
 				// once with no sound and no control refresh.
-				if(number > 0 && game2.getCellValue() == number) return 0;
-				if(number == 0 && game2.getCellValue() == 0 && !game2.hasMarks()) return 0;
+				if(number > 0 && gameState.getCellValue() == number) return 0;
+				if(number == 0 && gameState.getCellValue() == 0 && !gameState.hasMarks()) return 0;
 			}
 			if (clear) {
-				success = game2.setCell(0, getModel().getSettings().autoRemoveNotes);
+				success = gameState.setCell(0, getModel().getSettings().autoRemoveNotes);
 			} else {
-				success = game2.setCell(number, getModel().getSettings().autoRemoveNotes);
+				success = gameState.setCell(number, getModel().getSettings().autoRemoveNotes);
 			}
 		}
 		if (success) {
 			if (noteMode) {
-				board.updateCell(game2, game2.cursorRow, game2.cursorCol);
+				board.updateCell(gameState, gameState.cursorRow, gameState.cursorCol);
 			} else {
-				board.refreshCells(game2);
+				board.refreshCells(gameState);
 			}
 			showSolvedEffect();
 			// Only clearing a cell outside note mode plays this sound.
@@ -185,13 +185,13 @@ public class GameScreen extends BaseScreen
 	{
 		String saveData = game.context.getPrefs().getString(modeCode);
 		if (!StringUtils.isBlank(saveData)) {
-			int result = game2.parseSave(saveData);
+			int result = gameState.parseSave(saveData);
 			// A parse error is only logged, and the game is resumed anyway.
 			if (result != 0) {
 				Log.log("@@@MAIN", "(error in loadgame " + result + ")");
 			}
-			game2.resume();
-			if (game2.mode == 3) {
+			gameState.resume();
+			if (gameState.mode == 3) {
 				// daily challenge codes end with the puzzle seed
 				int seed = 0;
 				try {
@@ -203,7 +203,7 @@ public class GameScreen extends BaseScreen
 						seed = Integer.parseInt(modeCode.substring(seedStart));
 					}
 				} catch (Exception ignored) { }
-				game2.puzzleSeed = (seed > 0) ? seed : Board.today();
+				gameState.puzzleSeed = (seed > 0) ? seed : Board.today();
 			}
 		}
 	}
@@ -218,7 +218,7 @@ public class GameScreen extends BaseScreen
 		if (!StringUtils.isBlank(lastSession)) {
 			loadGame(lastSession);
 		}
-		if(game2.isReady()) {
+		if(gameState.isReady()) {
 			if (lastSession.equals("game_modeEdit_")) {
 				loadCustomGame();
 			} else {
@@ -231,12 +231,12 @@ public class GameScreen extends BaseScreen
 	{
 		GameContext c = getModel();
 		if (!noteMode) {
-			if (game2.isWon()) {
-				board.animateSelection(game2);
+			if (gameState.isWon()) {
+				board.animateSelection(gameState);
 				getModel().playSound(12);
-				Stats.recordMove(getModel(), game2);
-				if (game2.mode == 3) {
-					DailyChallengeState.markCompleted(c.getPrefs(), game2.puzzleSeed);
+				Stats.recordMove(getModel(), gameState);
+				if (gameState.mode == 3) {
+					DailyChallengeState.markCompleted(c.getPrefs(), gameState.puzzleSeed);
 				}
 				// The finish message starts just off the left edge, bounces to the board centre
 				// after 1.5 s, waits 1.5 s, leaves past the right edge and is removed. Align.center
@@ -260,7 +260,7 @@ public class GameScreen extends BaseScreen
 				// When the board is not won, the line animation only runs if the animateCorrect
 				// setting is on.
 				if(!getModel().getSettings().animateCorrect) return;
-				board.animateSelectionLines(game2);
+				board.animateSelectionLines(gameState);
 			}
 		}
 	}
@@ -272,7 +272,7 @@ public class GameScreen extends BaseScreen
 		if (result != null) {
 			Board2 boardHandler = new Board2();
 			boardHandler.loadPuzzle(result);
-			game2 = GameState.createGame(boardHandler, 2, level);
+			gameState = GameState.createGame(boardHandler, 2, level);
 		}
 	}
 
@@ -280,7 +280,7 @@ public class GameScreen extends BaseScreen
 	{
 		Board2 boardHandler = new Board2();
 		boardHandler.createEmpty(getModel().getSettings().setSize);
-		game2 = GameState.createGame(boardHandler, 4, 0);
+		gameState = GameState.createGame(boardHandler, 4, 0);
 	}
 
 	private void scheduleRebuild()
@@ -301,7 +301,7 @@ public class GameScreen extends BaseScreen
 
 	private void saveCurrentGame()
 	{
-		saveGame(game2.getModeCode());
+		saveGame(gameState.getModeCode());
 	}
 
 	/**
@@ -310,20 +310,20 @@ public class GameScreen extends BaseScreen
 	 */
 	private void saveGame(String modeCode)
 	{
-		if (!game2.isReady()) {
-			game2.pause();
-			game.context.getPrefs().putString(modeCode, game2.toSaveString()).flush();
-			if(game2.mode != 4)
-				game.context.getFeedback().record(game2, getTitle());
+		if (!gameState.isReady()) {
+			gameState.pause();
+			game.context.getPrefs().putString(modeCode, gameState.toSaveString()).flush();
+			if(gameState.mode != 4)
+				game.context.getFeedback().record(gameState, getTitle());
 		}
 	}
 
 	private void updateControls()
 	{
-		toolbar.setButtonEnabled(20, game2.canUndo());
-		toolbar.setButtonEnabled(21, game2.canRedo());
-		toolbar.setButtonEnabled(32, game2.status == 10);
-		boolean won = game2.isWon();
+		toolbar.setButtonEnabled(20, gameState.canUndo());
+		toolbar.setButtonEnabled(21, gameState.canRedo());
+		toolbar.setButtonEnabled(32, gameState.status == 10);
+		boolean won = gameState.isWon();
 		// A won board disables the editing buttons and zeroes the hint count. Note and colour
 		// highlights are only updated while unsolved.
 		controls.setButtonSelected(10, won);
@@ -338,8 +338,8 @@ public class GameScreen extends BaseScreen
 			controls.setButtonSelected(12, noteMode);
 			controls.setButtonSelected(13, colorMode);
 		}
-		if (getModel().getSettings().showCountRemainings || game2.isEditMode()) {
-			numberPad.refreshNotes(game2);
+		if (getModel().getSettings().showCountRemainings || gameState.isEditMode()) {
+			numberPad.refreshNotes(gameState);
 		}
 	}
 
@@ -382,7 +382,7 @@ public class GameScreen extends BaseScreen
 			controlsRect = layoutArea(0.55f, 1.0f, 0.01f, 0.32f);
 		}
 		board = new BoardView();
-		board.build(getModel(), stage, cellsTable, linesTable, boardRect, game2, new BoardView.SelectionListener()
+		board.build(getModel(), stage, cellsTable, linesTable, boardRect, gameState, new BoardView.SelectionListener()
 		{
 			public int onCellTapped(int rowIndex, int columnIndex) {
 				return onCellSelected(rowIndex, columnIndex);
@@ -437,7 +437,7 @@ public class GameScreen extends BaseScreen
 			}
 		}
 		numberPad = new NumberBoard();
-		numberPad.setup(getModel(), stage, gridContainer, padRect, game2, new NumberBoard.Listener()
+		numberPad.setup(getModel(), stage, gridContainer, padRect, gameState, new NumberBoard.Listener()
 		{
 			public int onDigit(int value) {
 				return applyNumber(value);
@@ -451,14 +451,14 @@ public class GameScreen extends BaseScreen
 		if (selectedNumber > 0) numberPad.select(selectedNumber);
 		numberPad.setMode(colorMode, noteMode);
 		toolbar = new GameToolbar();
-		toolbar.build(getModel(), stage, gridContainer, toolbarRect, game2, new GameToolbar.Listener()
+		toolbar.build(getModel(), stage, gridContainer, toolbarRect, gameState, new GameToolbar.Listener()
 		{
 			public int onAction(int actionId) {
 				return handleAction(actionId);
 			}
 		});
 		controls = new EditorToolbar();
-		controls.build(getModel(), stage, gridContainer, controlsRect, game2, new EditorToolbar.Listener()
+		controls.build(getModel(), stage, gridContainer, controlsRect, gameState, new EditorToolbar.Listener()
 		{
 			public int onAction(int actionId) {
 				return handleAction(actionId);
@@ -504,8 +504,8 @@ public class GameScreen extends BaseScreen
 		header = new HeaderBar(this);
 		Rectangle headerRect = layoutArea(0.0f, 1.0f, portrait ? 0.93f : 0.90f, 1.0f);
 		header.build(getModel(), headerWrap, headerRect, getTitle(), true);
-		if (game2.mode == 3) {
-			header.addSubtitle("(" + getModel().translate("level" + game2.difficulty) + ")");
+		if (gameState.mode == 3) {
+			header.addSubtitle("(" + getModel().translate("level" + gameState.difficulty) + ")");
 		}
 		headerTable = headerWrap;
 		return headerWrap;
@@ -519,30 +519,30 @@ public class GameScreen extends BaseScreen
 	private void updateStatus()
 	{
 		String statusText;
-		if (game2.status == 30) {
+		if (gameState.status == 30) {
 			statusText = getModel().translate("state_finished");
-		} else if (game2.status == 20) {
+		} else if (gameState.status == 20) {
 			statusText = getModel().translate("state_paused");
 		} else {
 			statusText = "";
 		}
 		boolean showTimer = getModel().getSettings().showTime;
-		if (game2.isEditMode()) {
-			int filled = game2.getCellCount();
-			int size = game2.getSize();
+		if (gameState.isEditMode()) {
+			int filled = gameState.getCellCount();
+			int size = gameState.getSize();
 			toolbar.setButtonText(30, getModel().translate("state_editing"));
 			toolbar.setButtonText(34, filled + " / " + size * size);
 		} else {
 			toolbar.setButtonText(30, statusText);
 			if (showTimer) {
-				toolbar.setButtonText(31, game2.formatTime());
+				toolbar.setButtonText(31, gameState.formatTime());
 			}
 		}
 	}
 
 	private int onCellSelected(int rowIndex, int columnIndex)
 	{
-		game2.setCursor(rowIndex, columnIndex);
+		gameState.setCursor(rowIndex, columnIndex);
 		board.select(rowIndex, columnIndex);
 		if (selectedNumber > 0) applyNumber(selectedNumber);
 		lastColorNumber = -1;
@@ -558,7 +558,7 @@ public class GameScreen extends BaseScreen
 			public void input(String puzzleText) {
 				// The text must be well formed and pass verifyCode before the UI is rebuilt. The
 				// rebuild is posted to run on the render thread.
-				if (!game2.board.isWellFormed(size, puzzleText) || game2.verifyCode(size, puzzleText) != 0) {
+				if (!gameState.board.isWellFormed(size, puzzleText) || gameState.verifyCode(size, puzzleText) != 0) {
 					loadText(c.translate("edit_import_error"));
 					return;
 				}
@@ -577,23 +577,23 @@ public class GameScreen extends BaseScreen
 
 	public void verifyPuzzle()
 	{
-		int size = game2.board.size;
+		int size = gameState.board.size;
 		final GameContext c = getModel();
 		// The checks run in order: duplicates, then a full board, then fewer than 17 clues. Only a
 		// grid that passes all three goes to the solver dialog.
-		if (game2.board.hasConflicts()) {
+		if (gameState.board.hasConflicts()) {
 			loadText(c.translate("edit_verify_duplicated"));
-		} else if (game2.board.countFilled() == size * size) {
+		} else if (gameState.board.countFilled() == size * size) {
 			loadText(c.translate("edit_verify_noblanks"));
-		} else if (game2.board.countFilled() < 17) {
+		} else if (gameState.board.countFilled() < 17) {
 			loadText(c.translate("edit_verify_min17clues"));
 		} else {
-			VerifyDialog verifyDialog = new VerifyDialog(game, game2.board, new VerifyDialog.VerifyCallback()
+			VerifyDialog verifyDialog = new VerifyDialog(game, gameState.board, new VerifyDialog.VerifyCallback()
 			{
 				public void onVerified(boolean success, BoardPair result) {
 					if (success && result != null) {
 						saveCurrentGame();
-						game2.startGame(result, 0);
+						gameState.startGame(result, 0);
 						scheduleRebuild();
 					} else if (!success && result != null && result.second == null) {
 						loadText(c.translate("edit_verify_nosolution"));
@@ -608,7 +608,7 @@ public class GameScreen extends BaseScreen
 
 	public void confirmLeaveChallenge()
 	{
-		if (game2.isWon()) {
+		if (gameState.isWon()) {
 			// Points the last code at the custom slot so restoreSession loads that game instead of
 			// the challenge.
 			game.context.getPrefs().putString("lastcode", "game_modeCust_").flush();
@@ -644,7 +644,7 @@ public class GameScreen extends BaseScreen
 
 	public void startLevel(int level)
 	{
-		if (game2.isWon()) {
+		if (gameState.isWon()) {
 			startNewGame(false, level);
 		} else {
 			final GameContext c = getModel();
@@ -662,7 +662,7 @@ public class GameScreen extends BaseScreen
 
 	public void confirmRestart()
 	{
-		if (game2.isWon()) {
+		if (gameState.isWon()) {
 			startNewGame(true, 0);
 		} else {
 			final GameContext c = getModel();
@@ -682,8 +682,8 @@ public class GameScreen extends BaseScreen
 		{
 			public void onClose(String reason) {
 				if (reason.equals("*CLOSE*")) {
-					if (game2.status == 20)
-						game2.resume();
+					if (gameState.status == 20)
+						gameState.resume();
 					buildUi();
 				}
 			}
@@ -694,13 +694,13 @@ public class GameScreen extends BaseScreen
 	public void startNewGame(boolean restart, int level)
 	{
 		if (restart) {
-			game2.restart();
+			gameState.restart();
 		} else {
 			// If no puzzle is returned, the current game stays. It is still marked started and
 			// rebuilt.
 			BoardPair pair = getModel().getTracker().generate(getModel().getRandom(), 9, level);
 			if (pair != null) {
-				game2.startGame(pair, level);
+				gameState.startGame(pair, level);
 			}
 		}
 		markStarted();
@@ -709,8 +709,8 @@ public class GameScreen extends BaseScreen
 
 	public void resumeIfPaused()
 	{
-		if (game2.status == 20) {
-			game2.resume();
+		if (gameState.status == 20) {
+			gameState.resume();
 			buildUi();
 		}
 	}
@@ -718,14 +718,14 @@ public class GameScreen extends BaseScreen
 	public void shareResult()
 	{
 		GameContext c = getModel();
-		String message = c.translate("share_sudoku") + "\n[" + game2.getBoardText() + "]";
+		String message = c.translate("share_sudoku") + "\n[" + gameState.getBoardText() + "]";
 		c.getPlatform().handleAction(3, message);
 	}
 
 	public void exportPuzzle()
 	{
 		GameContext c = getModel();
-		String exportData = game2.board.toDigits(true);
+		String exportData = gameState.board.toDigits(true);
 		c.getPlatform().showTextInput(null, c.translate("edit_export_title"), exportData, "");
 	}
 
@@ -735,7 +735,7 @@ public class GameScreen extends BaseScreen
 		ConfirmDialog confirmDialog = new ConfirmDialog(c.getSkin(), c.translate("edit_clear_all_tit"), c.translate("edit_clear_all_msg"), c.translate("label_yes"), c.translate("label_no"), new ConfirmDialog.ConfirmListener()
 		{
 			public void onConfirm() {
-				game2.resetEditor();
+				gameState.resetEditor();
 				buildUi();
 			}
 		});
@@ -761,7 +761,7 @@ public class GameScreen extends BaseScreen
 		uiStack.add(createBlankPanel());
 		stage.addActor(uiStack);
 		// The pause overlay is only visible while the game is paused (status 20).
-		pauseTable.setVisible(game2.status == 20);
+		pauseTable.setVisible(gameState.status == 20);
 		Gdx.input.setInputProcessor(stage);
 		addBackListener(stage);
 		if(!getModel().getPrefs().getBoolean("shown_help", false))
@@ -784,7 +784,7 @@ public class GameScreen extends BaseScreen
 	public void pause()
 	{
 		super.pause();
-		String modeCode = game2.getModeCode();
+		String modeCode = gameState.getModeCode();
 		// The last code is stored before saving so restoreSession reopens the same mode.
 		game.context.getPrefs().putString("lastcode", modeCode).flush();
 		saveGame(modeCode);
@@ -811,7 +811,7 @@ public class GameScreen extends BaseScreen
 			if (pendingAction == 1) {
 				showIntro(getStage());
 			} else if (pendingAction == 2) {
-				new GameMenuDialog(this, game2).showCentered(stage);
+				new GameMenuDialog(this, gameState).showCentered(stage);
 			}
 			pendingAction = 0;
 		}
@@ -837,8 +837,8 @@ public class GameScreen extends BaseScreen
 	 */
 	public void queueAction(int actionId)
 	{
-		if (game2.status == 10) {
-			game2.pause();
+		if (gameState.status == 10) {
+			gameState.pause();
 			pendingAction = actionId;
 			buildUi();
 		}
@@ -852,15 +852,15 @@ public class GameScreen extends BaseScreen
 			getModel().playSound(5);
 			// From the running state the menu is opened through queueAction, which pauses first.
 			// Otherwise it opens at once.
-			if (game2.status == 10 && !game2.isEditMode()) {
+			if (gameState.status == 10 && !gameState.isEditMode()) {
 				queueAction(2);
-			} else if (game2.isEditMode()) {
-				new EditorMenuDialog(this, game2).showCentered(stage);
+			} else if (gameState.isEditMode()) {
+				new EditorMenuDialog(this, gameState).showCentered(stage);
 			} else {
-				new GameMenuDialog(this, game2).showCentered(stage);
+				new GameMenuDialog(this, gameState).showCentered(stage);
 			}
 		} else if (actionId == 11) {
-			if (game2.cursorRow >= 0 && game2.cursorCol >= 0) {
+			if (gameState.cursorRow >= 0 && gameState.cursorCol >= 0) {
 				applyNumber(0);
 			}
 		} else if (actionId == 12) {
@@ -886,45 +886,45 @@ public class GameScreen extends BaseScreen
 				numberPad.select(0);
 			}
 		} else if (actionId == 14) {
-			boolean success = game2.useHint(getModel().getSettings().autoRemoveNotes);
+			boolean success = gameState.useHint(getModel().getSettings().autoRemoveNotes);
 			if (success) {
 				getModel().playSound(8);
-				board.refreshCells(game2);
-				board.pulseCell(game2.cursorRow, game2.cursorCol);
-				controls.setHintCount(game2.getHintsLeft());
+				board.refreshCells(gameState);
+				board.pulseCell(gameState.cursorRow, gameState.cursorCol);
+				controls.setHintCount(gameState.getHintsLeft());
 				showSolvedEffect();
 			} else {
 				getModel().playSound(2);
 			}
 		} else if (actionId == 20) {
-			if (game2.canUndo()) {
+			if (gameState.canUndo()) {
 				getModel().playSound(13);
-				game2.undo();
+				gameState.undo();
 				forceRebuild = true;
 			}
 		} else if (actionId == 21) {
-			if (game2.canRedo()) {
+			if (gameState.canRedo()) {
 				getModel().playSound(13);
-				game2.redo();
+				gameState.redo();
 				forceRebuild = true;
 			}
 		} else if (actionId == 32) {
-			if (game2.status == 10) {
+			if (gameState.status == 10) {
 				getModel().playSound(13);
-				game2.pause();
+				gameState.pause();
 				forceRebuild = true;
 			}
 		} else if (actionId == 33) {
-			if (game2.status == 20) {
+			if (gameState.status == 20) {
 				getModel().playSound(13);
-				game2.resume();
+				gameState.resume();
 				forceRebuild = true;
 			}
 		} else if (actionId == 50) {
-			game2.fillAllNotes();
+			gameState.fillAllNotes();
 			forceRebuild = true;
 		} else if (actionId == 51) {
-			game2.clearAllNotes();
+			gameState.clearAllNotes();
 			forceRebuild = true;
 		} else if(actionId == 17) {
 			getModel().playSound(5);

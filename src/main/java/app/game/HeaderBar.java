@@ -103,10 +103,10 @@ public class HeaderBar
                         // The cast holds only when isGameScreen is passed true together with a
                         // GameScreen.
                         final GameScreen g =(GameScreen) actions;
-                        final GameState game2 = g.game2;
+                        final GameState gameState = g.gameState;
                         // In status 10 outside edit mode, action 1 is queued. Otherwise the intro
                         // is shown, just as on other screens.
-                        if (game2.status == 10 && !game2.isEditMode())
+                        if (gameState.status == 10 && !gameState.isEditMode())
                         {
                             g.queueAction(1);
                         }

@@ -127,13 +127,13 @@ public class ScreensTest {
 	private void tapCell(int x, int y) {
 		GameScreen screen = (GameScreen) screen();
 		Rectangle r = screen.board.getBoardBounds();
-		float cell = r.width / screen.game2.getSize();
+		float cell = r.width / screen.gameState.getSize();
 		tapAt(r.x + (x + 0.5f) * cell, r.y + r.height - (y + 0.5f) * cell);
 	}
 
 	/** An empty cell of the current game, as {x, y}. */
 	private int[] emptyCell() {
-		Board2 board = ((GameScreen) screen()).game2.board;
+		Board2 board = ((GameScreen) screen()).gameState.board;
 		for (int x = 0; x < board.size; x++)
 			for (int y = 0; y < board.size; y++)
 				if (board.cells[x][y].value == 0) return new int[] { x, y };
@@ -176,21 +176,21 @@ public class ScreensTest {
 	@Test
 	public void digitsAreEnteredErasedAndToggledByASecondTap() {
 		GameScreen screen = play();
-		assertEquals(10, screen.game2.status);
-		assertEquals(81, screen.game2.board.size * screen.game2.board.size);
+		assertEquals(10, screen.gameState.status);
+		assertEquals(81, screen.gameState.board.size * screen.gameState.board.size);
 		int[] c = emptyCell();
 		tapCell(c[0], c[1]);
 		tap(find("num5"));
-		assertEquals(5, screen.game2.board.cells[c[0]][c[1]].value);
+		assertEquals(5, screen.gameState.board.cells[c[0]][c[1]].value);
 		tap(find("button11"));
-		assertEquals(0, screen.game2.board.cells[c[0]][c[1]].value);
+		assertEquals(0, screen.gameState.board.cells[c[0]][c[1]].value);
 		// The keyboard types a digit into the selected cell.
 		stage().keyTyped('7');
-		assertEquals(7, screen.game2.board.cells[c[0]][c[1]].value);
+		assertEquals(7, screen.gameState.board.cells[c[0]][c[1]].value);
 		tap(find("button20"));
-		assertEquals(0, screen.game2.board.cells[c[0]][c[1]].value);
+		assertEquals(0, screen.gameState.board.cells[c[0]][c[1]].value);
 		tap(find("button21"));
-		assertEquals(7, screen.game2.board.cells[c[0]][c[1]].value);
+		assertEquals(7, screen.gameState.board.cells[c[0]][c[1]].value);
 		tap(find("button11"));
 		// Holding a key selects its digit; then each tap on the cell places it or takes it away.
 		Actor key = find("num3");
@@ -202,9 +202,9 @@ public class ScreensTest {
 		touchUp(stage, p.x, p.y);
 		assertEquals(3, screen.selectedNumber);
 		tapCell(c[0], c[1]);
-		assertEquals(3, screen.game2.board.cells[c[0]][c[1]].value);
+		assertEquals(3, screen.gameState.board.cells[c[0]][c[1]].value);
 		tapCell(c[0], c[1]);
-		assertEquals(0, screen.game2.board.cells[c[0]][c[1]].value);
+		assertEquals(0, screen.gameState.board.cells[c[0]][c[1]].value);
 	}
 
 	@Test
@@ -214,16 +214,16 @@ public class ScreensTest {
 		tapCell(c[0], c[1]);
 		tap(find("button12"));
 		tap(find("num4"));
-		assertTrue(screen.game2.board.hasNote(4, c[0], c[1]));
+		assertTrue(screen.gameState.board.hasNote(4, c[0], c[1]));
 		tap(find("button12"));
 		tap(find("button14"));
-		Board2.Cell2 cell = screen.game2.board.cells[c[0]][c[1]];
+		Board2.Cell2 cell = screen.gameState.board.cells[c[0]][c[1]];
 		assertEquals(cell.solution, cell.value);
-		assertEquals(2, screen.game2.getHintsLeft());
+		assertEquals(2, screen.gameState.getHintsLeft());
 		tap(find("button32"));
-		assertEquals(20, screen.game2.status);
+		assertEquals(20, screen.gameState.status);
 		tapAt(stage().getWidth() / 2, stage().getHeight() / 2);
-		assertEquals(10, screen.game2.status);
+		assertEquals(10, screen.gameState.status);
 	}
 
 	@Test
@@ -231,9 +231,9 @@ public class ScreensTest {
 		GameScreen screen = play();
 		int[] c = emptyCell();
 		tapCell(c[0], c[1]);
-		screen.game2.addNote(4);
+		screen.gameState.addNote(4);
 		int actors = screen.board.table.getChildren().size;
-		screen.board.refreshCells(screen.game2);
+		screen.board.refreshCells(screen.gameState);
 		assertEquals("the new note is drawn", actors + 1, screen.board.table.getChildren().size);
 		HashSet<Texture> textures = new HashSet<>();
 		for (Actor actor : screen.board.table.getChildren())
@@ -247,7 +247,7 @@ public class ScreensTest {
 		game.context.getSettings().showCountRemainings = false;
 		GameScreen screen = play();
 		int actors = screen.numberPad.table.getChildren().size;
-		screen.numberPad.refreshNotes(screen.game2);
+		screen.numberPad.refreshNotes(screen.gameState);
 		assertEquals(actors, screen.numberPad.table.getChildren().size);
 		NumberBoard pad = new NumberBoard();
 		pad.setup(game.context, stage(), new Table(), new Rectangle(0, 0, 400, 200), null, null);
@@ -263,21 +263,21 @@ public class ScreensTest {
 		tap(find("button10"));
 		screen.render(0);
 		settle();
-		assertEquals(20, screen.game2.status);
+		assertEquals(20, screen.gameState.status);
 		tap(find("game_menu_but2"));
 		assertNotNull(top(ConfirmDialog.class));
 		tapLabel(game.context.translate("label_yes"));
-		assertEquals(0, screen.game2.board.cells[c[0]][c[1]].value);
-		String puzzle = screen.game2.board.encode();
+		assertEquals(0, screen.gameState.board.cells[c[0]][c[1]].value);
+		String puzzle = screen.gameState.board.encode();
 		tap(find("button10"));
 		screen.render(0);
 		settle();
 		tap(find("game_menu_but3"));
 		tap(find("level6"));
 		tapLabel(game.context.translate("label_yes"));
-		assertEquals(6, screen.game2.difficulty);
+		assertEquals(6, screen.gameState.difficulty);
 		assertEquals(6, game.context.getSettings().level);
-		assertTrue(!puzzle.equals(screen.game2.board.encode()));
+		assertTrue(!puzzle.equals(screen.gameState.board.encode()));
 	}
 
 	@Test
@@ -285,16 +285,16 @@ public class ScreensTest {
 		tap(find("but2"));
 		tap(find("editor"));
 		GameScreen screen = (GameScreen) screen();
-		assertTrue(screen.game2.isEditMode());
+		assertTrue(screen.gameState.isEditMode());
 		tapCell(0, 0);
 		tap(find("num9"));
-		assertEquals(9, screen.game2.board.cells[0][0].value);
+		assertEquals(9, screen.gameState.board.cells[0][0].value);
 		tap(find("button18"));
-		assertTrue(screen.game2.isEditMode());
+		assertTrue(screen.gameState.isEditMode());
 		key(Input.Keys.ESCAPE);
 		assertTrue(screen() instanceof CustomGameScreen);
 		tap(find("editor"));
-		assertEquals(9, ((GameScreen) screen()).game2.board.cells[0][0].value);
+		assertEquals(9, ((GameScreen) screen()).gameState.board.cells[0][0].value);
 	}
 
 	@Test
@@ -310,7 +310,7 @@ public class ScreensTest {
 		tap(find("but2"));
 		tap(find("editor"));
 		tap(find("button17"));
-		Board2 board = ((GameScreen) screen()).game2.board;
+		Board2 board = ((GameScreen) screen()).gameState.board;
 		assertEquals(30, board.countFilled());
 		assertEquals(5, board.cells[0][0].value);
 		assertEquals(9, board.cells[8][8].value);
@@ -337,8 +337,8 @@ public class ScreensTest {
 		assertEquals(1, game.context.getSettings().date % 100);
 		tapLabel(game.context.translate("calendar_play"));
 		GameScreen screen = (GameScreen) screen();
-		assertEquals(3, screen.game2.mode);
-		assertEquals(game.context.getSettings().date, screen.game2.puzzleSeed);
+		assertEquals(3, screen.gameState.mode);
+		assertEquals(game.context.getSettings().date, screen.gameState.puzzleSeed);
 	}
 
 	@Test
@@ -358,11 +358,11 @@ public class ScreensTest {
 		settle();
 		tap(find("game_menu_but1"));
 		tapLabel(game.context.translate("label_yes"));
-		assertEquals(2, ((GameScreen) screen()).game2.mode);
+		assertEquals(2, ((GameScreen) screen()).gameState.mode);
 		key(Input.Keys.ESCAPE);
 		assertTrue(screen() instanceof CotdScreen);
 		tapLabel(game.context.translate("calendar_play"));
-		assertEquals(4, ((GameScreen) screen()).game2.board.cells[c[0]][c[1]].value);
+		assertEquals(4, ((GameScreen) screen()).gameState.board.cells[c[0]][c[1]].value);
 	}
 
 	@Test
@@ -370,14 +370,14 @@ public class ScreensTest {
 		tap(find("but3"));
 		tapLabel(game.context.translate("calendar_play"));
 		GameScreen screen = (GameScreen) screen();
-		Board2 board = screen.game2.board;
+		Board2 board = screen.gameState.board;
 		for (int x = 0; x < board.size; x++)
 			for (int y = 0; y < board.size; y++)
 				if (board.cells[x][y].value == 0) {
 					tapCell(x, y);
 					stage().keyTyped((char) ('0' + board.cells[x][y].solution));
 				}
-		assertTrue(screen.game2.isWon());
+		assertTrue(screen.gameState.isWon());
 		Stats stats = new Stats(game.context);
 		stats.load();
 		assertEquals(1, stats.totalGames());
@@ -400,7 +400,7 @@ public class ScreensTest {
 		tap(find("but4"));
 		assertEquals(1, game.context.getFeedback().getEntries().size());
 		tapLabel("#1");
-		assertEquals(2, ((GameScreen) screen()).game2.board.cells[c[0]][c[1]].value);
+		assertEquals(2, ((GameScreen) screen()).gameState.board.cells[c[0]][c[1]].value);
 		key(Input.Keys.ESCAPE);
 		assertTrue(screen() instanceof RecordScreen);
 		tap(find("DELETE"));
@@ -427,12 +427,12 @@ public class ScreensTest {
 		int[] c = emptyCell();
 		tapCell(c[0], c[1]);
 		tap(find("num6"));
-		String puzzle = screen.game2.board.encode();
+		String puzzle = screen.gameState.board.encode();
 		game.pause();
 		game = new SudokuHandler(new Platform());
 		game.create();
 		GameScreen again = (GameScreen) screen();
-		assertEquals(puzzle, again.game2.board.encode());
-		assertEquals(6, again.game2.board.cells[c[0]][c[1]].value);
+		assertEquals(puzzle, again.gameState.board.encode());
+		assertEquals(6, again.gameState.board.cells[c[0]][c[1]].value);
 	}
 }
