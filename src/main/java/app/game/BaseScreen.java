@@ -48,7 +48,7 @@ public abstract class BaseScreen implements Screen {
         resetStage();
     }
 
-    public void showIntro(Stage stage) {
+    public void showOptions(Stage stage) {
         OptionsDialog menu = new OptionsDialog(this);
                 menu.showCentered(stage);
     }
@@ -68,7 +68,7 @@ public abstract class BaseScreen implements Screen {
                 })));
     }
 
-    public void restart() {
+    public void cycleLetterFont() {
         GameContext model = getModel();
         model.playSound(5);
         model.getSettings().cycleLetterFont();
@@ -223,7 +223,7 @@ public abstract class BaseScreen implements Screen {
         dialog.showCentered(getStage());
     }
 
-    public void loadText(final String text) {
+    public void showText(final String text) {
         GameContext model = getModel();
         // The builder is made once per screen, so later changes to textSize or fonts do not reach
         // it.
@@ -243,7 +243,7 @@ public abstract class BaseScreen implements Screen {
         });
     }
 
-    public void onFinished() {
+    public void cycleTheme() {
         GameContext model = getModel();
         model.playSound(5);
         model.getSettings().cycleTheme();

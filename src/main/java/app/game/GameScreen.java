@@ -559,7 +559,7 @@ public class GameScreen extends BaseScreen
 				// The text must be well formed and pass verifyCode before the UI is rebuilt. The
 				// rebuild is posted to run on the render thread.
 				if (!gameState.board.isWellFormed(size, puzzleText) || gameState.verifyCode(size, puzzleText) != 0) {
-					loadText(c.translate("edit_import_error"));
+					showText(c.translate("edit_import_error"));
 					return;
 				}
 				Gdx.app.postRunnable(new Runnable()
@@ -582,11 +582,11 @@ public class GameScreen extends BaseScreen
 		// The checks run in order: duplicates, then a full board, then fewer than 17 clues. Only a
 		// grid that passes all three goes to the solver dialog.
 		if (gameState.board.hasConflicts()) {
-			loadText(c.translate("edit_verify_duplicated"));
+			showText(c.translate("edit_verify_duplicated"));
 		} else if (gameState.board.countFilled() == size * size) {
-			loadText(c.translate("edit_verify_noblanks"));
+			showText(c.translate("edit_verify_noblanks"));
 		} else if (gameState.board.countFilled() < 17) {
-			loadText(c.translate("edit_verify_min17clues"));
+			showText(c.translate("edit_verify_min17clues"));
 		} else {
 			VerifyDialog verifyDialog = new VerifyDialog(game, gameState.board, new VerifyDialog.VerifyCallback()
 			{
@@ -596,9 +596,9 @@ public class GameScreen extends BaseScreen
 						gameState.startGame(result, 0);
 						scheduleRebuild();
 					} else if (!success && result != null && result.second == null) {
-						loadText(c.translate("edit_verify_nosolution"));
+						showText(c.translate("edit_verify_nosolution"));
 					} else {
-						loadText(c.translate("edit_verify_manysolutions"));
+						showText(c.translate("edit_verify_manysolutions"));
 					}
 				}
 			});
@@ -809,7 +809,7 @@ public class GameScreen extends BaseScreen
 		// Pending actions run after the draw, so dialogs show on the freshly rebuilt stage.
 		if (pendingAction > 0) {
 			if (pendingAction == 1) {
-				showIntro(getStage());
+				showOptions(getStage());
 			} else if (pendingAction == 2) {
 				new GameMenuDialog(this, gameState).showCentered(stage);
 			}

@@ -111,10 +111,10 @@ public class HeaderBar
                             g.queueAction(1);
                         }
                         else
-                            actions.showIntro(bar.getStage());
+                            actions.showOptions(bar.getStage());
                     }
                     else
-                        actions.showIntro(bar.getStage());
+                        actions.showOptions(bar.getStage());
                 }
             });
             but.setSize(toolbarRepWidth, toolbarRepHeight);
@@ -131,7 +131,7 @@ public class HeaderBar
                 @Override
                 public void clicked(InputEvent event, float x, float y)
                 {
-                    actions.onFinished();
+                    actions.cycleTheme();
                 }
             });
             themeButton.setSize(toolbarRepWidth, toolbarRepHeight);
@@ -141,7 +141,7 @@ public class HeaderBar
 
         nextPos = ((nextPos)   - ( toolbarRepWidth));
 
-        // The theme button is hidden, not removed, so its slot stays taken and the restart button
+        // The theme button is hidden, not removed, so its slot stays taken and the font button
         // keeps its place.
         if (actions.screenId == MainGame.screenAbout)
             themeButton.setVisible(false);
@@ -155,7 +155,7 @@ public class HeaderBar
                     @Override
                     public void clicked(InputEvent event, float x, float y)
                     {
-                        actions.restart();
+                        actions.cycleLetterFont();
                     }
                 });
                 but.setSize(toolbarRepWidth, toolbarRepHeight);

@@ -154,7 +154,7 @@ public abstract class MainGame extends BaseGame {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    screen.loadText(message);
+                    screen.showText(message);
                 }
             });
         } catch (Exception e) {

@@ -295,7 +295,7 @@ public class MainMenuScreen extends BaseScreen {
         img.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                onFinished();
+                cycleTheme();
             }
 
         });
