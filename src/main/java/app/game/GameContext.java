@@ -107,13 +107,13 @@ public class GameContext implements AppContext {
 
 
 	@Override
-	public String getPlayerName() {
+	public String getLanguageCode() {
 		return settings.getLanguageCode();
 	}
 
 
 	@Override
-	public int getProgress() {
+	public int getFontSize() {
 		return settings.fontSize;
 	}
 
@@ -179,11 +179,11 @@ public class GameContext implements AppContext {
 
 
 
-	public PuzzleGenerator getTracker() {
+	public PuzzleGenerator getGenerator() {
 		return generator;
 	}
 
-	public RecentGames getFeedback() {
+	public RecentGames getRecentGames() {
 		return recentGames;
 	}
 
@@ -263,7 +263,7 @@ public class GameContext implements AppContext {
 		if(platform!=null) platform.onLoading();
 	}
 
-	public void recordProgress(int orientation) {
+	public void setOrientation(int orientation) {
 		settings.setOrientation(orientation);
 		// The orientation is also forwarded to the platform as text under request id 11.
 		queryPlatform(11, "" + orientation);

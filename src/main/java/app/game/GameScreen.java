@@ -268,7 +268,7 @@ public class GameScreen extends BaseScreen
 	private void loadChallengeGame()
 	{
 		int level = getModel().getSettings().level;
-		BoardPair result = getModel().getTracker().generate(getModel().getRandom(), 9, level);
+		BoardPair result = getModel().getGenerator().generate(getModel().getRandom(), 9, level);
 		if (result != null) {
 			Board2 boardHandler = new Board2();
 			boardHandler.loadPuzzle(result);
@@ -314,7 +314,7 @@ public class GameScreen extends BaseScreen
 			gameState.pause();
 			game.context.getPrefs().putString(modeCode, gameState.toSaveString()).flush();
 			if(gameState.mode != 4)
-				game.context.getFeedback().record(gameState, getTitle());
+				game.context.getRecentGames().record(gameState, getTitle());
 		}
 	}
 
@@ -698,7 +698,7 @@ public class GameScreen extends BaseScreen
 		} else {
 			// If no puzzle is returned, the current game stays. It is still marked started and
 			// rebuilt.
-			BoardPair pair = getModel().getTracker().generate(getModel().getRandom(), 9, level);
+			BoardPair pair = getModel().getGenerator().generate(getModel().getRandom(), 9, level);
 			if (pair != null) {
 				gameState.startGame(pair, level);
 			}

@@ -305,7 +305,7 @@ public class GameState {
         } else {
             target = 4;
         }
-        BoardPair pair = context.getTracker().generate(r, 9, target);
+        BoardPair pair = context.getGenerator().generate(r, 9, target);
         Board2 b = new Board2();
         b.loadPuzzle(pair);
         GameState state = new GameState();

@@ -72,7 +72,7 @@ public class OrientationDialog extends ModalDialog {
 				
 					// Progress is recorded before the listener is told, with the fixed key
 					// "orientation". The dialog closes even when the listener is null.
-					game.recordProgress(idx);
+					game.setOrientation(idx);
 					if (listener!=null) listener.onChange("orientation");
 					hide();
 				}

@@ -101,7 +101,7 @@ public class RecordScreen extends BaseScreen {
 		final float cellWidth = width * (width > height ? 0.75f : 1) - padding;
 		// Rounded so every row has a whole-pixel height of ten text sizes.
 		final float cellHeight = Math.round(10 * context.textSize);
-		final ArrayList<RecentEntry> entries = context.getFeedback().getEntries(); 
+		final ArrayList<RecentEntry> entries = context.getRecentGames().getEntries(); 
 		for (int i = 0; i < entries.size(); i++) {
 			// Final copy of the loop index so the listener launches the entry of its own row.
 			final int index = i;
@@ -175,7 +175,7 @@ public class RecordScreen extends BaseScreen {
 				final String version = entry.tag;
 				final String state = solved ? context.translate("record_solved") 
 						: "( " + context.translate("record_completed") + " " + board.progressText() + " )";
-				String time = Board.relativeTime(entry.startTime, entry.endTime, context.getPlayerName());
+				String time = Board.relativeTime(entry.startTime, entry.endTime, context.getLanguageCode());
 				//
 				// row 1: version
 				float ypos = cellHeight - getModel().textSize - quarterPadding;
@@ -347,7 +347,7 @@ public class RecordScreen extends BaseScreen {
             new ConfirmDialog.ConfirmListener() {
               @Override
               public void onConfirm() {
-            	  game.context.getFeedback().forget(entry.key);
+            	  game.context.getRecentGames().forget(entry.key);
             	  // Rebuild so the forgotten entry's row disappears and the ranks renumber.
             	  buildUi();
               }

@@ -27,7 +27,7 @@ public class UiHelper {
 	}
 
 	private float fontScale(AppContext context) {
-		int step = context.getProgress();
+		int step = context.getFontSize();
 		return Math.max(0.8f, Math.min(1.1f, 1f + 0.05f * (step - 3)));
 	}
 

@@ -387,7 +387,7 @@ public class ScreensTest {
 		String done = game.context.translate("menu_challenge_cotd_3");
 		assertNotNull(findLabel(stage().getRoot(), s -> s.startsWith(done + " ")));
 		tap(find("but4"));
-		assertEquals(1, game.context.getFeedback().getEntries().size());
+		assertEquals(1, game.context.getRecentGames().getEntries().size());
 	}
 
 	@Test
@@ -398,14 +398,14 @@ public class ScreensTest {
 		tap(find("num2"));
 		key(Input.Keys.ESCAPE);
 		tap(find("but4"));
-		assertEquals(1, game.context.getFeedback().getEntries().size());
+		assertEquals(1, game.context.getRecentGames().getEntries().size());
 		tapLabel("#1");
 		assertEquals(2, ((GameScreen) screen()).gameState.board.cells[c[0]][c[1]].value);
 		key(Input.Keys.ESCAPE);
 		assertTrue(screen() instanceof RecordScreen);
 		tap(find("DELETE"));
 		tapLabel(game.context.translate("label_yes"));
-		assertEquals(0, game.context.getFeedback().getEntries().size());
+		assertEquals(0, game.context.getRecentGames().getEntries().size());
 	}
 
 	@Test

@@ -14,10 +14,10 @@ public interface AppContext {
 	String translate(String key);
 
 	/** The player's language code. */
-	String getPlayerName();
+	String getLanguageCode();
 
 	/** The chosen font size step. */
-	int getProgress();
+	int getFontSize();
 
 	AssetSource getAssets();
 
