@@ -173,7 +173,7 @@ public class CotdScreen extends BaseScreen {
 		CalendarGrid.CalendarGridListener listener = new CalendarGrid.CalendarGridListener() {
 		
 			@Override
-			public void onClear(int months) {
+			public void onMonthChange(int months) {
 				onMonthChanged(months);
 			}
 			
@@ -268,12 +268,12 @@ public class CotdScreen extends BaseScreen {
 	
 	
 	private void onDayChosen(int day) {
-		getModel().getSettings().setDifficulty(day);
+		getModel().getSettings().setDay(day);
 		buildUi();
 	}
 	
 	private void onMonthChanged(int months) {
-		getModel().getSettings().setDate(months);
+		getModel().getSettings().moveMonth(months);
 		buildUi();
 	}
 	

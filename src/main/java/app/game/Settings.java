@@ -23,7 +23,7 @@ public class Settings {
 
 	public float scale = 1.0f;
 	/**
-	 * load always overwrites this with today's value. setDate and setDifficulty change it only in
+	 * load always overwrites this with today's value. moveMonth and setDay change it only in
 	 * memory.
 	 */
 	public int date = 20180101;
@@ -70,7 +70,7 @@ public class Settings {
 	 * The day is stored inside the date value through Board. This neither updates the level
 	 * field nor writes preferences.
 	 */
-	public void setDifficulty(int day)
+	public void setDay(int day)
 	{
 		Board.CotdDate cotd = Board.toDateParts(date);
 		cotd.day = day;
@@ -81,7 +81,7 @@ public class Settings {
 	 * The moved date is clamped between 20180501 and today. For example, a step past today leaves
 	 * the date at today.
 	 */
-	public void setDate(int step)
+	public void moveMonth(int step)
 	{
 		int dateMax = Board.today();
 		int newDate = Board.addToDate(this.date, 0, step, 0);

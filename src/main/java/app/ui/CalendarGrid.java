@@ -31,10 +31,10 @@ public class CalendarGrid extends Table {
 
     public interface CalendarGridListener {
         /** The month moves by the given number of months (-1 or 1). */
-        void onClear(int months);
+        void onMonthChange(int months);
 
         /** A day of the shown month was tapped. */
-        void onChoose(int date);
+        void onChoose(int day);
     }
 
     public CalendarGrid(Skin skin) {
@@ -84,7 +84,7 @@ public class CalendarGrid extends Table {
             label.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    listener.onClear(months);
+                    listener.onMonthChange(months);
                 }
             });
         }

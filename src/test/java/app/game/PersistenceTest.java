@@ -62,14 +62,14 @@ public class PersistenceTest {
 		s.load();
 		int today = app.calendar.Board.today();
 		assertEquals(today, s.date);
-		s.setDate(1);
+		s.moveMonth(1);
 		assertEquals(today, s.date);
 		s.date = 20200131;
-		s.setDate(1);
+		s.moveMonth(1);
 		assertEquals(20200229, s.date);
-		s.setDifficulty(7);
+		s.setDay(7);
 		assertEquals(20200207, s.date);
-		s.setDate(-40);
+		s.moveMonth(-40);
 		assertEquals(20180501, s.date);
 	}
 

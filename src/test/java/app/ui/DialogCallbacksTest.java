@@ -141,7 +141,7 @@ public class DialogCallbacksTest {
         grid.setSize(420, 475);
         grid.setup(month, null, new CalendarGrid.CalendarGridListener() {
             @Override
-            public void onClear(int months) {
+            public void onMonthChange(int months) {
                 heard.add("month" + months);
             }
 
@@ -164,7 +164,7 @@ public class DialogCallbacksTest {
         month.today = 20180520;
         grid.setup(month, null, new CalendarGrid.CalendarGridListener() {
             @Override
-            public void onClear(int months) {
+            public void onMonthChange(int months) {
                 heard.add("month" + months);
             }
 
