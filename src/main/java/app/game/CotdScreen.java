@@ -49,7 +49,7 @@ public class CotdScreen extends BaseScreen {
 	FPSLogger fpsLogger;
 	
 	public CotdScreen(MainGame game, int prevScreen) {
-		super(game, MainGame.screenAbout, prevScreen);
+		super(game, MainGame.screenCotd, prevScreen);
 
 		Gdx.input.setInputProcessor(stage);
 		fpsLogger = new FPSLogger();

@@ -143,7 +143,7 @@ public class HeaderBar
 
         // The theme button is hidden, not removed, so its slot stays taken and the font button
         // keeps its place.
-        if (actions.screenId == MainGame.screenAbout)
+        if (actions.screenId == MainGame.screenCotd)
             themeButton.setVisible(false);
 
         if (isGameScreen)

@@ -17,7 +17,7 @@ public abstract class MainGame extends BaseGame {
     public static int screenLevel = 10;
     public static int screenCustom = 19;
     public static int screenRecords = 20;
-    public static int screenAbout = 41;
+    public static int screenCotd = 41;
 
     public GameContext context;
 
@@ -84,7 +84,7 @@ public abstract class MainGame extends BaseGame {
             newScreen = new CustomGameScreen(this);
         } else if (screenId == screenRecords) {
             newScreen = new RecordScreen(this);
-        } else if (screenId == screenAbout) {
+        } else if (screenId == screenCotd) {
             newScreen = new CotdScreen(this, previousScreen);
         } else {
             newScreen = new MainMenuScreen(this);

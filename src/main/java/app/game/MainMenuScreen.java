@@ -233,7 +233,7 @@ public class MainMenuScreen extends BaseScreen {
             public void clicked(InputEvent event, float x, float y) {
                 // The date is refreshed before the challenge screen opens.
                 getModel().getSettings().refreshDate();
-                game.showScreen(MainGame.screenAbout, screenId);
+                game.showScreen(MainGame.screenCotd, screenId);
             }
         });
         table.addActor(but3);
