@@ -59,7 +59,7 @@ public class CotdScreen extends BaseScreen {
 		GameContext model = getModel();
 		ArrayList<TrophyDialog.TrophyEntry> trophyEntries = new ArrayList<TrophyDialog.TrophyEntry>();
 		for(LevelStats.Entry entry : LevelStats.loadStats(model.getPrefs(), "cotd_", "2")) {
-			trophyEntries.add(new TrophyDialog.TrophyEntry(entry.stars, Board.formatMonthYear(entry.score)));
+			trophyEntries.add(new TrophyDialog.TrophyEntry(entry.stars, Board.formatMonthYear(entry.date)));
 		}
 		// Request 15 posts the number of trophy entries, for example "POST_SCORE|trophies|4".
 		game.dispatchWithArg( 15, "POST_SCORE|trophies|" + trophyEntries.size() );

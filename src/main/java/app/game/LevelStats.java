@@ -10,32 +10,32 @@ import app.calendar.Board;
 import app.common.util.StringUtils;
 
 /**
- * Holds the per-stage records that loadStats builds from stored preference flags.
+ * Holds the per-month records that loadStats builds from stored preference flags.
  */
 public class LevelStats {
 	/**
-	 * Counted and rated entry for one world/stage pair.
+	 * Counted and rated entry for one month of a year.
 	 */
 	public static class Entry implements Comparable<Entry> {
-		public int score=0;
-		public int world=0;
-		public int stage=0;
-		public int target=0;
+		public int date=0;
+		public int year=0;
+		public int month=0;
+		public int days=0;
 		public int count=0;
 		public int stars = 0;
-		public Entry(int world,int stage){
-			this.world = world;
-			this.stage = stage;
-			score = Board.encodeDate(world, stage, 1);
-			target = Board.daysInMonth(world, stage);
+		public Entry(int year,int month){
+			this.year = year;
+			this.month = month;
+			date = Board.encodeDate(year, month, 1);
+			days = Board.daysInMonth(year, month);
 		}
 
 		/**
-		 * Orders entries by descending score, so sorting puts the highest score first.
+		 * Orders entries by descending date, so sorting puts the latest month first.
 		 */
 		@Override
 		public int compareTo(Entry o) {
-			if (score<o.score) return 1;
+			if (date<o.date) return 1;
 			return -1;
 		}
 	}
@@ -68,7 +68,7 @@ public class LevelStats {
 		if (prefs!=null && !StringUtils.isEmpty(baseKey)){
 			
 			//load data
-			//count of stages
+			//count of months
 			for(Map.Entry<String, ?> pair : prefs.get().entrySet()){
 				int num=0;
 				try {
@@ -84,9 +84,9 @@ public class LevelStats {
 				if (num>0){
 					Board.CotdDate date = Board.toDateParts(num);
 					Entry entry = null;
-					// Several stored keys can map to one world/stage, so their hits add up in one
+					// Several stored keys can map to one month, so their hits add up in one
 					// entry.
-					for(Entry e : list) if (e.world==date.year && e.stage==date.month){entry=e;break;}
+					for(Entry e : list) if (e.year==date.year && e.month==date.month){entry=e;break;}
 					if (entry==null){
 						entry = new Entry(date.year, date.month);
 						list.add(entry);
@@ -94,13 +94,13 @@ public class LevelStats {
 					entry.count++;
 				}				
 			}
-			//rating stage
+			//rating month
 			for(int i=list.size()-1;i>=0;i--){
 				// Walks backwards so removing index i does not shift entries that have not been
 				// visited yet.
 				Entry e = list.get(i);
-				int r = rating(e.count,e.target);
-				// Stages rated 0 are dropped rather than shown without stars.
+				int r = rating(e.count,e.days);
+				// Months rated 0 are dropped rather than shown without stars.
 				if (r==0){
 					list.remove(i);
 				}else{

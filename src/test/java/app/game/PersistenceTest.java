@@ -97,12 +97,12 @@ public class PersistenceTest {
 		ArrayList<LevelStats.Entry> trophies = LevelStats.loadStats(prefs, "cotd_", "2");
 		assertEquals(2, trophies.size());
 		LevelStats.Entry march = trophies.get(0);
-		assertEquals(2023, march.world);
-		assertEquals(3, march.stage);
-		assertEquals(31, march.target);
+		assertEquals(2023, march.year);
+		assertEquals(3, march.month);
+		assertEquals(31, march.days);
 		assertEquals(2, march.stars);
 		LevelStats.Entry february = trophies.get(1);
-		assertEquals(2, february.stage);
+		assertEquals(2, february.month);
 		assertEquals(12, february.count);
 		assertEquals(3, february.stars);
 	}
