@@ -46,10 +46,10 @@ public class RecentGames {
     public static class RecentEntry {
         public boolean loaded = false;
         public String key = "";
-        public int size = 0;
-        public int startTime = 0;
-        public int endTime = 0;
-        public int score = 0;
+        public int puzzleSeed = 0;
+        public int date = 0;
+        public int time = 0;
+        public int difficulty = 0;
         public String tag = "";
         public String result = "";
 
@@ -84,7 +84,7 @@ public class RecentGames {
     }
 
     /**
-     * The record format is SDv1|key|size|start|end|score|tag|result|. A record whose token or key
+     * The record format is SDv1|key|seed|date|time|difficulty|tag|result|. A record whose token or key
      * does not match is skipped, leaving the defaults.
      */
     private static void loadEntry(RecentEntry entry, Preferences prefs) {
@@ -96,10 +96,10 @@ public class RecentGames {
                     || parts[1].equals(entry.key) == false)
                 parts = null;
             if (parts != null) {
-                entry.size = StringUtils.toInt(parts[2]);
-                entry.startTime = StringUtils.toInt(parts[3]);
-                entry.endTime = StringUtils.toInt(parts[4]);
-                entry.score = StringUtils.toInt(parts[5]);
+                entry.puzzleSeed = StringUtils.toInt(parts[2]);
+                entry.date = StringUtils.toInt(parts[3]);
+                entry.time = StringUtils.toInt(parts[4]);
+                entry.difficulty = StringUtils.toInt(parts[5]);
                 entry.tag = parts[6];
                 entry.result = parts[7];
             }
@@ -134,13 +134,13 @@ public class RecentGames {
                 + '|'
                 + entry.key
                 + '|'
-                + entry.size
+                + entry.puzzleSeed
                 + '|'
-                + entry.startTime
+                + entry.date
                 + '|'
-                + entry.endTime
+                + entry.time
                 + '|'
-                + entry.score
+                + entry.difficulty
                 + '|'
                 + entry.tag
                 + '|'
@@ -201,11 +201,10 @@ public class RecentGames {
         entry.loaded = true;
 
         entry.key = label;
-        // size stores the puzzle seed and score the difficulty.
-        entry.size = state.puzzleSeed;
-        entry.startTime = Board.today();
-        entry.endTime = Board.currentTimeKey();
-        entry.score = state.difficulty;
+        entry.puzzleSeed = state.puzzleSeed;
+        entry.date = Board.today();
+        entry.time = Board.currentTimeKey();
+        entry.difficulty = state.difficulty;
         entry.tag = tag;
         entry.result = result;
         entries.add(0, entry);

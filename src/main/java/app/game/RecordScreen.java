@@ -175,7 +175,7 @@ public class RecordScreen extends BaseScreen {
 				final String version = entry.tag;
 				final String state = solved ? context.translate("record_solved") 
 						: "( " + context.translate("record_completed") + " " + board.progressText() + " )";
-				String time = Board.relativeTime(entry.startTime, entry.endTime, context.getLanguageCode());
+				String time = Board.relativeTime(entry.date, entry.time, context.getLanguageCode());
 				//
 				// row 1: version
 				float ypos = cellHeight - getModel().textSize - quarterPadding;
@@ -193,9 +193,9 @@ public class RecordScreen extends BaseScreen {
 				ypos -= (context.textSize * 1.2f + halfPadding);
 				//
 				// row 2: level medal, then completion status
-				if (entry.score > 0) {
+				if (entry.difficulty > 0) {
 					// Each positive score needs a matching "level" region in the controls atlas.
-					String levelMedal = "level" + entry.score;
+					String levelMedal = "level" + entry.difficulty;
 					TextureAtlas.AtlasRegion region = context.getAssetLoader().controlsAtlas.findRegion(levelMedal);
 					Image mark = new Image(region);
 					// Height follows the region's aspect ratio. Example: a 120 x 60 region with
@@ -365,8 +365,8 @@ public class RecordScreen extends BaseScreen {
 		Preferences prefs = game.context.getPrefs();
 		// Entries with a size store only a generated-mode code. Otherwise the saved state is
 		// copied into the custom slot. Either way the prefs are flushed before the screen changes.
-		if (entry.size > 0) {
-			prefs.putString("lastcode", "game_modeCotd_" + entry.size).flush();
+		if (entry.puzzleSeed > 0) {
+			prefs.putString("lastcode", "game_modeCotd_" + entry.puzzleSeed).flush();
 		} else {
 			String code = RecentGames.loadGameState(entry.key, prefs);
 			prefs.putString("lastcode", "game_modeCust_");

@@ -123,8 +123,8 @@ public class PersistenceTest {
 		assertEquals(second.getLabel(), entries.get(0).key);
 		RecentGames.RecentEntry entry = entries.get(1);
 		assertEquals("First game", entry.tag);
-		assertEquals(4, entry.score);
-		assertEquals(app.calendar.Board.today(), entry.startTime);
+		assertEquals(4, entry.difficulty);
+		assertEquals(app.calendar.Board.today(), entry.date);
 		Board2 board = new Board2();
 		assertEquals(0, board.loadEncoded(entry.result));
 		assertEquals(5, board.cells[0][0].value);
