@@ -234,7 +234,7 @@ public class GameScreen extends BaseScreen
 			if (gameState.isWon()) {
 				board.animateSelection(gameState);
 				getModel().playSound(12);
-				Stats.recordMove(getModel(), gameState);
+				Stats.recordGame(getModel(), gameState);
 				if (gameState.mode == 3) {
 					DailyChallengeState.markCompleted(c.getPrefs(), gameState.puzzleSeed);
 				}

@@ -134,7 +134,7 @@ public class Stats {
     /**
      * Does nothing when state or its board is null, or when the mode is 4. Always returns 0.
      */
-    public static int recordMove(GameContext game, GameState state )
+    public static int recordGame(GameContext game, GameState state )
     {
 
       if (state!=null && state.board!=null)

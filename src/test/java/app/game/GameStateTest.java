@@ -186,18 +186,18 @@ public class GameStateTest {
 		assertFalse(g.canUndo());
 		g.setCursor(0, 0);
 		assertFalse(g.setCell(0, false));
-		Stats.recordMove(ctx, g);
+		Stats.recordGame(ctx, g);
 
 		GameState daily = newGame(2);
 		daily.mode = 3;
 		solveTopRow(daily);
-		Stats.recordMove(ctx, daily);
+		Stats.recordGame(ctx, daily);
 		GameState verified = newGame(0);
 		solveTopRow(verified);
-		Stats.recordMove(ctx, verified);
+		Stats.recordGame(ctx, verified);
 		GameState editor = newGame(3);
 		editor.mode = 4;
-		Stats.recordMove(ctx, editor);
+		Stats.recordGame(ctx, editor);
 
 		Stats stats = new Stats(ctx);
 		assertEquals(0, stats.load());
