@@ -157,10 +157,10 @@ public class MainMenuScreen extends BaseScreen {
             // between them.
             GridLayout grid = new GridLayout("16,2,16,2,16,2,21", 0.28f, 0.71f);
             logo = createLayoutRect(0.00f, 1.00f, 0.7f, 1.02f);
-            b1 = createLayoutRect(0.05f, 0.95f, grid.start(6), grid.span(6));
-            b2 = createLayoutRect(0.05f, 0.95f, grid.start(4), grid.span(4));
-            b3 = createLayoutRect(0.05f, 0.95f, grid.start(2), grid.span(2));
-            b4 = createLayoutRect(0.05f, 0.95f, grid.start(0), grid.span(0));
+            b1 = createLayoutRect(0.05f, 0.95f, grid.start(6), grid.end(6));
+            b2 = createLayoutRect(0.05f, 0.95f, grid.start(4), grid.end(4));
+            b3 = createLayoutRect(0.05f, 0.95f, grid.start(2), grid.end(2));
+            b4 = createLayoutRect(0.05f, 0.95f, grid.start(0), grid.end(0));
             b5 = createLayoutRect(0.05f, 0.95f, 0.17f, 0.25f);
             // With an ad showing, the rectangles keep their raw fractions and are not passed
             // through the layout helper.
@@ -168,10 +168,10 @@ public class MainMenuScreen extends BaseScreen {
         } else {
             GridLayout grid = new GridLayout("16,2,16,2,16,2,21", 0.27f, 0.97f);
             logo = createLayoutRect(0.00f, 0.45f, 0.35f, 1f);
-            b1 = createLayoutRect(0.46f, 0.99f, grid.start(6), grid.span(6));
-            b2 = createLayoutRect(0.46f, 0.99f, grid.start(4), grid.span(4));
-            b3 = createLayoutRect(0.46f, 0.99f, grid.start(2), grid.span(2));
-            b4 = createLayoutRect(0.46f, 0.99f, grid.start(0), grid.span(0));
+            b1 = createLayoutRect(0.46f, 0.99f, grid.start(6), grid.end(6));
+            b2 = createLayoutRect(0.46f, 0.99f, grid.start(4), grid.end(4));
+            b3 = createLayoutRect(0.46f, 0.99f, grid.start(2), grid.end(2));
+            b4 = createLayoutRect(0.46f, 0.99f, grid.start(0), grid.end(0));
             b5 = createLayoutRect(.02f, 0.45f, 0.2f, 0.35f);
             if (!showAd) ButtonLayoutHelper.INSTANCE.layout(stage, 0.2f, 1.00f, 0.00f, 1.00f, logo, b1, b2, b3, b4, b5);
         }

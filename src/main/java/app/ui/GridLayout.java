@@ -27,7 +27,7 @@ public class GridLayout {
     }
 
     /** Upper edge of the cell. */
-    public float span(int cell) {
+    public float end(int cell) {
         return edges[cell + 1];
     }
 }

@@ -172,8 +172,8 @@ public class LorveraAppGlobal extends MultiDexApplication {
      */
     public void showInterstitial(LorveraLauncher launcher){
         if(interstitialManager == null){
-            String um = Decoder.decode(launcher.config.interstitialAdUnit, "DECRYPTION_KEY_PLACEHOLDER");
-            interstitialManager = new InterstitialAdManager(launcher,um);
+            String adUnit = Decoder.decode(launcher.config.interstitialAdUnit, "DECRYPTION_KEY_PLACEHOLDER");
+            interstitialManager = new InterstitialAdManager(launcher,adUnit);
         }
         interstitialManager.showIfReady();
     }
