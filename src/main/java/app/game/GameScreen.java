@@ -53,7 +53,7 @@ public class GameScreen extends BaseScreen
 	private int lastRow = -1;
 	/**
 	 * Number last applied in colour mode on the current cell, or -1. A second tap of the same
-	 * number switches from the fixed value to the marks.
+	 * number switches from the cell colour to the marks.
 	 */
 	private int lastColorNumber = -1;
 	FPSLogger fpsLogger;
